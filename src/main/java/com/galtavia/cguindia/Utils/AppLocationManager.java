@@ -1,0 +1,120 @@
+package com.galtavia.cguindia.Utils;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Process-wide singleton. Once a fix is cached, fetch keeps returning that same location and
+ * address.
+ */
+public class AppLocationManager {
+
+    private static AppLocationManager instance;
+
+    private final FusedLocationProviderClient client;
+    private final Context context;
+
+    private Location cachedLocation;
+    private String cachedAddress = "";
+
+    private AppLocationManager(Context context) {
+        // Keeps the application context so the singleton does not hold an Activity.
+        this.context = context.getApplicationContext();
+        client = LocationServices.getFusedLocationProviderClient(this.context);
+    }
+
+    public static AppLocationManager get(Context context) {
+        if (instance == null) {
+            instance = new AppLocationManager(context);
+        }
+        return instance;
+    }
+
+    public interface LocationResult {
+        void onSuccess(Location location, String address);
+        void onFail(String msg);
+    }
+
+    /**
+     * Tries the cached fix first, then the last known location, then a fresh high-accuracy fix.
+     * Play services delivers the callbacks on the main thread.
+     */
+    public void fetch(LocationResult result) {
+
+        if (cachedLocation != null) {
+            result.onSuccess(cachedLocation, cachedAddress);
+            return;
+        }
+
+        client.getLastLocation().addOnSuccessListener(loc -> {
+
+            if (loc != null) {
+                saveLocation(loc);
+                result.onSuccess(loc, cachedAddress);
+            } else {
+                // A null last location means no recent fix exists, so it asks for a new one.
+                requestFreshLocation(result);
+            }
+
+        }).addOnFailureListener(e -> result.onFail("Location error"));
+    }
+
+    private void requestFreshLocation(LocationResult result) {
+
+        LocationRequest req = new LocationRequest.Builder(
+                Priority.PRIORITY_HIGH_ACCURACY, 1000
+        ).setMaxUpdates(1).build();
+
+        // A null cancellation token means this request cannot be cancelled.
+        client.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null)
+                .addOnSuccessListener(loc -> {
+                    if (loc != null) {
+                        saveLocation(loc);
+                        result.onSuccess(loc, cachedAddress);
+                    } else {
+                        result.onFail("Unable to fetch location");
+                    }
+                });
+    }
+
+    /**
+     * The address is looked up before onSuccess runs, because the geocoder call blocks the
+     * listener thread.
+     */
+    private void saveLocation(Location loc) {
+        cachedLocation = loc;
+        cachedAddress = getAddress(loc);
+    }
+
+    /**
+     * Returns "" when the geocoder finds nothing or throws, so callers always get a non-null
+     * address.
+     */
+    private String getAddress(Location loc) {
+        try {
+            Geocoder g = new Geocoder(context, Locale.getDefault());
+            List<Address> list = g.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
+            if (list != null && !list.isEmpty())
+                return list.get(0).getAddressLine(0);
+        } catch (Exception ignored) {}
+        return "";
+    }
+
+    public Location getCachedLocation() {
+        return cachedLocation;
+    }
+
+    public String getCachedAddress() {
+        return cachedAddress;
+    }
+}

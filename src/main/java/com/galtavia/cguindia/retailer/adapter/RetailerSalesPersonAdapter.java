@@ -1,0 +1,149 @@
+package com.galtavia.cguindia.retailer.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtavia.cguindia.R;
+import com.galtavia.cguindia.salesperson.Model.MySalesPersonData;
+import com.google.android.material.card.MaterialCardView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * mySalesPerson is the list on screen, and distributorListFull is the unfiltered source that the
+ * filter searches.
+ */
+public class RetailerSalesPersonAdapter extends RecyclerView.Adapter<RetailerSalesPersonAdapter.DistributorViewHolder> implements Filterable {
+
+    private Context context;
+    private List<MySalesPersonData> mySalesPerson;
+    private List<MySalesPersonData> distributorListFull;
+
+    public RetailerSalesPersonAdapter(Context context, List<MySalesPersonData> mySalesPerson) {
+        this.context = context;
+        this.mySalesPerson = mySalesPerson;
+        // The full list is a copy taken at construction. Later changes made directly to the
+        // caller's list never reach it; only updateList refreshes both lists.
+        distributorListFull = new ArrayList<>(mySalesPerson);
+    }
+
+    /**
+     * Replaces both the shown list and the full list, so a later filter searches the new data.
+     */
+    public void updateList(List<MySalesPersonData> newList) {
+        this.mySalesPerson.clear();
+        this.mySalesPerson.addAll(newList);
+
+        this.distributorListFull.clear();
+        this.distributorListFull.addAll(newList);
+
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return distributorFilter;
+    }
+
+    private Filter distributorFilter = new Filter() {
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            List<MySalesPersonData> filteredList = new ArrayList<>();
+            // A null or empty query restores every entry.
+            if (constraint == null || constraint.length() == 0) {
+                filteredList.addAll(distributorListFull);
+            } else {
+                // The query is lowercased and trimmed. Names match case-insensitively, and mobile
+                // numbers match as raw substrings, so "98" matches "9876543210". Entries with a
+                // null name or number never match on that field.
+                String filterPattern = constraint.toString().toLowerCase().trim();
+                for (MySalesPersonData item : distributorListFull) {
+                    if ((item.getName() != null && item.getName().toLowerCase().contains(filterPattern)) ||
+                            (item.getMobile() != null && item.getMobile().contains(filterPattern))) {
+                        filteredList.add(item);
+                    }
+                }
+            }
+            FilterResults results = new FilterResults();
+            results.values = filteredList;
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Runs on the main thread. It replaces the shown list's contents in place, because the
+            // adapter reads from that same instance.
+            mySalesPerson.clear();
+            mySalesPerson.addAll((List) results.values);
+            notifyDataSetChanged();
+        }
+    };
+
+    @Override
+    public DistributorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.distributer_list_layout, parent, false);
+        return new DistributorViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(DistributorViewHolder holder, int position) {
+        MySalesPersonData dist = mySalesPerson.get(position);
+        holder.tvMyRetailerName.setText(dist.getName());
+        // A null mobile shows as "Contact: null".
+        holder.tvMyRetailerNumber.setText("Contact: " + dist.getMobile());
+        holder.tvAllClear.setVisibility(View.GONE);
+        // These colours are fixed for every row and override the defaults of the shared layout.
+        holder.tvMyRetailerName.setTextColor(Color.parseColor("#06BD65"));
+        holder.cardViewbg.setCardBackgroundColor(Color.parseColor("#F4F1FF"));
+    }
+
+    @Override
+    public int getItemCount() {
+        return mySalesPerson.size();
+    }
+
+    class DistributorViewHolder extends RecyclerView.ViewHolder {
+        TextView tvMyRetailerName, tvMyRetailerNumber, tvAllClear;
+        ImageView callButton;
+        MaterialCardView cardViewbg;
+
+        public DistributorViewHolder(View itemView) {
+            super(itemView);
+            tvMyRetailerName = itemView.findViewById(R.id.tvDistributerName);
+            tvMyRetailerNumber = itemView.findViewById(R.id.tvDistributerNumber);
+            callButton = itemView.findViewById(R.id.callButton);
+            tvAllClear = itemView.findViewById(R.id.tvAllClear);
+            cardViewbg = itemView.findViewById(R.id.cardViewBg);
+
+            callButton.setOnClickListener(v -> {
+                // The position is checked at click time, since the holder may be unbound or the
+                // list refiltered after binding.
+                int pos = getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    String number = mySalesPerson.get(pos).getMobile();
+                    if (number != null && !number.isEmpty()) {
+                        // ACTION_DIAL opens the dialer with the number filled in and does not
+                        // place the call itself.
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
+                        intent.setData(android.net.Uri.parse("tel:" + number));
+                        context.startActivity(intent);
+                    } else {
+                        Toast.makeText(context, "Mobile number not available", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        }
+    }
+}
