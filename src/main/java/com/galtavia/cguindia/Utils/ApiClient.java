@@ -28,7 +28,7 @@ public class ApiClient {
      * Retrofit requires the base URL to end with "/". Endpoint paths without a leading slash then
      * resolve under the api/ segment.
      */
-    private static final String BASE_URL = "https://backend.example/api/";
+    private static final String BASE_URL = System.getProperty("cgu.api.url", "https://backend.example/api/");
     private static Retrofit retrofit = null;
 
     public static Retrofit getClient(Context context) {

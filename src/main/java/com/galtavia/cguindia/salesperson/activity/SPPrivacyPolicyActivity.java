@@ -31,7 +31,7 @@ public class SPPrivacyPolicyActivity extends AppCompatActivity {
     private TextView tvContent;
     private ImageView backArrow;
 
-    private static final String BASE_URL = "https://api.example/public/api/";
+    private static final String BASE_URL = System.getProperty("cgu.api.url", "https://api.example/public/api/");
     private static final String TAG = "SPPrivacyPolicy";
 
     private ApiService apiService;
