@@ -19,7 +19,6 @@ import com.galtavia.cguindia.salesperson.Model.MyComplaintResponse;
 import com.galtavia.cguindia.salesperson.Model.MySPBeatPlanModel;
 import com.galtavia.cguindia.salesperson.Model.PopupImageResponse;
 import com.galtavia.cguindia.salesperson.Model.ProductResponse;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerResponse;
 import com.galtavia.cguindia.salesperson.Model.SPMySalePersonResponse;
 import com.galtavia.cguindia.salesperson.Model.SalesMonthlyResponse;
 import com.galtavia.cguindia.salesperson.Model.SalesReportResponse;
@@ -517,7 +516,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("my-retailer")
-    Call<SPMyRetailerResponse> myRetailer(
+    Call<SPMyDistributerResponse> myRetailer(
             @Header("Authorization") String authToken,
             @Field("user_type") String userType,
             @Field("user_id") String userId

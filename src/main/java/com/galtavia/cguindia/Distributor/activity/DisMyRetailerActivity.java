@@ -16,8 +16,8 @@ import com.galtavia.cguindia.Distributor.adaptor.disMyRetailerAdapter;
 import com.galtavia.cguindia.R;
 import com.galtavia.cguindia.Utils.ApiClient;
 import com.galtavia.cguindia.Utils.ApiService;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerListModel;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerResponse;
+import com.galtavia.cguindia.Model.SPMyDistributerListNewModel;
+import com.galtavia.cguindia.Model.SPMyDistributerResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class DisMyRetailerActivity extends AppCompatActivity {
 
     private RecyclerView retailersRecyclerView;
     private disMyRetailerAdapter adapter;
-    private List<SPMyRetailerListModel> list;
+    private List<SPMyDistributerListNewModel> list;
     private TextView tvTitle;
     private ProgressBar progressBar;
     private TextView tvEmpty;
@@ -139,12 +139,12 @@ public class DisMyRetailerActivity extends AppCompatActivity {
 
         ApiService apiService = ApiClient.getClient(this).create(ApiService.class);
 
-        Call<SPMyRetailerResponse> call =
+        Call<SPMyDistributerResponse> call =
                 apiService.myRetailer(bearerToken, roleUserType,userId);
 
-        call.enqueue(new Callback<SPMyRetailerResponse>() {
+        call.enqueue(new Callback<SPMyDistributerResponse>() {
             @Override
-            public void onResponse(Call<SPMyRetailerResponse> call, Response<SPMyRetailerResponse> response) {
+            public void onResponse(Call<SPMyDistributerResponse> call, Response<SPMyDistributerResponse> response) {
 
                 progressBar.setVisibility(View.GONE);
 
@@ -166,7 +166,7 @@ public class DisMyRetailerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<SPMyRetailerResponse> call, Throwable t) {
+            public void onFailure(Call<SPMyDistributerResponse> call, Throwable t) {
                 // On failure the empty state is shown along with the error message.
                 progressBar.setVisibility(View.GONE);
                 retailersRecyclerView.setVisibility(View.GONE);

@@ -28,8 +28,6 @@ import com.galtavia.cguindia.R;
 import com.galtavia.cguindia.Utils.ApiClient;
 import com.galtavia.cguindia.Utils.ApiService;
 import com.galtavia.cguindia.Utils.ApiUtils;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerListModel;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerResponse;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -64,7 +62,7 @@ public class PaymentOutActivity extends AppCompatActivity {
     private final NumberFormat currencyFormatter = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
     private Uri selectedImageUri = null;
     private String bearerToken = "";
-    List<SPMyRetailerListModel> retailerList = new ArrayList<>();
+    List<SPMyDistributerListNewModel> retailerList = new ArrayList<>();
     List<SPMyDistributerListNewModel> distributorList = new ArrayList<>();
     private String selectedUserId;
     private String selectedUserType = "";
@@ -134,7 +132,7 @@ public class PaymentOutActivity extends AppCompatActivity {
             selectedUserType = "distributor";
         });
         actvRetailer.setOnItemClickListener((parent, view, position, id) -> {
-            SPMyRetailerListModel model = retailerList.get(position);
+            SPMyDistributerListNewModel model = retailerList.get(position);
             selectedUserId = String.valueOf(model.getId());
             selectedUserType = "retailer";
         });
@@ -362,10 +360,10 @@ public class PaymentOutActivity extends AppCompatActivity {
         ApiService apiService = ApiClient.getClient(this).create(ApiService.class);
 
         apiService.myRetailer(bearerToken, roleUserType, finalUserId)
-                .enqueue(new Callback<SPMyRetailerResponse>() {
+                .enqueue(new Callback<SPMyDistributerResponse>() {
                     @Override
-                    public void onResponse(Call<SPMyRetailerResponse> call,
-                                           Response<SPMyRetailerResponse> response) {
+                    public void onResponse(Call<SPMyDistributerResponse> call,
+                                           Response<SPMyDistributerResponse> response) {
 
                         // A failed, empty or status-false response leaves the previous list and
                         // adapter unchanged.
@@ -377,7 +375,7 @@ public class PaymentOutActivity extends AppCompatActivity {
                             retailerList.addAll(response.body().getData());
 
                             List<String> names = new ArrayList<>();
-                            for (SPMyRetailerListModel r : retailerList) {
+                            for (SPMyDistributerListNewModel r : retailerList) {
                                 names.add(r.getName());
                             }
 
@@ -391,7 +389,7 @@ public class PaymentOutActivity extends AppCompatActivity {
                             // This listener is bound to the freshly loaded list, and the selected
                             // type is fixed as "retailer".
                             actvRetailer.setOnItemClickListener((parent, view, position, id) -> {
-                                SPMyRetailerListModel model = retailerList.get(position);
+                                SPMyDistributerListNewModel model = retailerList.get(position);
                                 selectedUserId = String.valueOf(model.getId());
                                 selectedUserType = "retailer";
                             });
@@ -401,7 +399,7 @@ public class PaymentOutActivity extends AppCompatActivity {
                     // A failure leaves the dropdown empty, so save stays blocked by the user
                     // check.
                     @Override
-                    public void onFailure(Call<SPMyRetailerResponse> call, Throwable t) {
+                    public void onFailure(Call<SPMyDistributerResponse> call, Throwable t) {
                     }
                 });
     }

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtavia.cguindia.R;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerListModel;
+import com.galtavia.cguindia.Model.SPMyDistributerListNewModel;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -41,14 +41,14 @@ public class disMyRetailerAdapter extends RecyclerView.Adapter<disMyRetailerAdap
     int selectedPos=-1;
     OnRetailerClick listener;
     private Context context;
-    private List<SPMyRetailerListModel> myRetailerList;
-    private List<SPMyRetailerListModel> myRetailerListFull; // for filtering
+    private List<SPMyDistributerListNewModel> myRetailerList;
+    private List<SPMyDistributerListNewModel> myRetailerListFull; // for filtering
 
 
     public interface OnRetailerClick {
-        void onSelect(SPMyRetailerListModel retailer);
+        void onSelect(SPMyDistributerListNewModel retailer);
     }
-    public disMyRetailerAdapter(Context context, List<SPMyRetailerListModel> myRetailerList, OnRetailerClick listener) {
+    public disMyRetailerAdapter(Context context, List<SPMyDistributerListNewModel> myRetailerList, OnRetailerClick listener) {
         this.context = context;
         this.myRetailerList = myRetailerList;
         this.myRetailerListFull = new ArrayList<>(myRetailerList);
@@ -58,7 +58,7 @@ public class disMyRetailerAdapter extends RecyclerView.Adapter<disMyRetailerAdap
      * newList must not be the list passed to the constructor. clear() runs first and would empty
      * it before addAll copies from it.
      */
-    public void updateList(List<SPMyRetailerListModel> newList) {
+    public void updateList(List<SPMyDistributerListNewModel> newList) {
         myRetailerList.clear();
         myRetailerList.addAll(newList);
 
@@ -76,7 +76,7 @@ public class disMyRetailerAdapter extends RecyclerView.Adapter<disMyRetailerAdap
         // Runs on a worker thread. publishResults then applies the result on the main thread.
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            List<SPMyRetailerListModel> filteredList = new ArrayList<>();
+            List<SPMyDistributerListNewModel> filteredList = new ArrayList<>();
 
             if (constraint == null || constraint.length() == 0) {
                 filteredList.addAll(myRetailerListFull);
@@ -86,7 +86,7 @@ public class disMyRetailerAdapter extends RecyclerView.Adapter<disMyRetailerAdap
                 // spaces trims to "" and matches every retailer. getName and getMobile must not be
                 // null.
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (SPMyRetailerListModel item : myRetailerListFull) {
+                for (SPMyDistributerListNewModel item : myRetailerListFull) {
                     if (item.getName().toLowerCase().contains(filterPattern) ||
                             item.getMobile().contains(filterPattern)) {
                         filteredList.add(item);
@@ -102,7 +102,7 @@ public class disMyRetailerAdapter extends RecyclerView.Adapter<disMyRetailerAdap
         @Override
         protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
             myRetailerList.clear();
-            myRetailerList.addAll((List<SPMyRetailerListModel>) results.values);
+            myRetailerList.addAll((List<SPMyDistributerListNewModel>) results.values);
             // An old index no longer points at the same retailer once the list is replaced.
             selectedPos = -1;
             notifyDataSetChanged();
@@ -118,7 +118,7 @@ public class disMyRetailerAdapter extends RecyclerView.Adapter<disMyRetailerAdap
 
     @Override
     public void onBindViewHolder(@NonNull DistributorViewHolder holder, int position) {
-        SPMyRetailerListModel retailer = myRetailerList.get(position);
+        SPMyDistributerListNewModel retailer = myRetailerList.get(position);
 
         holder.tvMyRetailerName.setText(retailer.getName());
         holder.tvMyRetailerNumber.setText("Contact: " + retailer.getMobile());
@@ -214,7 +214,7 @@ public class disMyRetailerAdapter extends RecyclerView.Adapter<disMyRetailerAdap
             callButton.setOnClickListener(v -> {
                 int position = getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
-                    SPMyRetailerListModel clickedDistributor = myRetailerList.get(position);
+                    SPMyDistributerListNewModel clickedDistributor = myRetailerList.get(position);
                     String mobile = clickedDistributor.getMobile();
 
                     if (mobile != null && !mobile.isEmpty()) {

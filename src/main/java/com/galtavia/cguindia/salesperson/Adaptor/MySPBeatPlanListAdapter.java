@@ -254,7 +254,7 @@ public class MySPBeatPlanListAdapter
             api.updateBeatPlanStatus(
                             bearerToken,
                             userType,
-                            userId,
+                            String.valueOf(userId),
                             selectedMonth,
                             newStatus
                     )

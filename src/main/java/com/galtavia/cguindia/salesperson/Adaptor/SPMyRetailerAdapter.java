@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtavia.cguindia.R;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerListModel;
+import com.galtavia.cguindia.Model.SPMyDistributerListNewModel;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -44,9 +44,9 @@ public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapte
    * different retailer.
    */
   int selectedPos=-1;
-  private List<SPMyRetailerListModel> myRetailerList,myRetailerListFull;
+  private List<SPMyDistributerListNewModel> myRetailerList,myRetailerListFull;
 
-  public SPMyRetailerAdapter(Context context, List<SPMyRetailerListModel> myRetailerList, OnRetailerClick listener) {
+  public SPMyRetailerAdapter(Context context, List<SPMyDistributerListNewModel> myRetailerList, OnRetailerClick listener) {
     this.context=context;
     this.myRetailerList=myRetailerList;
     // The copy lets the filter clear myRetailerList without losing entries. A null list throws
@@ -58,7 +58,7 @@ public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapte
    * newList must not be the list passed to the constructor, because clear() would empty it before
    * addAll() runs.
    */
-  public void updateList(List<SPMyRetailerListModel> newList){
+  public void updateList(List<SPMyDistributerListNewModel> newList){
     myRetailerList.clear();
     myRetailerList.addAll(newList);
 
@@ -71,7 +71,7 @@ public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapte
   private Filter retailerFilter = new Filter() {
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
-      List<SPMyRetailerListModel> filteredList = new ArrayList<>();
+      List<SPMyDistributerListNewModel> filteredList = new ArrayList<>();
       // A null or empty query restores every entry.
       if (constraint == null || constraint.length() == 0) {
         filteredList.addAll(myRetailerListFull);
@@ -79,7 +79,7 @@ public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapte
         // The query is lowercased and trimmed. Names match case-insensitively and mobile numbers
         // match as typed. Every entry needs a non-null name and mobile.
         String filterPattern = constraint.toString().toLowerCase().trim();
-        for (SPMyRetailerListModel item: myRetailerListFull) {
+        for (SPMyDistributerListNewModel item: myRetailerListFull) {
           if (item.getName().toLowerCase().contains(filterPattern)
                   || item.getMobile().contains(filterPattern)){
             filteredList.add(item);
@@ -111,7 +111,7 @@ public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapte
   }
 
   public interface OnRetailerClick {
-    void onSelect(SPMyRetailerListModel model);
+    void onSelect(SPMyDistributerListNewModel model);
   }
 
 
@@ -125,7 +125,7 @@ public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapte
   }
   @Override
   public void onBindViewHolder(@NonNull DistributorViewHolder holder, int position) {
-    SPMyRetailerListModel items= myRetailerList.get(position);
+    SPMyDistributerListNewModel items= myRetailerList.get(position);
 
     holder.tvRetailerName.setText( items.getName());
     holder.tvRetailerMobile.setText(items.getMobile());

@@ -27,8 +27,6 @@ import com.galtavia.cguindia.R;
 import com.galtavia.cguindia.Utils.ApiClient;
 import com.galtavia.cguindia.Utils.ApiService;
 import com.galtavia.cguindia.Utils.ApiUtils;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerListModel;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerResponse;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -86,7 +84,7 @@ public class PaymentInActivity extends AppCompatActivity {
     private final DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
     private String bearerToken = "";
-    List<SPMyRetailerListModel> retailerList = new ArrayList<>();
+    List<SPMyDistributerListNewModel> retailerList = new ArrayList<>();
     List<SPMyDistributerListNewModel> distributorList = new ArrayList<>();
 
     private String selectedUserType = "";
@@ -161,7 +159,7 @@ public class PaymentInActivity extends AppCompatActivity {
             // Retailer click
             actvRetailer.setOnItemClickListener((parent, view, position, id) -> {
 
-                SPMyRetailerListModel model = retailerList.get(position);
+                SPMyDistributerListNewModel model = retailerList.get(position);
 
                 selectedUserId = String.valueOf(model.getId());
                 selectedUserType = "retailer";
@@ -479,10 +477,10 @@ public class PaymentInActivity extends AppCompatActivity {
         ApiService apiService = ApiClient.getClient(this).create(ApiService.class);
 
         apiService.myRetailer(bearerToken, roleUserType, finalUserId)
-                .enqueue(new Callback<SPMyRetailerResponse>() {
+                .enqueue(new Callback<SPMyDistributerResponse>() {
                     @Override
-                    public void onResponse(Call<SPMyRetailerResponse> call,
-                                           Response<SPMyRetailerResponse> response) {
+                    public void onResponse(Call<SPMyDistributerResponse> call,
+                                           Response<SPMyDistributerResponse> response) {
 
                         if (response.isSuccessful()
                                 && response.body() != null
@@ -492,7 +490,7 @@ public class PaymentInActivity extends AppCompatActivity {
                             retailerList.addAll(response.body().getData());
 
                             List<String> titleList = new ArrayList<>();
-                            for (SPMyRetailerListModel r : retailerList) {
+                            for (SPMyDistributerListNewModel r : retailerList) {
                                 titleList.add(r.getName());
                             }
 
@@ -509,7 +507,7 @@ public class PaymentInActivity extends AppCompatActivity {
                             // titleList is built from that list in the same order.
                             actvRetailer.setOnItemClickListener((parent, view, position, id) -> {
 
-                                SPMyRetailerListModel model = retailerList.get(position);
+                                SPMyDistributerListNewModel model = retailerList.get(position);
 
                                 selectedUserId = String.valueOf(model.getId());
                                 selectedUserType = "retailer";
@@ -519,7 +517,7 @@ public class PaymentInActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<SPMyRetailerResponse> call, Throwable t) { }
+                    public void onFailure(Call<SPMyDistributerResponse> call, Throwable t) { }
                 });
     }
     private void loadDistributorDropdown() {

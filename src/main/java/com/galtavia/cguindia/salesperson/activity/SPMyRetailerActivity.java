@@ -17,8 +17,8 @@ import com.galtavia.cguindia.R;
 import com.galtavia.cguindia.Utils.ApiClient;
 import com.galtavia.cguindia.Utils.ApiService;
 import com.galtavia.cguindia.salesperson.Adaptor.SPMyRetailerAdapter;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerListModel;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerResponse;
+import com.galtavia.cguindia.Model.SPMyDistributerListNewModel;
+import com.galtavia.cguindia.Model.SPMyDistributerResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class SPMyRetailerActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView tvEmpty, tvTitle;
 
-    private List<SPMyRetailerListModel> list;
+    private List<SPMyDistributerListNewModel> list;
     private SPMyRetailerAdapter adapter;
 
     private String bearerToken = "";
@@ -145,7 +145,7 @@ public class SPMyRetailerActivity extends AppCompatActivity {
         // Selecting a retailer does nothing on this screen.
         adapter = new SPMyRetailerAdapter(this, list, new SPMyRetailerAdapter.OnRetailerClick() {
             @Override
-            public void onSelect(SPMyRetailerListModel model) {
+            public void onSelect(SPMyDistributerListNewModel model) {
 
             }
         });
@@ -163,11 +163,11 @@ public class SPMyRetailerActivity extends AppCompatActivity {
         // A new ApiService is created on every call.
         ApiService apiService = ApiClient.getClient(this).create(ApiService.class);
 
-        Call<SPMyRetailerResponse> call = apiService.myRetailer(bearerToken,roleUserType, finalUserId);
+        Call<SPMyDistributerResponse> call = apiService.myRetailer(bearerToken,roleUserType, finalUserId);
 
-        call.enqueue(new Callback<SPMyRetailerResponse>() {
+        call.enqueue(new Callback<SPMyDistributerResponse>() {
             @Override
-            public void onResponse(Call<SPMyRetailerResponse> call, Response<SPMyRetailerResponse> response) {
+            public void onResponse(Call<SPMyDistributerResponse> call, Response<SPMyDistributerResponse> response) {
 
                 progressBar.setVisibility(View.GONE);
 
@@ -201,7 +201,7 @@ public class SPMyRetailerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<SPMyRetailerResponse> call, Throwable t) {
+            public void onFailure(Call<SPMyDistributerResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 retailersRecyclerView.setVisibility(View.GONE);
                 tvEmpty.setVisibility(View.VISIBLE);

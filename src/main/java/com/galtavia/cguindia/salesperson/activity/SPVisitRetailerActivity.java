@@ -17,8 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.galtavia.cguindia.R;
 import com.galtavia.cguindia.Utils.ApiClient;
 import com.galtavia.cguindia.Utils.ApiService;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerListModel;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerResponse;
+import com.galtavia.cguindia.Model.SPMyDistributerListNewModel;
+import com.galtavia.cguindia.Model.SPMyDistributerResponse;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textfield.TextInputLayout;
@@ -69,7 +69,7 @@ public class SPVisitRetailerActivity extends AppCompatActivity {
      */
     boolean isCheckedIn = false;
 
-    List<SPMyRetailerListModel> retailerList = new ArrayList<>();
+    List<SPMyDistributerListNewModel> retailerList = new ArrayList<>();
     /**
      * -1 means no retailer has been picked, and Check In refuses to go on while it stays -1.
      */
@@ -430,12 +430,12 @@ public class SPVisitRetailerActivity extends AppCompatActivity {
 
         ApiService api = ApiClient.getClient(this).create(ApiService.class);
 
-        Call<SPMyRetailerResponse> call = api.myRetailer(bearertoken, "sales_person", userId);
+        Call<SPMyDistributerResponse> call = api.myRetailer(bearertoken, "sales_person", userId);
 
-        call.enqueue(new Callback<SPMyRetailerResponse>() {
+        call.enqueue(new Callback<SPMyDistributerResponse>() {
             @Override
-            public void onResponse(Call<SPMyRetailerResponse> call,
-                                   Response<SPMyRetailerResponse> response) {
+            public void onResponse(Call<SPMyDistributerResponse> call,
+                                   Response<SPMyDistributerResponse> response) {
 
                 if (response.isSuccessful() && response.body() != null) {
 
@@ -445,7 +445,7 @@ public class SPVisitRetailerActivity extends AppCompatActivity {
 
                     List<String> retailerNames = new ArrayList<>();
 
-                    for (SPMyRetailerListModel r : retailerList) {
+                    for (SPMyDistributerListNewModel r : retailerList) {
                         retailerNames.add(r.getName());
                     }
 
@@ -472,7 +472,7 @@ public class SPVisitRetailerActivity extends AppCompatActivity {
 
                         // The id is looked up by name, so when names repeat the first match wins.
                         // Typed text that is never picked from the list leaves the id unchanged.
-                        for (SPMyRetailerListModel retailer : retailerList) {
+                        for (SPMyDistributerListNewModel retailer : retailerList) {
 
                             if (retailer.getName().equals(selectedName)) {
 
@@ -485,7 +485,7 @@ public class SPVisitRetailerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<SPMyRetailerResponse> call, Throwable t) {
+            public void onFailure(Call<SPMyDistributerResponse> call, Throwable t) {
                 toast("Retailer load failed");
             }
         });

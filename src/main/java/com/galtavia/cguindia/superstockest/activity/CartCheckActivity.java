@@ -24,8 +24,8 @@ import com.galtavia.cguindia.Utils.ApiClient;
 import com.galtavia.cguindia.Utils.ApiService;
 import com.galtavia.cguindia.salesperson.Adaptor.SPMyRetailerAdapter;
 import com.galtavia.cguindia.salesperson.Model.DistributorResponseModel;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerListModel;
-import com.galtavia.cguindia.salesperson.Model.SPMyRetailerResponse;
+import com.galtavia.cguindia.Model.SPMyDistributerListNewModel;
+import com.galtavia.cguindia.Model.SPMyDistributerResponse;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ public class CartCheckActivity extends AppCompatActivity {
 
     SPMyRetailerAdapter adapter;
 
-    List<SPMyRetailerListModel> retailerList = new ArrayList<>();
-    SPMyRetailerListModel selectedRetailer;
+    List<SPMyDistributerListNewModel> retailerList = new ArrayList<>();
+    SPMyDistributerListNewModel selectedRetailer;
 
     private ApiService apiService;
 
@@ -228,19 +228,19 @@ public class CartCheckActivity extends AppCompatActivity {
 
         ApiService apiService = ApiClient.getClient(this).create(ApiService.class);
 
-        Call<SPMyRetailerResponse> call =
+        Call<SPMyDistributerResponse> call =
                 apiService.myRetailer(bearerToken,
                         roleUserType, userId);
 
-        call.enqueue(new Callback<SPMyRetailerResponse>() {
+        call.enqueue(new Callback<SPMyDistributerResponse>() {
 
             @Override
-            public void onResponse(Call<SPMyRetailerResponse> call,
-                                   Response<SPMyRetailerResponse> response) {
+            public void onResponse(Call<SPMyDistributerResponse> call,
+                                   Response<SPMyDistributerResponse> response) {
 
                 if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
 
-                    List<SPMyRetailerListModel> data = response.body().getData();
+                    List<SPMyDistributerListNewModel> data = response.body().getData();
 
                     adapter.updateList(data);
 
@@ -250,7 +250,7 @@ public class CartCheckActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<SPMyRetailerResponse> call, Throwable t) {
+            public void onFailure(Call<SPMyDistributerResponse> call, Throwable t) {
                 Toast.makeText(CartCheckActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
