@@ -28,7 +28,6 @@ import com.galtavia.cguindia.salesperson.Model.ViewBeatPlanModel;
 import com.galtavia.cguindia.salesperson.fragment.SPLocationFragment;
 import com.galtavia.cguindia.superstockest.model.CheckUserResponse;
 import com.galtavia.cguindia.superstockest.model.DashboardResponse;
-import com.galtavia.cguindia.superstockest.model.GenericResponse;
 import com.galtavia.cguindia.superstockest.model.LedgerModel;
 import com.galtavia.cguindia.superstockest.model.PageResponse;
 import com.galtavia.cguindia.superstockest.model.ProfileModel;
@@ -206,7 +205,7 @@ public interface ApiService {
     // change password
     @Multipart
     @POST("change-password")
-    Call<GenericResponse> changePassword(
+    Call<DistributorResponseModel> changePassword(
             @Header("Authorization") String authHeader,
             @Part("user_type") RequestBody userType,
             @Part("mobile") RequestBody mobile,

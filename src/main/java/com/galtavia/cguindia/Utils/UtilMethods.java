@@ -4,11 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -95,18 +93,5 @@ public class UtilMethods {
                 callbackResponse.fail(t.getMessage() != null ? t.getMessage() : "Network Error");
             }
         });
-    }
-
-    public static RequestBody createPartFromString(String value) {
-        // MultipartBody.FORM is multipart/form-data, used here as the content type of this text
-        // part.
-        return RequestBody.create(value, MultipartBody.FORM);
-    }
-
-    public static MultipartBody.Part prepareFilePart(String partName, File file) {
-        // The file is read when the request is sent, so it must still exist until the upload
-        // finishes.
-        RequestBody requestFile = RequestBody.create(file, MediaType.parse("image/*"));
-        return MultipartBody.Part.createFormData(partName, file.getName(), requestFile);
     }
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.galtavia.cguindia.R;
 import com.galtavia.cguindia.Utils.ApiClient;
 import com.galtavia.cguindia.Utils.ApiService;
-import com.galtavia.cguindia.superstockest.model.GenericResponse;
+import com.galtavia.cguindia.salesperson.Model.DistributorResponseModel;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -121,11 +121,11 @@ public class SPResetPasswordActivity extends AppCompatActivity {
         RequestBody rbPassword = RequestBody.create(MultipartBody.FORM, password);
         RequestBody rbConfirm  = RequestBody.create(MultipartBody.FORM, confirmPassword);
 
-        Call<GenericResponse> call = apiService.changePassword(bearerToken, rbUserType, rbMobile, rbPassword, rbConfirm);
+        Call<DistributorResponseModel> call = apiService.changePassword(bearerToken, rbUserType, rbMobile, rbPassword, rbConfirm);
 
-        call.enqueue(new Callback<GenericResponse>() {
+        call.enqueue(new Callback<DistributorResponseModel>() {
             @Override
-            public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
+            public void onResponse(Call<DistributorResponseModel> call, Response<DistributorResponseModel> response) {
                 pd.dismiss();
                 if (response.isSuccessful() && response.body() != null) {
 
@@ -144,7 +144,7 @@ public class SPResetPasswordActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<GenericResponse> call, Throwable t) {
+            public void onFailure(Call<DistributorResponseModel> call, Throwable t) {
                 pd.dismiss();
                 Toast.makeText(SPResetPasswordActivity.this, "Failed: " + t.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -1,6 +1,5 @@
 package com.galtavia.cguindia.Utils;
 
-import com.galtavia.cguindia.salesperson.Model.MySalesPersonData;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
@@ -13,30 +12,36 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Accepts "city" as either an array or a single object and always yields a list.
+ * Accepts a list field sent as either an array or a single object and always yields a list of T.
  */
-public class CityListDeserializer
-        implements JsonDeserializer<List<MySalesPersonData.City>> {
+public class ListOrObjectDeserializer<T>
+        implements JsonDeserializer<List<T>> {
+
+    private final Class<T> clazz;
+
+    public ListOrObjectDeserializer(Class<T> clazz) {
+        this.clazz = clazz;
+    }
 
     @Override
-    public List<MySalesPersonData.City> deserialize(
+    public List<T> deserialize(
             JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
 
-        List<MySalesPersonData.City> list = new ArrayList<>();
+        List<T> list = new ArrayList<>();
 
         if (json.isJsonArray()) {
-            // Case city: [...]
+            // Case [...]
             JsonArray array = json.getAsJsonArray();
             for (JsonElement element : array) {
                 // A plain Gson parses each element, so adapters registered on the app's Gson do
-                // not apply to City.
-                list.add(new Gson().fromJson(element, MySalesPersonData.City.class));
+                // not apply to T.
+                list.add(new Gson().fromJson(element, clazz));
             }
 
         } else if (json.isJsonObject()) {
-            // Case city: { ... }
-            list.add(new Gson().fromJson(json.getAsJsonObject(), MySalesPersonData.City.class));
+            // Case { ... }
+            list.add(new Gson().fromJson(json.getAsJsonObject(), clazz));
         }
 
         // A string or number yields an empty list.

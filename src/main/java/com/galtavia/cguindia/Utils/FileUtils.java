@@ -1,0 +1,49 @@
+package com.galtavia.cguindia.Utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Turns a picked content Uri into a file the upload can read.
+ */
+public class FileUtils {
+
+    /**
+     * The display name the provider gives, else the last path segment.
+     */
+    public static String getFileName(Context context, Uri uri) {
+        String name = null;
+        if ("content".equals(uri.getScheme())) {
+            try (Cursor c = context.getContentResolver().query(uri, null, null, null, null)) {
+                if (c != null && c.moveToFirst()) {
+                    int i = c.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    if (i >= 0) name = c.getString(i);
+                }
+            }
+        }
+        return name != null ? name : uri.getLastPathSegment();
+    }
+
+    /**
+     * Copies the Uri's bytes into fileName in the app's cache directory, replacing an earlier copy.
+     */
+    public static File copyUriToFile(Context context, Uri uri, String fileName) throws IOException {
+        File file = new File(context.getCacheDir(), fileName);
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            if (in == null) throw new IOException("Cannot open " + uri);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        }
+        return file;
+    }
+}
