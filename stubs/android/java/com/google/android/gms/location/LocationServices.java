@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Play services location (com.google.android.gms:play-services-location),
+ * LocationServices: the entry point that hands out the clients. The real library needs Google Play
+ * services on the device, which the Robolectric host lacks (every location Task fails there), so
+ * this plain class is compiled with the app in its place. Positions come from the platform
+ * LocationManager's GPS provider, so a position set through Robolectric's ShadowLocationManager
+ * reaches the app. Only the members the app calls.
+ */
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public final class LocationServices {
+
+    private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+
+    public static SettingsClient getSettingsClient(Context context) {
+        return new SettingsClient(context);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services location (com.google.android.gms:play-services-location),
+ * LocationSettingsResponse: the answer of a settings check that found location on. The real library
+ * needs Google Play services on the device, which the Robolectric host lacks (every location Task
+ * fails there), so this plain class is compiled with the app in its place. Positions come from the
+ * platform LocationManager's GPS provider, so a position set through Robolectric's
+ * ShadowLocationManager reaches the app. Only the members the app calls.
+ */
+package com.google.android.gms.location;
+
+public final class LocationSettingsResponse {
+
+    LocationSettingsResponse() {
+    }
+}
