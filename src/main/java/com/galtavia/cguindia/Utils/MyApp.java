@@ -1,11 +1,10 @@
 package com.galtavia.cguindia.Utils;
 
-import android.app.Application;
 import android.util.Log;
 
 import com.google.firebase.FirebaseApp;
 
-public class MyApp extends Application {
+public class MyApp extends com.galtavia.cguindia.MyApp {
 
     /**
      * The catch keeps a Firebase setup failure from crashing app start; the logged count shows

@@ -8,8 +8,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.location.Location;
 import android.os.Build;
 import android.os.IBinder;
+import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
@@ -21,11 +23,15 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Foreground service that keeps fused location updates running while it is alive; it is started,
  * never bound.
  */
-public class LocationService extends Service {
+public class LocationForegroundService extends Service {
 
     private FusedLocationProviderClient client;
     private LocationCallback callback;
@@ -45,7 +51,7 @@ public class LocationService extends Service {
         callback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult result) {
-                result.getLastLocation();
+                sendLocation(result.getLastLocation());
             }
         };
 
@@ -108,6 +114,26 @@ public class LocationService extends Service {
         } else {
             startForeground(1, notification);
         }
+    }
+
+    /**
+     * Posts the fix with its address line to send-location; the reply is not read.
+     */
+    private void sendLocation(Location location) {
+        if (location == null) return;
+        String token = getSharedPreferences("cgu_prefs", MODE_PRIVATE).getString("auth_token", "");
+        ApiClient.getClient(this).create(ApiService.class).sendLocation("Bearer " + token,
+                location.getLatitude(), location.getLongitude(),
+                AppConstants.getAddressLine(this, location.getLatitude(), location.getLongitude()))
+                .enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(Call<Void> call, Response<Void> response) {}
+
+                    @Override
+                    public void onFailure(Call<Void> call, Throwable t) {
+                        Log.e("LocationService", "send-location failed: " + t.getMessage());
+                    }
+                });
     }
 
     @Override
