@@ -31,7 +31,7 @@ import com.galtavia.cguindia.salesperson.activity.SPAboutUsActivity;
 import com.galtavia.cguindia.salesperson.activity.SPPrivacyPolicyActivity;
 import com.galtavia.cguindia.superstockest.activity.LedgerActivity;
 import com.galtavia.cguindia.superstockest.activity.OrderSummaryActivity;
-import com.galtavia.cguindia.superstockest.activity.SSResetPasswordActivity;
+import com.galtavia.cguindia.salesperson.activity.SPResetPasswordActivity;
 import com.galtavia.cguindia.superstockest.activity.SSTermandConditionActivity;
 import com.google.android.material.button.MaterialButton;
 
@@ -133,7 +133,7 @@ public class DistributorProfileFragment extends Fragment {
 
         View menuChangePassword = view.findViewById(R.id.menuChangePassword);
         setupMenuItem(menuChangePassword, R.drawable.lock24, "Change Password");
-        menuChangePassword.setOnClickListener(v -> startActivity(new Intent(getActivity(), SSResetPasswordActivity.class)));
+        menuChangePassword.setOnClickListener(v -> startActivity(new Intent(getActivity(), SPResetPasswordActivity.class)));
 
         View menuTerms = view.findViewById(R.id.menuTerms);
         setupMenuItem(menuTerms, R.drawable.terms_outlined, "Terms & Condition");

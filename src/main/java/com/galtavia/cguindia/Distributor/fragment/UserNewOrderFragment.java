@@ -84,7 +84,7 @@ public class UserNewOrderFragment extends Fragment {
         // Called before the adapter exists. This works because enqueue is asynchronous and its
         // callback runs on the main thread after this method has returned and set the adapter.
         getOrders();
-        adapter = new OderSummaryAdapter(getContext(),orderList, new OderSummaryAdapter.OnOrderStatusChangeListener() {
+        adapter = new OderSummaryAdapter(getContext(),orderList, new OderSummaryAdapter.OnOrderStatusChangedListener() {
             @Override
             public void onStatusChanged() {
                 getOrders();

@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Glide;
+import com.galtavia.cguindia.Distributor.activity.DistributorOrderSummaryActivity;
 import com.galtavia.cguindia.R;
 import com.galtavia.cguindia.Utils.ApiClient;
 import com.galtavia.cguindia.Utils.ApiService;
@@ -230,7 +231,7 @@ public class SuperStockistHomeFragment extends Fragment {
      * This takes the same "type" values as openOrderSummary, from the party order buttons.
      */
     private void openDistributorSummary(String type) {
-        Intent intent = new Intent(getActivity(), DistributorOrderListActivity.class);
+        Intent intent = new Intent(getActivity(), DistributorOrderSummaryActivity.class);
         intent.putExtra("type", type);
         startActivity(intent);
     }

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.galtavia.cguindia.Distributor.activity.DistributorOrderSummaryActivity;
 import com.galtavia.cguindia.LoginActivity;
 import com.galtavia.cguindia.Model.LoginResponse;
 import com.galtavia.cguindia.Model.UserData;
@@ -30,7 +31,7 @@ import com.galtavia.cguindia.superstockest.activity.LedgerActivity;
 import com.galtavia.cguindia.superstockest.activity.OrderSummaryActivity;
 import com.galtavia.cguindia.superstockest.activity.SSDistributorActivity;
 import com.galtavia.cguindia.superstockest.activity.SSMyStockActivity;
-import com.galtavia.cguindia.superstockest.activity.SSResetPasswordActivity;
+import com.galtavia.cguindia.salesperson.activity.SPResetPasswordActivity;
 import com.galtavia.cguindia.superstockest.activity.SSTermandConditionActivity;
 import com.google.android.material.button.MaterialButton;
 
@@ -103,7 +104,7 @@ public class SuperStockistProfileFragment extends Fragment {
                 "My Distributor Order"
         );
         menuDistributerOrder.setOnClickListener(v -> {
-            Intent intent = new Intent(getActivity(), DistributorOrderListActivity.class);
+            Intent intent = new Intent(getActivity(), DistributorOrderSummaryActivity.class);
             startActivity(intent);
         });
 
@@ -158,7 +159,7 @@ public class SuperStockistProfileFragment extends Fragment {
         View menuChangePassword = view.findViewById(R.id.menuChangePassword);
         setupMenuItem(menuChangePassword, R.drawable.password, "Change Password");
         menuChangePassword.setOnClickListener(v -> {
-            Intent intent = new Intent(getActivity(), SSResetPasswordActivity.class);
+            Intent intent = new Intent(getActivity(), SPResetPasswordActivity.class);
             startActivity(intent);
         });
 
