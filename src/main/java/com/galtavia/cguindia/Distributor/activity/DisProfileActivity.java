@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.galtavia.cguindia.R;
-import com.galtavia.cguindia.salesperson.Adaptor.SPProfileViewPagerAdapter;
+import com.galtavia.cguindia.superstockest.Adaptor.ProfileViewPagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
@@ -18,7 +18,7 @@ public class DisProfileActivity extends AppCompatActivity {
     // Tab and ViewPager
     private TabLayout tabLayout;
     private ViewPager2 viewPager;
-    private SPProfileViewPagerAdapter viewPagerAdapter;
+    private ProfileViewPagerAdapter viewPagerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class DisProfileActivity extends AppCompatActivity {
         findViewById(R.id.toolbar).setOnClickListener(v -> onBackPressed());
 
         // Setup ViewPager Adapter
-        viewPagerAdapter = new SPProfileViewPagerAdapter(this);
+        viewPagerAdapter = new ProfileViewPagerAdapter(this);
         viewPager.setAdapter(viewPagerAdapter);
 
         // Attach TabLayout with ViewPager

@@ -8,19 +8,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.galtavia.cguindia.R;
-import com.galtavia.cguindia.salesperson.Adaptor.SPProfileViewPagerAdapter;
+import com.galtavia.cguindia.superstockest.Adaptor.ProfileViewPagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 /**
  * Profile screen: the header comes from the stored name and mobile, and the tabbed pages come from
- * SPProfileViewPagerAdapter.
+ * ProfileViewPagerAdapter.
  */
 public class SPProfileActivity extends AppCompatActivity {
 
     private TabLayout tabLayout;
     private ViewPager2 viewPager;
-    private SPProfileViewPagerAdapter viewPagerAdapter;
+    private ProfileViewPagerAdapter viewPagerAdapter;
 
     private TextView tvBusinessNameHeader;
 
@@ -55,7 +55,7 @@ public class SPProfileActivity extends AppCompatActivity {
         findViewById(R.id.toolbar).setOnClickListener(v -> onBackPressed());
 
         // ViewPager2 adapter
-        viewPagerAdapter = new SPProfileViewPagerAdapter(this);
+        viewPagerAdapter = new ProfileViewPagerAdapter(this);
         viewPager.setAdapter(viewPagerAdapter);
 
         // Attach TabLayout with ViewPager2
