@@ -217,15 +217,11 @@ public class LocationandDocFragment extends Fragment {
      * Country, state, city and address are required; every error shows at once.
      */
     public boolean validate() {
-        boolean valid = true;
         tilCountry.setError(selectedCountryId == 0 ? "Country required" : null);
         tilState.setError(selectedStateId == 0 ? "State required" : null);
         tilCity.setError(selectedCityId == 0 ? "City required" : null);
         tilAddress.setError(getAddress().isEmpty() ? "Address required" : null);
-        if (selectedCountryId == 0 || selectedStateId == 0 || selectedCityId == 0 || getAddress().isEmpty()) {
-            valid = false;
-        }
-        return valid;
+        return selectedCountryId != 0 && selectedStateId != 0 && selectedCityId != 0 && !getAddress().isEmpty();
     }
 
     public String getAddress() {
