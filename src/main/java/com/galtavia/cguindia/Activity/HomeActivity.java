@@ -379,12 +379,12 @@ public class HomeActivity extends AppCompatActivity {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         String greeting;
 
-        // Hours 5–11 give morning, 12–16 afternoon, 17–20 evening and 21–23 night.
+        // Hours 5–11 give morning, 12–16 afternoon, 17–20 evening and 21–4 night.
         if (hour >= 5 && hour < 12) {
             greeting = "Good Morning";
-        } else if (hour < 17) {
+        } else if (hour >= 5 && hour < 17) {
             greeting = "Good Afternoon";
-        } else if (hour < 21) {
+        } else if (hour >= 5 && hour < 21) {
             greeting = "Good Evening";
         } else {
             greeting = "Good Night";
