@@ -40,6 +40,8 @@ public class AppStart {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // Retrofit hands its callbacks to the main looper only on a Dalvik VM, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
         String java = System.getProperty("java.home") + "/bin/java";
         Process backend = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
                 "cgu.backend.Backend", "0").redirectErrorStream(true).start();
