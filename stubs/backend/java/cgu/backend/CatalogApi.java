@@ -18,7 +18,7 @@ final class CatalogApi {
 
     void register(Backend b) {
         b.on("GET", "category", false, true, r -> ok("Categories", s.categories.stream()
-                .map(c -> obj("id", c.id, "name", c.name, "image", s.abs(c.image), "status", 1)).collect(Collectors.toList())));
+                .map(c -> obj("id", c.id, "category_name", c.name, "category_image", s.abs(c.image), "status", 1)).collect(Collectors.toList())));
         b.postList("products", this::products);
         b.on("GET", "banner", false, true, r -> ok("Banners", s.banners.stream()
                 .map(x -> obj("id", x.id, "banner_image", s.abs(x.banner_image))).collect(Collectors.toList())));

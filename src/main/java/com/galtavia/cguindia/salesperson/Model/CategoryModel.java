@@ -3,8 +3,8 @@ package com.galtavia.cguindia.salesperson.Model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One category of "category". The image is a path under the image base the category adapters
- * are given.
+ * One category of "category". The image is a full URL, or a path under the image base the
+ * category adapters are given.
  */
 public class CategoryModel {
 

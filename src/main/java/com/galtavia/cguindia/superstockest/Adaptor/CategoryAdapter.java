@@ -30,7 +30,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private final String imageBase;
 
     /**
-     * imageBase is put before each category's image path. A null list gives an empty grid.
+     * imageBase is put before each category's image path (not before a full URL). A null list gives an empty grid.
      */
     public CategoryAdapter(Context context, List<CategoryModel> categoryList, String imageBase) {
         this.context = context;
@@ -50,8 +50,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         CategoryModel category = categoryList.get(position);
 
         holder.tvCategoryName.setText(category.getCategoryName());
+        // Image paths are relative to the image base; full URLs are used as they are.
+        String image = category.getCategoryImage();
         Glide.with(context)
-                .load(imageBase + category.getCategoryImage())
+                .load(image != null && image.startsWith("http") ? image : imageBase + image)
                 .placeholder(R.drawable.cgulogo)
                 .error(R.drawable.cgulogo)
                 .into(holder.ivCategoryImage);
