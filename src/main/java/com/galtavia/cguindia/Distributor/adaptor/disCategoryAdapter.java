@@ -19,18 +19,26 @@ import com.galtavia.cguindia.superstockest.activity.ProductListActivity;
 import java.util.List;
 
 /**
- * Category grid of the distributor's Category tab. A tap opens the product list of that category.
+ * Category grid of the distributor's Category tab (and, through its subclasses, the retailer's and
+ * the sales person's). A tap opens the product list of that category.
  */
 public class disCategoryAdapter extends RecyclerView.Adapter<disCategoryAdapter.CategoryViewHolder> {
 
     private final Context context;
     private final String imageBase;
     private final List<CategoryModel> categoryList;
+    private final Class<?> productListScreen;
 
     public disCategoryAdapter(Context context, String imageBase, List<CategoryModel> categoryList) {
+        this(context, imageBase, categoryList, ProductListActivity.class);
+    }
+
+    protected disCategoryAdapter(Context context, String imageBase, List<CategoryModel> categoryList,
+                                 Class<?> productListScreen) {
         this.context = context;
         this.imageBase = imageBase;
         this.categoryList = categoryList;
+        this.productListScreen = productListScreen;
     }
 
     @NonNull
@@ -57,7 +65,7 @@ public class disCategoryAdapter extends RecyclerView.Adapter<disCategoryAdapter.
                 .into(holder.imgCategory);
 
         holder.itemView.setOnClickListener(v -> {
-            Intent intent = new Intent(context, ProductListActivity.class);
+            Intent intent = new Intent(context, productListScreen);
             intent.putExtra("CATEGORY_ID", item.getId());
             intent.putExtra("CATEGORY_NAME", item.getCategoryName());
             context.startActivity(intent);

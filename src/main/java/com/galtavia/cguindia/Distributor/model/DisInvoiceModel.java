@@ -1,36 +1,15 @@
 package com.galtavia.cguindia.Distributor.model;
 
+import com.galtavia.cguindia.superstockest.model.InvoiceModel;
+
 /**
- * One invoice row of the invoice screens, built in code from sample values.
+ * One invoice row of the distributor's and retailer's invoice screens, built in code from sample
+ * values: the super stockist's invoice row.
  */
-public class DisInvoiceModel {
-    private String customerName;
-    private String mobileNumber;
-    private String address;
-    private String invoiceNumber;
-    private String date;
-    private double totalAmount;
-    private double paidAmount;
-    private double remainingAmount;
+public class DisInvoiceModel extends InvoiceModel {
 
     public DisInvoiceModel(String customerName, String mobileNumber, String address, String invoiceNumber,
                            String date, double totalAmount, double paidAmount, double remainingAmount) {
-        this.customerName = customerName;
-        this.mobileNumber = mobileNumber;
-        this.address = address;
-        this.invoiceNumber = invoiceNumber;
-        this.date = date;
-        this.totalAmount = totalAmount;
-        this.paidAmount = paidAmount;
-        this.remainingAmount = remainingAmount;
+        super(customerName, mobileNumber, address, invoiceNumber, date, totalAmount, paidAmount, remainingAmount);
     }
-
-    public String getCustomerName() { return customerName; }
-    public String getMobileNumber() { return mobileNumber; }
-    public String getAddress() { return address; }
-    public String getInvoiceNumber() { return invoiceNumber; }
-    public String getDate() { return date; }
-    public double getTotalAmount() { return totalAmount; }
-    public double getPaidAmount() { return paidAmount; }
-    public double getRemainingAmount() { return remainingAmount; }
 }

@@ -1,82 +1,20 @@
 package com.galtavia.cguindia.salesperson.fragment;
 
 import android.content.Context;
-import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
-import com.galtavia.cguindia.R;
+import com.galtavia.cguindia.Distributor.adaptor.disCategoryAdapter;
 import com.galtavia.cguindia.salesperson.Model.CategoryModel;
 import com.galtavia.cguindia.salesperson.activity.spProductListActivity;
 
 import java.util.List;
 
 /**
- * Category grid of the sales person's Category tab. A tap opens the product list of that category.
+ * Category grid of the sales person's Category tab: the distributor's grid, where a tap opens the
+ * sales person's product list of that category.
  */
-public class spCategoryAdapter extends RecyclerView.Adapter<spCategoryAdapter.CategoryViewHolder> {
-
-    private final Context context;
-    private final List<CategoryModel> categoryList;
-    private final String imageBase;
+public class spCategoryAdapter extends disCategoryAdapter {
 
     public spCategoryAdapter(Context context, List<CategoryModel> categoryList, String imageBase) {
-        this.context = context;
-        this.categoryList = categoryList;
-        this.imageBase = imageBase;
-    }
-
-    @NonNull
-    @Override
-    public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.dis_category_item, parent, false);
-        return new CategoryViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
-        CategoryModel item = categoryList.get(position);
-        holder.tvCategoryName.setText(item.getCategoryName());
-
-        // Image paths are relative to the image base; full URLs are used as they are.
-        String image = item.getCategoryImage();
-        if (image != null && !image.startsWith("http")) {
-            image = imageBase + image;
-        }
-        Glide.with(holder.itemView)
-                .load(image)
-                .placeholder(R.drawable.cgulogo)
-                .error(R.drawable.cgulogo)
-                .into(holder.imgCategory);
-
-        holder.itemView.setOnClickListener(v -> {
-            Intent intent = new Intent(context, spProductListActivity.class);
-            intent.putExtra("CATEGORY_ID", item.getId());
-            intent.putExtra("CATEGORY_NAME", item.getCategoryName());
-            context.startActivity(intent);
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return categoryList.size();
-    }
-
-    static class CategoryViewHolder extends RecyclerView.ViewHolder {
-        final ImageView imgCategory;
-        final TextView tvCategoryName;
-
-        CategoryViewHolder(@NonNull View itemView) {
-            super(itemView);
-            imgCategory = itemView.findViewById(R.id.imgCategory_dis);
-            tvCategoryName = itemView.findViewById(R.id.tvCategoryName_dis);
-        }
+        super(context, imageBase, categoryList, spProductListActivity.class);
     }
 }
