@@ -66,16 +66,17 @@ final class OrderApi {
         return s.cartOf(r.user.id).stream().filter(c -> c.id == id).findFirst().orElseThrow(() -> new Fail("Cart item not found"));
     }
 
-    /** A sales person's discount on one cart line: "fix" rupees or "percent"; 0 clears it. */
+    /**
+     * A sales person's discount on one cart line: "fix" rupees or "percent"; 0 clears it. Like the
+     * cart screen, a discount above the line total is capped to it when priced (Views.discountOf).
+     */
     private Object discount(Req r) {
         if (!Store.SP.equals(r.user.user_type)) throw new Fail("Only a sales person can give a discount");
         CartLine c = line(r);
         String type = r.s("discount_type");
         if (!type.equals("fix") && !type.equals("percent")) throw new Fail("Discount type must be fix or percent");
-        double value = r.d("discount_value", 0), lineTotal = s.product(c.product_id).priceFor(Store.RET) * c.quantity;
+        double value = r.d("discount_value", 0);
         if (value < 0) throw new Fail("Discount cannot be negative");
-        if (type.equals("percent") && value > 100) throw new Fail("Discount cannot exceed 100%");
-        if (type.equals("fix") && value > lineTotal) throw new Fail("Discount cannot exceed the line total");
         c.discount_type = value == 0 ? null : type;
         c.discount_value = value;
         return ok("Discount updated");

@@ -136,7 +136,7 @@ public class EditBeatPlanAdapter extends RecyclerView.Adapter<EditBeatPlanAdapte
 
         // ---------- AREA SELECTION ----------
         holder.autoCompleteArea.setOnItemClickListener((parent, view, pos, id) -> {
-            String selected = areaOptions.get(pos);
+            String selected = (String) parent.getItemAtPosition(pos); // pos counts in the filtered dropdown
 
             // 0 is stored for Holiday or for a name absent from the area id map. This matches the
             // Holiday test used when binding.

@@ -283,8 +283,8 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
                     if (discAmt > prodTotal) discAmt = prodTotal;
                     double finalPrice = prodTotal - discAmt;
 
-                    // 1. UI UPDATE
-                    item.setQuantity(qty);
+                    // 1. UI UPDATE (the new quantity also goes to the server cart, which checkout orders)
+                    updateQuantity(item, qty, position);
                     item.setFinalPrice(finalPrice);
                     // The row and the totals update at once, before and independent of the server
                     // request.

@@ -63,7 +63,8 @@ public class SPBeatPlanActivity extends AppCompatActivity {
         // Runs even without a token. A null token produces "Bearer null", and the screen then
         // shows whatever the server returns.
         this.bearerToken = "Bearer " + token;
-        this.userId = String.valueOf(userId);
+        // A team member's plans when opened from My Sales Persons (SALESPERSON_ID), else my own.
+        this.userId = getIntent().hasExtra("SALESPERSON_ID") ? getIntent().getStringExtra("SALESPERSON_ID") : String.valueOf(userId);
 
         initViews();
         setupToolbar();

@@ -1,6 +1,7 @@
 package com.galtavia.cguindia.salesperson.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -13,9 +14,17 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.galtavia.cguindia.Activity.HomeActivity;
 import com.galtavia.cguindia.R;
+import com.galtavia.cguindia.Utils.ApiClient;
+import com.galtavia.cguindia.Utils.ApiService;
+import com.galtavia.cguindia.salesperson.Model.DistributorResponseModel;
 import com.galtavia.cguindia.salesperson.Model.spProductModel;
 import com.google.android.material.button.MaterialButton;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class spProductDetailActivity extends AppCompatActivity {
 
@@ -120,6 +129,7 @@ public class spProductDetailActivity extends AppCompatActivity {
             btnAddToCart.setVisibility(View.GONE);
             quantitySelectorLayout.setVisibility(View.VISIBLE);
             tvQuantity.setText("1");
+            sendToCart(1);
 
             Toast.makeText(this,
                     product.getProductName() + " added to cart",
@@ -136,6 +146,7 @@ public class spProductDetailActivity extends AppCompatActivity {
                     .setPositiveButton("Yes", (d, w) -> {
                         product.setInCart(false);
                         product.setQuantity(0);
+                        sendToCart(0);
 
                         btnAddToCart.setVisibility(View.VISIBLE);
                         quantitySelectorLayout.setVisibility(View.GONE);
@@ -147,9 +158,14 @@ public class spProductDetailActivity extends AppCompatActivity {
         });
 
         // Cart
-        btnViewCart.setOnClickListener(v ->
-                Toast.makeText(this, "Go to Cart", Toast.LENGTH_SHORT).show()
-        );
+        btnViewCart.setOnClickListener(v -> {
+            // As the product list's View Cart: back to Home on the cart tab.
+            Intent i = new Intent(this, HomeActivity.class);
+            i.putExtra("role", "sales_person");
+            i.putExtra("open_tab", R.id.nav_cart);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(i);
+        });
 
         tvQuantity.setOnClickListener(v -> {
             tvQuantity.setCursorVisible(true);
@@ -190,6 +206,7 @@ public class spProductDetailActivity extends AppCompatActivity {
 
         product.setQuantity(quantity);
         product.setInCart(true);
+        sendToCart(quantity);
 
         // Hides the keyboard that the tap handler opened.
         InputMethodManager imm =
@@ -200,5 +217,27 @@ public class spProductDetailActivity extends AppCompatActivity {
 
         tvQuantity.clearFocus();
         tvQuantity.setCursorVisible(false);
+    }
+
+    /** Sets the product's quantity in the server cart (absolute; 0 removes it), as the product list does. */
+    private void sendToCart(int qty) {
+        String token = getSharedPreferences("cgu_prefs", MODE_PRIVATE).getString("auth_token", "");
+        ApiClient.getClient(this).create(ApiService.class)
+                .addOrUpdateCart("Bearer " + token, product.getId(), qty)
+                .enqueue(new Callback<DistributorResponseModel>() {
+                    @Override
+                    public void onResponse(Call<DistributorResponseModel> call, Response<DistributorResponseModel> response) {
+                        if (!response.isSuccessful() || response.body() == null) {
+                            Toast.makeText(spProductDetailActivity.this, "API Error", Toast.LENGTH_SHORT).show();
+                        } else if (!response.body().isStatus()) {
+                            Toast.makeText(spProductDetailActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DistributorResponseModel> call, Throwable t) {
+                        Toast.makeText(spProductDetailActivity.this, "Network Error", Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 }

@@ -83,7 +83,7 @@ public class spProductListActivity extends AppCompatActivity{
                         btnViewCart.setVisibility(View.GONE);
                     }
                 }
-, bearerToken);
+, token);
 
         recyclerView.setAdapter(productAdapter);
 

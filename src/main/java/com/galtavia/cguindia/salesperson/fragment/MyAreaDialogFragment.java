@@ -16,6 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtavia.cguindia.R;
 import com.galtavia.cguindia.Utils.ApiClient;
@@ -41,6 +43,7 @@ public class MyAreaDialogFragment extends DialogFragment {
 
     private List<MySalesPersonData.Area> areaList = new ArrayList<>();
     private AreaListAdaptor adapter;
+    private RecyclerView rvAreaList;
 
     private TextInputEditText etSearchArea;
 
@@ -84,6 +87,8 @@ public class MyAreaDialogFragment extends DialogFragment {
         etSearchArea = dialogView.findViewById(R.id.etSearchArea);
 
         btnClose = dialogView.findViewById(R.id.btnClose);
+        rvAreaList = dialogView.findViewById(R.id.rvAreaList);
+        rvAreaList.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         setupSearch();
         setupCloseButton();
@@ -147,11 +152,9 @@ public class MyAreaDialogFragment extends DialogFragment {
                         }
                     }
 
-                    // The list is filled even while no adapter is attached. Views are notified
-                    // only once one exists.
-                    if (adapter != null) {
-                        adapter.notifyDataSetChanged();
-                    }
+                    // The adapter copies the list, so it is made once the areas are in.
+                    adapter = new AreaListAdaptor(requireContext(), areaList);
+                    rvAreaList.setAdapter(adapter);
 
                     if (areaList.isEmpty()) {
                         Toast.makeText(getContext(), "No Area Found", Toast.LENGTH_SHORT).show();

@@ -152,9 +152,9 @@ public class SalespersonHomeFragment extends Fragment {
         actvArea.setOnItemClickListener((parent, v, position, id) -> {
 
             // areaNameList and areaModelList are filled together in the same order by
-            // loadAreasFromPrefs, one name per area, so an index into one points at the same area
-            // in the other.
-            UserData.Area selectedAreaModel = areaModelList.get(position);
+            // loadAreasFromPrefs, one name per area. The click position counts in the filtered
+            // dropdown, so the tapped name is looked up in the full list.
+            UserData.Area selectedAreaModel = areaModelList.get(areaNameList.indexOf(parent.getItemAtPosition(position)));
 
             String selectedAreaName = selectedAreaModel.name;  // Display
             int selectedAreaId = selectedAreaModel.id;          // API

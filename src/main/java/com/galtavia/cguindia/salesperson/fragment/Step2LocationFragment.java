@@ -113,6 +113,7 @@ public class Step2LocationFragment extends Fragment implements OnMapReadyCallbac
         autoCompleteCountry.setOnItemClickListener((parent, v, pos, id) -> {
             // Picking a country swaps in that country's states and clears the city and area
             // choices, because they belonged to the previous country.
+            pos = fullPosition(parent, pos, countryList, c -> c.name);
             selectedCountryId = countryList.get(pos).id;
             stateList = countryList.get(pos).states;
             populateState();
@@ -123,6 +124,7 @@ public class Step2LocationFragment extends Fragment implements OnMapReadyCallbac
         // Picking a state swaps in its cities and clears only the area, which depended on the old
         // city list.
         autoCompleteState.setOnItemClickListener((parent, v, pos, id) -> {
+            pos = fullPosition(parent, pos, stateList, s -> s.name);
             selectedStateId = stateList.get(pos).id;
             cityList = stateList.get(pos).cities;
             populateCity();
@@ -131,6 +133,7 @@ public class Step2LocationFragment extends Fragment implements OnMapReadyCallbac
         });
 
         autoCompleteCity.setOnItemClickListener((parent, v, pos, id) -> {
+            pos = fullPosition(parent, pos, cityList, c -> c.name);
             selectedCityId = cityList.get(pos).id;
             areaList = cityList.get(pos).areas;
             populateArea();
@@ -138,6 +141,7 @@ public class Step2LocationFragment extends Fragment implements OnMapReadyCallbac
         });
 
         autoCompleteArea.setOnItemClickListener((parent, v, pos, id) -> {
+            pos = fullPosition(parent, pos, areaList, a -> a.name);
             selectedAreaId = areaList.get(pos).id;
             tilArea.setError(null);
         });
@@ -234,9 +238,16 @@ public class Step2LocationFragment extends Fragment implements OnMapReadyCallbac
         autoCompleteArea.setAdapter(simpleAdapter(names));
     }
 
+    /** The tapped entry's index in the full list: a click position counts in the filtered dropdown. */
+    private static <T> int fullPosition(android.widget.AdapterView<?> parent, int pos, List<T> list,
+                                        java.util.function.Function<T, String> name) {
+        Object picked = parent.getItemAtPosition(pos);
+        for (int i = 0; i < list.size(); i++) if (name.apply(list.get(i)).equals(picked)) return i;
+        return pos;
+    }
+
     /**
-     * Shared by all four dropdowns, so list order matches the backing lists and the click position
-     * indexes them.
+     * Shared by all four dropdowns, so list order matches the backing lists.
      */
     private ArrayAdapter<String> simpleAdapter(List<String> data) {
         return new ArrayAdapter<>(requireContext(),
