@@ -108,6 +108,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         // The shown quantity is at least 1; the grand total uses the stored quantity as it is.
         int qty = Math.max(1, item.getQuantity());
 
+        // The previous item's watcher comes off first, so this text does not write into that item.
+        if (holder.qtyWatcher != null) holder.etQuantity.removeTextChangedListener(holder.qtyWatcher);
         holder.etQuantity.setText(String.valueOf(qty));
 
         double unitPrice = getUnitPriceByRole(product);
@@ -322,6 +324,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                     updateTotalCallback.run();
                 }
 
+                // A typed quantity reaches the server through the same debounced call as the buttons.
+                if (updateRunnable != null) handler.removeCallbacks(updateRunnable);
+                int typed = qty;
+                updateRunnable = () -> quantityUpdateListener.onQuantityUpdate(item.getProductId(), typed);
+                handler.postDelayed(updateRunnable, 400);
             });
 
             etQuantity.addTextChangedListener(qtyWatcher);

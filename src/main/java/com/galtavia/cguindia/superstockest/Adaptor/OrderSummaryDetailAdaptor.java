@@ -191,15 +191,9 @@ public class OrderSummaryDetailAdaptor extends RecyclerView.Adapter<OrderSummary
 
             // Edit Quantity
             btnEditQuantity.setOnClickListener(v -> {
-                // This marks the item as accepted without calling the listener or
-                // notifyItemChanged. The edited look stays only on this view until it is next
-                // bound.
-                product.setStatus("accept");
-                tvEditedBadge.setVisibility(View.VISIBLE);
-                tvEditedBadge.setText("Edited");
-                tvEditedBadge.setTextColor(context.getResources().getColor(android.R.color.holo_blue_dark));
-                btnAccept.setVisibility(View.GONE);
-                btnReject.setVisibility(View.GONE);
+                // The host's quantity dialog marks the item edited and accepted once a quantity is
+                // entered.
+                listener.onEditQuantityClicked(position, product);
             });
 
             // Highlight border if no action

@@ -1,6 +1,7 @@
 package com.galtavia.cguindia.superstockest.Adaptor;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.galtavia.cguindia.R;
+import com.galtavia.cguindia.superstockest.activity.ProductDetailActivity;
 import com.galtavia.cguindia.Utils.ApiClient;
 import com.galtavia.cguindia.Utils.ApiService;
 import com.galtavia.cguindia.salesperson.Model.DistributorResponseModel;
@@ -184,6 +186,10 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
             holder.btnRemove.setVisibility(View.GONE);
             holder.tvQuantity.setText("1");
         }
+
+        // The card opens the product's detail screen with this row's product.
+        holder.productCard.setOnClickListener(v -> context.startActivity(
+                new Intent(context, ProductDetailActivity.class).putExtra("PRODUCT_DETAIL", product)));
 
         holder.btnAddToCart.setOnClickListener(v -> {
             product.setQuantity(1);
@@ -366,7 +372,7 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
     private void callAddToCartApi(spProductModel product, int qty) {
 
         apiService.addOrUpdateCart(
-                "Bearer " + bearerToken,
+                bearerToken,
                 product.getId(),
                 qty
         ).enqueue(new Callback<DistributorResponseModel>() {

@@ -94,13 +94,13 @@ public class OrderDetailsItemActivity extends AppCompatActivity
     }
 
     /**
-     * Sums the grand totals of items whose status is not "rejected", ignoring case. A value that
+     * Sums the grand totals of items whose status is not "reject", ignoring case. A value that
      * fails to parse is skipped, so "120.50" and "abc" add up to 120.5.
      */
     private void calculateAndSetTotal() {
         double total = 0;
         for (OrderItemModel product : productList) {
-            if (!"rejected".equalsIgnoreCase(product.getStatus())) {
+            if (!"reject".equalsIgnoreCase(product.getStatus())) {
                 try {
                     total += Double.parseDouble(product.getGrandTotal());
                 } catch (Exception e) {

@@ -245,7 +245,7 @@ public class OrderSummaryDetailActivity extends AppCompatActivity implements Ord
         for (OrderItemModel product : productList) {
             // Rejected items are left out of the total; items with no status yet are still
             // counted. A grand total that fails to parse adds nothing.
-            if (!"rejected".equalsIgnoreCase(product.getStatus())) {
+            if (!"reject".equalsIgnoreCase(product.getStatus())) {
                 try {
                     total += Double.parseDouble(product.getGrandTotal());
                 } catch (Exception e) {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.galtavia.cguindia.Activity.HomeActivity;
 import com.galtavia.cguindia.R;
 import com.galtavia.cguindia.salesperson.Model.spProductModel;
 import com.galtavia.cguindia.superstockest.Adaptor.ImageSliderAdapter;
@@ -131,6 +132,14 @@ public class ProductDetailActivity extends AppCompatActivity {
 
     // ================= BUTTON CLICKS =================
     private void setupClicks() {
+
+        // View Cart opens the cart tab of Home, as the product list's View Cart does.
+        btnViewCart.setOnClickListener(v -> {
+            Intent i = new Intent(this, HomeActivity.class);
+            i.putExtra("open_tab", R.id.nav_cart);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(i);
+        });
 
         // Remove from cart
         btnRemove.setOnClickListener(v -> {

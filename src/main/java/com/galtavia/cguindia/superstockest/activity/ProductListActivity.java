@@ -180,6 +180,8 @@ public class ProductListActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
 
                     productList.clear();
+                    // The server's cart lines go to CartManager, which onResume syncs the rows from.
+                    List<CartItem> cartItems = new ArrayList<>();
 
                     for (spProductModel product : response.body().getData()) {
 
@@ -190,6 +192,7 @@ public class ProductListActivity extends AppCompatActivity {
 
                             product.setQuantity(qty);
                             product.setInCart(true);
+                            cartItems.add(product.getCartItems());
                             Log.e("PRICE_DEBUG",
                                     "API Product → ID=" + product.getId()
                                             + " Name=" + product.getProductName()
@@ -204,6 +207,7 @@ public class ProductListActivity extends AppCompatActivity {
 
                         productList.add(product);
                     }
+                    CartManager.getInstance().setItems(cartItems);
 
                     productAdapter.updateList(productList);
 
