@@ -82,6 +82,10 @@ public class SuperStockistShopTest extends JobTestBase {
         controller.pause().resume();
         assertEquals(View.VISIBLE, viewCart.getVisibility());
         assertEquals("View Cart (4)  ₹100.00", viewCart.getText().toString());
+        cola.findViewById(R.id.ssplbtnIncrease).performClick();
+        waitUntil("plus", () -> inCart(COLA) == 5);
+        controller.pause().resume();
+        assertEquals("View Cart (5)  ₹125.00", viewCart.getText().toString());
 
         // Add, +, −, then a typed quantity, each stored by the backend.
         View mango = row(rows, "Mango Drink 200 ml");
@@ -98,7 +102,7 @@ public class SuperStockistShopTest extends JobTestBase {
         assertEquals(1, inCart(MANGO));
         qty.setText("7");
         waitUntil("typed", () -> inCart(MANGO) == 7);
-        assertEquals("View Cart (11)  ₹184.00", viewCart.getText().toString());
+        assertEquals("View Cart (12)  ₹209.00", viewCart.getText().toString());
 
         // Remove asks first; Yes takes Cola out of the cart.
         cola.findViewById(R.id.ssplbtnDecrease).performClick();

@@ -23,6 +23,7 @@ import com.galtavia.cguindia.R;
 import com.galtavia.cguindia.superstockest.activity.ProductDetailActivity;
 import com.galtavia.cguindia.Utils.ApiClient;
 import com.galtavia.cguindia.Utils.ApiService;
+import com.galtavia.cguindia.Utils.CartManager;
 import com.galtavia.cguindia.salesperson.Model.DistributorResponseModel;
 import com.galtavia.cguindia.salesperson.Model.spProductModel;
 import com.google.android.material.button.MaterialButton;
@@ -370,6 +371,9 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
      * before this call and is not reverted on error; failures only show a toast.
      */
     private void callAddToCartApi(spProductModel product, int qty) {
+
+        // CartManager, which the list syncs from on resume, follows the change of a product it holds.
+        CartManager.getInstance().addOrUpdate(product.getId(), qty);
 
         apiService.addOrUpdateCart(
                 bearerToken,
