@@ -1,6 +1,7 @@
 package com.galtavia.cguindia.superstockest.Adaptor;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -19,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.galtavia.cguindia.R;
+import com.galtavia.cguindia.superstockest.activity.ProductDetailActivity;
 import com.galtavia.cguindia.Utils.ApiClient;
 import com.galtavia.cguindia.Utils.ApiService;
+import com.galtavia.cguindia.Utils.CartManager;
 import com.galtavia.cguindia.salesperson.Model.DistributorResponseModel;
 import com.galtavia.cguindia.salesperson.Model.spProductModel;
 import com.google.android.material.button.MaterialButton;
@@ -184,6 +187,10 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
             holder.btnRemove.setVisibility(View.GONE);
             holder.tvQuantity.setText("1");
         }
+
+        // The card opens the product's detail screen with this row's product.
+        holder.productCard.setOnClickListener(v -> context.startActivity(
+                new Intent(context, ProductDetailActivity.class).putExtra("PRODUCT_DETAIL", product)));
 
         holder.btnAddToCart.setOnClickListener(v -> {
             product.setQuantity(1);
@@ -365,8 +372,11 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
      */
     private void callAddToCartApi(spProductModel product, int qty) {
 
+        // CartManager, which the list syncs from on resume, follows the change of a product it holds.
+        CartManager.getInstance().addOrUpdate(product.getId(), qty);
+
         apiService.addOrUpdateCart(
-                "Bearer " + bearerToken,
+                bearerToken,
                 product.getId(),
                 qty
         ).enqueue(new Callback<DistributorResponseModel>() {
