@@ -134,6 +134,7 @@ public final class Backend {
                     reply = route.handler.handle(r);
                 } catch (Fail | JsonParseException | UnsupportedOperationException e) {
                     Map<String, Object> refusal = Views.obj("status", false, "msg", e.getMessage());
+                    if (e instanceof Fail) code = ((Fail) e).code;
                     if (route.listData) refusal.put("data", java.util.List.of());
                     reply = refusal;
                 } catch (Exception e) {

@@ -5,5 +5,10 @@ package cgu.backend;
 final class Fail extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
-    Fail(String msg) { super(msg, null, false, false); }
+    /** The HTTP code of the refusal; 200 unless the endpoint's caller reads only the code. */
+    final int code;
+
+    Fail(String msg) { this(msg, 200); }
+
+    Fail(String msg, int code) { super(msg, null, false, false); this.code = code; }
 }

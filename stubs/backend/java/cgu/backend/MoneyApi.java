@@ -44,7 +44,14 @@ final class MoneyApi {
                 .map(e -> obj("id", e.id, "description", e.description, "amount", money(e.amount), "status", e.status,
                         "payment_reference", e.payment_reference, "created_at", e.created_at)).collect(Collectors.toList())));
         b.post("payment-in", r -> payment(r, "in"));
-        b.post("payment-out", r -> payment(r, "out"));
+        // PaymentOutActivity reads only the HTTP code, so a refused payment out is answered 422.
+        b.post("payment-out", r -> {
+            try {
+                return payment(r, "out");
+            } catch (Fail f) {
+                throw new Fail(f.getMessage(), 422);
+            }
+        });
         b.postList("my-stock", this::stock);
         b.post("edit-stock", this::editStock);
     }

@@ -36,16 +36,26 @@ final class PartnerApi {
         b.post("create-super-stockist", r -> ok("Super stockist request submitted for approval", Views.user(s, createBusiness(r, Store.SS))));
     }
 
-    /** The user the list is about: user_id (the caller when blank or 0), who must be the caller or one of their team. */
+    /**
+     * The user the list is about: user_id (the caller when blank or 0), who must be the caller, one
+     * of their team or a sales person that my-sales-person lists for them. user_type is that
+     * user's role or the caller's own (screens send the signed-in role).
+     */
     static User subject(Store s, Req r) {
         String id = r.s("user_id");
         if (id.isEmpty() || id.equals("0")) return r.user;
         User u = s.user(r.i("user_id"));
         if (u == null) throw new Fail("User not found");
         String type = r.s("user_type");
-        if (!type.isEmpty() && !type.equals(u.user_type)) throw new Fail(u.name + " is not a " + Views.roleName(type));
-        if (u != r.user && !r.user.team_member_ids.contains(u.id)) throw new Fail("You cannot see " + u.name + "'s partners");
+        if (!type.isEmpty() && !type.equals(u.user_type) && !type.equals(r.user.user_type)) throw new Fail(u.name + " is not a " + Views.roleName(type));
+        if (u != r.user && !r.user.team_member_ids.contains(u.id) && !servesMe(s, r.user, u)) throw new Fail("You cannot see " + u.name + "'s partners");
         return u;
+    }
+
+    /** Whether u is a sales person serving the caller (a distributor or retailer) or one of the caller's distributors. */
+    private static boolean servesMe(Store s, User me, User u) {
+        List<User> mine = Store.SS.equals(me.user_type) ? s.all(me.distributor_ids) : List.of(me);
+        return mine.stream().anyMatch(x -> s.salesPersonsOf(x).contains(u));
     }
 
     private User retailerOwner(User u) {

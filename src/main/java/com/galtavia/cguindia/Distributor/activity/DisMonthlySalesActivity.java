@@ -113,12 +113,13 @@ public class DisMonthlySalesActivity extends AppCompatActivity {
                         totalAchieved += achieved;
                         totalTarget += target;
 
-                        // The displayed total is the server's total_sale string, not the amounts
-                        // summed here.
-                        tvTotalMonthlySales.setText(response.body().getTotal_sale());
                         // Items are appended without clearing the list first.
                         categoryList.add(item);
                     }
+
+                    // The displayed total is the server's total_sale string, not the amounts
+                    // summed here.
+                    tvTotalMonthlySales.setText(response.body().getTotal_sale());
 
                     // Notify adapter
                     adapter.notifyDataSetChanged();

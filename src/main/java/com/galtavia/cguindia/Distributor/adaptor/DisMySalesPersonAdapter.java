@@ -11,11 +11,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galtavia.cguindia.Distributor.activity.DisMyDistributerActivity;
-import com.galtavia.cguindia.Distributor.activity.DisMyRetailerActivity;
 import com.galtavia.cguindia.R;
 import com.galtavia.cguindia.salesperson.Model.MySalesPersonData;
 import com.galtavia.cguindia.salesperson.activity.SPBeatPlanActivity;
+import com.galtavia.cguindia.salesperson.activity.SPMyDistributerActivity;
+import com.galtavia.cguindia.salesperson.activity.SPMyRetailerActivity;
 import com.galtavia.cguindia.salesperson.activity.SpSalesPersonTargetActivity;
 import com.google.android.material.chip.Chip;
 
@@ -83,40 +83,41 @@ public class DisMySalesPersonAdapter extends RecyclerView.Adapter<DisMySalesPers
             tvSalesPersonContact.setText(person.getMobile());
 
             // Chip click listeners
-            setupChipClickListener(chipRetailer, "Retailer", person.getName());
-            setupChipClickListener(chipDistributor, "Distributor", person.getName());
-            setupChipClickListener(chipArea, "Area", person.getName());
-            setupChipClickListener(chipBeatPlan, "Beat Plan", person.getName());
-            setupChipClickListener(chipTarget, "Target", person.getName());
-            setupChipClickListener(chipViewLocation, "View Location", person.getName());
+            setupChipClickListener(chipRetailer, "Retailer", person);
+            setupChipClickListener(chipDistributor, "Distributor", person);
+            setupChipClickListener(chipArea, "Area", person);
+            setupChipClickListener(chipBeatPlan, "Beat Plan", person);
+            setupChipClickListener(chipTarget, "Target", person);
+            setupChipClickListener(chipViewLocation, "View Location", person);
         }
 
         /**
          * The action label must match the equals checks below exactly. "Area" and "View Location"
          * match none of them, so those chips only show the toast. Each screen that opens receives
-         * the person's name under the "SALESPERSON_ID" extra.
+         * the person's id, as text, under the "SALESPERSON_ID" extra.
          */
-        private void setupChipClickListener(Chip chip, String action, String personName) {
+        private void setupChipClickListener(Chip chip, String action, MySalesPersonData person) {
+            String personName = person.getName(), personId = String.valueOf(person.getId());
             chip.setOnClickListener(v -> {
                 // The toast appears for every chip, before any screen is started.
                 Toast.makeText(context, action + " for " + personName, Toast.LENGTH_SHORT).show();
                 if(action.equals("Retailer")){
-                    Intent i=new Intent(context, DisMyRetailerActivity.class);
-                    i.putExtra("SALESPERSON_ID", personName );
+                    Intent i=new Intent(context, SPMyRetailerActivity.class);
+                    i.putExtra("SALESPERSON_ID", personId);
                     context.startActivity(i);
 
                 } else if (action.equals("Distributor")) {
-                    Intent i=new Intent(context, DisMyDistributerActivity.class);
-                    i.putExtra("SALESPERSON_ID", personName );
+                    Intent i=new Intent(context, SPMyDistributerActivity.class);
+                    i.putExtra("SALESPERSON_ID", personId);
                     context.startActivity(i);
 
                 } else if (action.equals("Target")) {
                     Intent i = new Intent(context, SpSalesPersonTargetActivity.class);
-                    i.putExtra("SALESPERSON_ID", personName );
+                    i.putExtra("SALESPERSON_ID", personId);
                     context.startActivity(i);
                 } else if (action.equals("Beat Plan")) {
                     Intent i = new Intent(context, SPBeatPlanActivity.class);
-                    i.putExtra("SALESPERSON_ID", personName);
+                    i.putExtra("SALESPERSON_ID", personId);
                     context.startActivity(i);
                 }
             });

@@ -164,7 +164,7 @@ public class DisMyStockAdapter extends RecyclerView.Adapter<DisMyStockAdapter.St
                             Call<DistributorResponseModel> call,
                             Response<DistributorResponseModel> response) {
 
-                        if (response.isSuccessful() && response.body() != null) {
+                        if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
 
                             Toast.makeText(context,
                                     response.body().getMsg(),

@@ -484,7 +484,7 @@ public class DistributorHomeFragment extends Fragment {
                         && response.body().getData().getStatus() == 1) {
 
                     String imagePath = response.body().getData().getImage_path();
-                    showPopupDialog(imagePath);
+                    showPopupDialog(buildImageUrl(imagePath));
                 }
             }
 

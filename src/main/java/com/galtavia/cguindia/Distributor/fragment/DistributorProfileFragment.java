@@ -256,7 +256,10 @@ public class DistributorProfileFragment extends Fragment {
                 // A non-2xx status or an empty body shows the failure toast. Retrofit on Android
                 // delivers these callbacks on the main thread, so toasts can be shown directly.
                 if (response.isSuccessful() && response.body() != null) {
-                    response.body().getData();
+                    com.galtavia.cguindia.Model.UserData user = response.body().getData();
+                    tvUserName.setText(user.name);
+                    tvUserRole.setText("(" + user.user_type.replace("_", " ") + ")");
+                    tvUserContact.setText("Mo: " + user.mobile + " • Code: " + user.customer_id);
 
                 } else {
                     Toast.makeText(getContext(), "Profile load failed", Toast.LENGTH_SHORT).show();
