@@ -148,7 +148,7 @@ public class DistributorOrdersTest extends DistributorJobTest {
     }
 
     @Test
-    public void purchaseOrdersOpenAtTheStatusOfTheCardAndFromTheProfileRow() {
+    public void purchaseOrdersOpenAtTheStatusOfTheCardAndBothOrderListsFromTheProfileRows() {
         HomeActivity home = loginMeena();
         home.getSupportFragmentManager().findFragmentById(R.id.frameContainer).getView()
                 .findViewById(R.id.statRecentAccepted).performClick();
@@ -162,5 +162,10 @@ public class DistributorOrdersTest extends DistributorJobTest {
         profile.getView().findViewById(R.id.menuPurchaseOrders).performClick();
         OrderSummaryActivity all = follow(home, OrderSummaryActivity.class);
         assertEquals(0, ((ViewPager2) all.findViewById(R.id.viewPager_dis_order_summary)).getCurrentItem());
+
+        // "My Retailers Order" opens the retailers' orders at New.
+        profile.getView().findViewById(R.id.menuMyRetailersOrder).performClick();
+        DistributorOrderSummaryActivity theirs = follow(home, DistributorOrderSummaryActivity.class);
+        assertEquals(0, ((ViewPager2) theirs.findViewById(R.id.viewPager_dis_order_summary)).getCurrentItem());
     }
 }
