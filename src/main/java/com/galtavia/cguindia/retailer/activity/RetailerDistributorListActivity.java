@@ -48,8 +48,8 @@ public class RetailerDistributorListActivity extends AppCompatActivity {
         distributorRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         distributorList = new ArrayList<>();
-        // The adapter holds this same list instance; later updates clear and refill it rather than
-        // replace it.
+        // The adapter holds this same list instance; updateList clears and refills it rather than
+        // replacing it.
         distributorAdapter = new retailerDistributerListAdapter(this, distributorList);
         distributorRecyclerView.setAdapter(distributorAdapter);
 
@@ -112,10 +112,9 @@ public class RetailerDistributorListActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<retailerDistributerListModel> call, Response<retailerDistributerListModel> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getData() !=null) {
-                    distributorList.clear();
-                    // getData yields a single model, so the list holds at most one entry.
-                    distributorList.add(response.body().getData());
-                    distributorAdapter.notifyDataSetChanged();
+                    // getData yields a single model, so the list holds at most one entry. updateList
+                    // also refills the adapter's copy that the search filters from.
+                    distributorAdapter.updateList(java.util.Collections.singletonList(response.body().getData()));
                     distributorRecyclerView.setAdapter(distributorAdapter);
                 } else {
                     Toast.makeText(RetailerDistributorListActivity.this, "No distributor found", Toast.LENGTH_SHORT).show();
