@@ -198,6 +198,8 @@ public class RetailerHomeJobsTest extends JobTestBase {
         waitUntil("the filter", () -> rows.getAdapter().getItemCount() == 0);
         search.setQuery("sunil", false);
         waitUntil("the filter", () -> rows.getAdapter().getItemCount() == 1);
+        search.setQuery("0011", false);
+        waitUntil("the filter", () -> rows.getAdapter().getItemCount() == 1);
         search.setQuery("", false);
         waitUntil("the filter", () -> rows.getAdapter().getItemCount() == 1);
 
