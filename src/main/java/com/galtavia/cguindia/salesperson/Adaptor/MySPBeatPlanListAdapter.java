@@ -143,9 +143,12 @@ public class MySPBeatPlanListAdapter
                                     ViewBeatPlanActivity.class);
 
                     intent.putExtra(
-                            "PLAN_TITLE",
+                            "BEAT_PLAN_TITLE",
                             name + " Beat Plan"
                     );
+                    intent.putExtra("BEAT_PLAN_DATE", plan.getMonth());
+                    intent.putExtra("BEAT_PLAN_STATUS", plan.getStatus());
+                    intent.putExtra("USER_ID", plan.getUserId());
 
                     context.startActivity(intent);
                 });
@@ -277,7 +280,8 @@ public class MySPBeatPlanListAdapter
                                 ).show();
 
                                 // Rebinds the row at the position captured when the button was
-                                // tapped.
+                                // tapped, with the new status.
+                                plan.setStatus(status);
                                 notifyItemChanged(position);
 
                             } else {

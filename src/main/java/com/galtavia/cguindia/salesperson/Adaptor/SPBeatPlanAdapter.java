@@ -89,7 +89,7 @@ public class SPBeatPlanAdapter
             intent.putExtra("BEAT_PLAN_DATE",
                     clickedPlan.getMonth());
 
-            intent.putExtra("USER_ID", 10);
+            intent.putExtra("USER_ID", clickedPlan.getUserId());
 
             intent.putExtra("BEAT_PLAN_STATUS",
                     clickedPlan.getStatus());

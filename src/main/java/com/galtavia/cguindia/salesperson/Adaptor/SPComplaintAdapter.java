@@ -126,7 +126,11 @@ public class SPComplaintAdapter
                         complaint.getStatus().equalsIgnoreCase("rejected"))) {
 
             holder.btnUpdateStatus.setVisibility(View.GONE);
+        } else {
+            holder.btnUpdateStatus.setVisibility(View.VISIBLE);
         }
+        holder.etMessage.setVisibility(View.GONE);
+        holder.buttonLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -312,6 +316,7 @@ public class SPComplaintAdapter
                                     Toast.LENGTH_SHORT).show();
 
                             // ---------------- REFRESH ITEM ----------------
+                            complaintList.get(holder.getAdapterPosition()).setStatus(status);
                             notifyItemChanged(holder.getAdapterPosition());
 
                             // ---------------- HIDE UI AFTER SUCCESS ----------------

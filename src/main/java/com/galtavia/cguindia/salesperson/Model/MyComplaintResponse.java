@@ -29,6 +29,7 @@ public class MyComplaintResponse {
         public String getSubject() { return subject; }
         public String getUser_message() { return user_message; }
         public String getStatus() { return status; }
+        public void setStatus(String status) { this.status = status; }
         public String getCreated_at() { return created_at; }
     }
 }

@@ -43,4 +43,5 @@ public class SPBeatPlanModel {
     public String getTitle() { return title; }
     public String getSummary() { return summary; }
     public String getStatus() { return status; }
+    public void setStatus(String status) { this.status = status; }
 }

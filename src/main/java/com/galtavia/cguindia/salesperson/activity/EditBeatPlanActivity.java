@@ -28,7 +28,9 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -61,6 +63,7 @@ public class EditBeatPlanActivity extends AppCompatActivity {
 
     private String userId, yearMonth, bearerToken;
     private List<String> areaOptions = new ArrayList<>();
+    private final Map<String, Integer> areaIdMap = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +124,7 @@ public class EditBeatPlanActivity extends AppCompatActivity {
                         if (response.isSuccessful() && response.body() != null) {
                             planList.clear();
                             planList.addAll(response.body().getData());
+                            for (ViewBeatPlanModel.BeatPlanData d : planList) d.setAreaIdMap(areaIdMap);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -153,6 +157,7 @@ public class EditBeatPlanActivity extends AppCompatActivity {
 
             for (UserData.Area area : areaList) {
                 areaOptions.add(area.name);
+                areaIdMap.put(area.name, area.id);
 
             }
         }

@@ -342,6 +342,11 @@ public class PaymentInActivity extends AppCompatActivity {
             ApiService apiService = ApiClient.getClient(this).create(ApiService.class);
 
             File imageFile = uriToFile(this, selectedImageUri);
+            // Without a proof picture there is no file to send (the request needs one).
+            if (imageFile == null) {
+                Toast.makeText(this, "Please add the payment proof", Toast.LENGTH_SHORT).show();
+                return;
+            }
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
             MultipartBody.Part imagePart =
                     MultipartBody.Part.createFormData("image", imageFile.getName(), requestFile);

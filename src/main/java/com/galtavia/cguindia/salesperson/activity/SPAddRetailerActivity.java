@@ -237,40 +237,26 @@ public class SPAddRetailerActivity extends AppCompatActivity {
         RequestBody empty = ApiUtils.toRequestBody("");
 
         RequestBody aadhar = !step3.getAadharNumber().isEmpty()
-                ? ApiUtils.toRequestBody("") : empty;
+                ? ApiUtils.toRequestBody(step3.getAadharNumber()) : empty;
 
         RequestBody pan = !step3.getPanNumber().isEmpty()
-                ? ApiUtils.toRequestBody("") : empty;
+                ? ApiUtils.toRequestBody(step3.getPanNumber()) : empty;
 
         RequestBody voter = !step3.getVoterIdNumber().isEmpty()
-                ? ApiUtils.toRequestBody("") : empty;
+                ? ApiUtils.toRequestBody(step3.getVoterIdNumber()) : empty;
 
         RequestBody dl = !step3.getDrivingLicenseNumber().isEmpty()
-                ? ApiUtils.toRequestBody("") : empty;
+                ? ApiUtils.toRequestBody(step3.getDrivingLicenseNumber()) : empty;
 
 // ================= IMAGE (CARD PHOTO) =================
 
-        MultipartBody.Part aadhar_image =
-                step3.getAadharImageUri() != null
-                        ? doc_image
-                        : null;
+        // Only the selected card's image is sent (doc_image, set below); the document file and the
+        // shop image go in parts of their own.
+        MultipartBody.Part document_file =
+                ApiUtils.toImagePart("document_file", step3.getDocumentFileUri(), this);
 
-        MultipartBody.Part pan_image =
-                step3.getPanImageUri() != null
-                        ? doc_image
-                        : null;
-
-        MultipartBody.Part voter_image =
-                step3.getVoterIdImageUri() != null
-                        ? doc_image
-                        : null;
-
-        MultipartBody.Part dl_image =
-                step3.getDrivingLicenseImageUri() != null
-                        ? doc_image
-                        : null;
-
-        MultipartBody.Part agreement_file = null;
+        MultipartBody.Part agreement_file =
+                ApiUtils.toImagePart("shop_image", step3.getAgreementUri(), this);
         // A switch on a String throws NullPointerException if this returns null. The labels are
         // compared with exact, case-sensitive equals, so any other value matches no case and
         // leaves doc_image null.
@@ -401,10 +387,10 @@ public class SPAddRetailerActivity extends AppCompatActivity {
                         ApiUtils.toRequestBody(step3.getPrimaryDocument()),
                         // CARD IMAGES
 
-                        aadhar_image,
-                        pan_image,
-                        voter_image,
-                        dl_image,
+                        document_file,
+                        null,
+                        null,
+                        null,
 
                         // PRIMARY DOCUMENT IMAGE
                         doc_image,

@@ -332,6 +332,18 @@ public class SPVisitRetailerActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
+                // Read like the check-in reply: a refusal or a reply without a body keeps the visit.
+                try {
+                    JSONObject json = new JSONObject(response.body().string());
+                    if (!json.optBoolean("status")) {
+                        toast(json.optString("msg"));
+                        return;
+                    }
+                } catch (Exception e) {
+                    toast("Out Visit Failed");
+                    return;
+                }
+
                 toast("Visit Completed");
 
                 // Clearing "visit_prefs" ends the saved check-in, so the next launch starts with

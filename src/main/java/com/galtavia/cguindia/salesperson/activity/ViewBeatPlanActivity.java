@@ -53,7 +53,8 @@ public class ViewBeatPlanActivity extends AppCompatActivity {
     private final SimpleDateFormat apiDateFormat =
             new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     /**
-     * 0 means no user id is stored, and onCreate closes the screen in that case.
+     * The plan owner's id (USER_ID extra), else the stored user id; 0 means neither is known, and
+     * onCreate closes the screen in that case.
      */
     int userId;
 
@@ -64,7 +65,7 @@ public class ViewBeatPlanActivity extends AppCompatActivity {
 
         SharedPreferences sp = getSharedPreferences("cgu_prefs", MODE_PRIVATE);
         bearerToken = "Bearer " + sp.getString("auth_token", "");
-        userId = sp.getInt("user_id", 0);
+        userId = getIntent().getIntExtra("USER_ID", sp.getInt("user_id", 0));
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("BEAT_PLAN_TITLE");
