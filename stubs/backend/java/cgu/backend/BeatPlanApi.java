@@ -87,9 +87,12 @@ final class BeatPlanApi {
         return ok("Beat plan submitted for " + month);
     }
 
-    /** JSON {year_month, beat:[{area_id, plan_date, remarks}]}: replaces the days of the caller's pending (or rejected) plan. */
+    /**
+     * JSON {year_month, user_id, beat:[{area_id, plan_date, remarks}]}: replaces the days of a pending (or
+     * rejected) plan of the caller or, for their manager, of a team member (user_id).
+     */
     private Object edit(Req r) {
-        User me = salesPerson(r.user);
+        User me = salesPerson(PartnerApi.subject(s, r));
         String month = r.need("year_month", "year_month");
         BeatPlan p = plan(me.id, month);
         if (p == null) throw new Fail("No beat plan for " + month);

@@ -166,11 +166,13 @@ public class EditBeatPlanActivity extends AppCompatActivity {
 
     /* ---------------- SUBMIT EDIT ---------------- */
     private void submitEdit() {
-        // Builds {"year_month": ..., "beat": [{"area_id", "plan_date", "remarks"}, ...]} with one
-        // entry per row, in list order. For example, 30 rows give 30 entries.
+        // Builds {"year_month": ..., "user_id": ..., "beat": [{"area_id", "plan_date", "remarks"}, ...]}
+        // with one entry per row, in list order. For example, 30 rows give 30 entries.
         try {
             JSONObject main = new JSONObject();
             main.put("year_month", yearMonth);
+            // Whose plan it is: the sales person's own, or a team member's edited by their manager.
+            main.put("user_id", userId);
 
             JSONArray beatArray = new JSONArray();
 
