@@ -316,7 +316,9 @@ public class SPComplaintAdapter
                                     Toast.LENGTH_SHORT).show();
 
                             // ---------------- REFRESH ITEM ----------------
-                            complaintList.get(holder.getAdapterPosition()).setStatus(status);
+                            for (MyComplaintResponse.ComplaintData c : complaintList) {
+                                if (c.getId() == complaintId) c.setStatus(status);
+                            }
                             notifyItemChanged(holder.getAdapterPosition());
 
                             // ---------------- HIDE UI AFTER SUCCESS ----------------

@@ -1,0 +1,332 @@
+package com.galtavia.cguindia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtavia.cguindia.Activity.HomeActivity;
+import com.galtavia.cguindia.salesperson.activity.AddSuperStockiestActivity;
+import com.galtavia.cguindia.salesperson.activity.CreateSuperStockiestActivity;
+import com.galtavia.cguindia.salesperson.activity.PaymentInActivity;
+import com.galtavia.cguindia.salesperson.activity.SPAddNewDistributorActivity;
+import com.galtavia.cguindia.salesperson.activity.SPAddRetailerActivity;
+import com.galtavia.cguindia.salesperson.activity.SPCreateDistributerActivity;
+import com.galtavia.cguindia.superstockest.activity.LedgerActivity;
+import com.google.android.material.chip.ChipGroup;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import cgu.backend.Store;
+
+/** Sign-up wizards of a sales person (distributor, retailer, super stockist) and Payment In. */
+public class SalesSignUpsAndPaymentsTest extends JobTestBase {
+
+    static final String RAHUL = "9000000032";
+
+    /** Location allowed and the emulated device at a position in Pune. */
+    static void deviceAt(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+    }
+
+    /** One of the app's own PNGs by content address: the picture a gallery hands back. */
+    static Uri picture(int drawable) {
+        return Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + drawable);
+    }
+
+    static void answerPick(Activity activity, Uri picture) {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no picture was asked for", asked);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    /** Taps the row of the latest list dialog (Camera / Gallery). */
+    static void chooseInDialog(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getListView()
+                : ((android.app.AlertDialog) d).getListView();
+        list.performItemClick(null, which, which);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String uniqueMobile() {
+        return "8" + String.format("%09d", System.nanoTime() % 1_000_000_000L);
+    }
+
+    @Test
+    public void theDistributorWizardSendsContactPositionAndBusinessAndTheRequestIsListedAsPending() {
+        deviceAt(18.5310, 73.8446);
+        String mobile = uniqueMobile();
+        HomeActivity home = login(SALES_PERSON, RAHUL, "sales123");
+        SPCreateDistributerActivity list = SalesComplaintsAndBeatPlansTest.fromHome(home, R.id.cardCreateDistributor, SPCreateDistributerActivity.class);
+        list.findViewById(R.id.fabAddDistributor).performClick();
+        SPAddNewDistributorActivity wizard = follow(list, SPAddNewDistributorActivity.class);
+        waitUntil("the pages", () -> wizard.findViewById(R.id.etNameContact) != null && wizard.findViewById(R.id.spinnerCity) != null
+                && wizard.findViewById(R.id.etGSTNumber) != null);
+
+        // Contact: a password must have exactly six characters.
+        type(wizard, R.id.etNameContact, "Deepak Traders Owner");
+        type(wizard, R.id.etMobileContact, mobile);
+        type(wizard, R.id.etPasswordContact, "dt12345");
+        type(wizard, R.id.etDOBContact, "1985-06-15");
+        wizard.findViewById(R.id.btnNext).performClick();
+        assertEquals(0, ((androidx.viewpager2.widget.ViewPager2) wizard.findViewById(R.id.viewPager)).getCurrentItem());
+        type(wizard, R.id.etPasswordContact, "dt1234");
+        wizard.findViewById(R.id.btnNext).performClick();
+        assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) wizard.findViewById(R.id.viewPager)).getCurrentItem());
+
+        // Location: Pune's super stockist is offered; the position is the device's.
+        Spinner stockist = wizard.findViewById(R.id.spinnerSuperStockist);
+        waitUntil("the super stockists of the city", () -> stockist.getAdapter() != null && stockist.getAdapter().getCount() > 0);
+        assertEquals("Pune", ((Spinner) wizard.findViewById(R.id.spinnerCity)).getSelectedItem());
+        assertEquals("Ravi Agarwal", stockist.getSelectedItem());
+        TextView lat = wizard.findViewById(R.id.tvLatitude);
+        waitUntil("the position", () -> "18.531".equals(lat.getText().toString()));
+        assertEquals("73.8446", ((TextView) wizard.findViewById(R.id.tvLongitude)).getText().toString());
+        type(wizard, R.id.etAddress, "Shop 4, Deccan Gymkhana, Pune");
+        wizard.findViewById(R.id.btnNext).performClick();
+
+        // Business, with a GST certificate picture from the gallery.
+        ((AutoCompleteTextView) wizard.findViewById(R.id.autoCustomerReason_dis)).setText("New area", false);
+        ((AutoCompleteTextView) wizard.findViewById(R.id.autoNature_dis)).setText("Wholesale", false);
+        type(wizard, R.id.etBusinessNameinfo_businessinfo, "Deepak Traders");
+        type(wizard, R.id.etGSTNumber, "27ABCDE1234F1Z5");
+        type(wizard, R.id.etPANNumber, "ABCDE1234F");
+        wizard.findViewById(R.id.btnUploadGST).performClick();
+        chooseInDialog(1);
+        answerPick(wizard, picture(R.drawable.adddd));
+        wizard.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the request", wizard::isFinishing);
+        assertEquals("Distributor request submitted for approval", latestToast());
+
+        Store.User made;
+        synchronized (backend.store()) {
+            made = backend.store().users.stream().filter(u -> mobile.equals(u.mobile)).findFirst().orElseThrow();
+        }
+        assertEquals("distributor", made.user_type);
+        assertEquals(0, made.status);
+        assertEquals(Integer.valueOf(32), made.created_by);
+        assertEquals("18.531", made.latitude);
+        assertEquals("Deepak Traders", made.info.get("business_name"));
+        assertEquals("27ABCDE1234F1Z5", made.info.get("gst_number"));
+        assertNotNull(made.files.get("gst_image"));
+        assertTrue(backend.store().user(1).distributor_ids.contains(made.id));
+
+        // The list of distributors I created shows it, pending.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        RecyclerView rows = SalesComplaintsAndBeatPlansTest.rows(list, R.id.distributorRecyclerView);
+        waitUntil("the new row", () -> {
+            layout(rows);
+            return textOf(rows).contains("Deepak Traders");
+        });
+        String shown = textOf(SalesComplaintsAndBeatPlansTest.row(rows, "Deepak Traders"));
+        assertTrue(shown, shown.contains(mobile) && shown.contains("Pending"));
+    }
+
+    @Test
+    public void theRetailerWizardSendsTheDocumentNumberItsPictureTheDocumentFileAndTheShopImage() {
+        deviceAt(18.5074, 73.8077);
+        String mobile = uniqueMobile();
+        HomeActivity home = login(SALES_PERSON, RAHUL, "sales123");
+        SPAddRetailerActivity wizard = SalesComplaintsAndBeatPlansTest.fromHome(home, R.id.cardAddRetailer, SPAddRetailerActivity.class);
+        androidx.viewpager2.widget.ViewPager2 pager = wizard.findViewById(R.id.viewPager);
+
+        type(wizard, R.id.etNamePersonal, "Kavita Stores");
+        type(wizard, R.id.etMobilePersonal, mobile);
+        type(wizard, R.id.etPasswordPersonal, "kavita1");
+        type(wizard, R.id.etDobPersonal, "1990-01-20");
+        type(wizard, R.id.etMotherName, "Sunita");
+        type(wizard, R.id.etFatherName, "Ramesh");
+        wizard.findViewById(R.id.btnNext).performClick();
+        waitUntil("the location page", () -> pager.getCurrentItem() == 1 && wizard.findViewById(R.id.autoCompleteCountry) != null);
+
+        AutoCompleteTextView country = wizard.findViewById(R.id.autoCompleteCountry);
+        waitUntil("the places", () -> country.getAdapter() != null && country.getAdapter().getCount() > 0);
+        SalesFieldWorkTest.pick(country, "India");
+        SalesFieldWorkTest.pick(wizard.findViewById(R.id.autoCompleteState), "Maharashtra");
+        SalesFieldWorkTest.pick(wizard.findViewById(R.id.autoCompleteCity), "Pune");
+        SalesFieldWorkTest.pick(wizard.findViewById(R.id.autoCompleteArea), "Kothrud");
+        type(wizard, R.id.etAddress, "22 Paud Road, Kothrud");
+        wizard.findViewById(R.id.btnNext).performClick();
+        waitUntil("the documents page", () -> pager.getCurrentItem() == 2 && wizard.findViewById(R.id.autoCompleteIdType) != null);
+
+        SalesFieldWorkTest.pick(wizard.findViewById(R.id.autoCompleteIdType), "Aadhar Card");
+        type(wizard, R.id.etAadharNumber, "123412341234");
+        for (int section : new int[]{R.id.uploadAadharImage, R.id.uploadDocumentFile, R.id.uploadAgreement}) {
+            wizard.findViewById(section).findViewById(R.id.btnUpload).performClick();
+            chooseInDialog(1);
+            answerPick(wizard, picture(section == R.id.uploadAgreement ? R.drawable.green_circle : R.drawable.adddd));
+        }
+        wizard.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the retailer", wizard::isFinishing);
+        assertEquals("Retailer created successfully", latestToast());
+
+        Store.User made;
+        synchronized (backend.store()) {
+            made = backend.store().users.stream().filter(u -> mobile.equals(u.mobile)).findFirst().orElseThrow();
+        }
+        assertEquals("retailer", made.user_type);
+        assertEquals(1, made.status);
+        assertEquals(java.util.List.of(1), made.area_ids);
+        assertEquals("123412341234", made.info.get("aadhar_number"));
+        assertEquals("Aadhar Card", made.info.get("personal_document"));
+        assertNotNull(made.files.get("aadhar_image"));
+        assertNotNull(made.files.get("document_file"));
+        assertNotNull(made.files.get("shop_image"));
+        assertTrue(backend.store().user(32).retailer_ids.contains(made.id));
+
+        // The new retailer can log in at once.
+        login(RETAILER, mobile, "kavita1");
+    }
+
+    @Test
+    public void theSuperStockistWizardSendsBusinessContactPositionAndDocumentsAndIsListedAsPending() {
+        deviceAt(18.5590, 73.7868);
+        String mobile = uniqueMobile();
+        HomeActivity home = login(SALES_PERSON, RAHUL, "sales123");
+        CreateSuperStockiestActivity list = SalesComplaintsAndBeatPlansTest.fromHome(home, R.id.cardCreateSuperStockiest, CreateSuperStockiestActivity.class);
+        list.findViewById(R.id.fabAddSuperStockiest).performClick();
+        AddSuperStockiestActivity wizard = follow(list, AddSuperStockiestActivity.class);
+        androidx.viewpager2.widget.ViewPager2 pager = wizard.findViewById(R.id.viewPager);
+        waitUntil("the first page", () -> wizard.findViewById(R.id.etBusinessName) != null);
+
+        ((AutoCompleteTextView) wizard.findViewById(R.id.autoCustomerReason)).setText("New area", false);
+        ((AutoCompleteTextView) wizard.findViewById(R.id.autoNature)).setText("Wholesale", false);
+        type(wizard, R.id.etBusinessName, "Baner Distribution Hub");
+        type(wizard, R.id.etGst, "27PQRST6789K1Z2");
+        type(wizard, R.id.etPan, "PQRST6789K");
+        type(wizard, R.id.etContactName, "Manoj Kulkarni");
+        type(wizard, R.id.etPhone, mobile);
+        type(wizard, R.id.etPassword, "manoj1");
+        type(wizard, R.id.etDob, "1980-03-09");
+        wizard.findViewById(R.id.btnNext).performClick();
+        waitUntil("the second page", () -> pager.getCurrentItem() == 1 && wizard.findViewById(R.id.autoCountry_ss) != null);
+
+        AutoCompleteTextView country = wizard.findViewById(R.id.autoCountry_ss);
+        waitUntil("the places", () -> country.getAdapter() != null && country.getAdapter().getCount() > 0);
+        SalesFieldWorkTest.pick(country, "India");
+        SalesFieldWorkTest.pick(wizard.findViewById(R.id.autoState_ss), "Maharashtra");
+        SalesFieldWorkTest.pick(wizard.findViewById(R.id.autoCity_ss), "Pune");
+        type(wizard, R.id.etAddress_ss, "Baner Road, Pune");
+        TextView lat = wizard.findViewById(R.id.tvLatitude_ss);
+        waitUntil("the position", () -> "18.559".equals(lat.getText().toString()));
+        wizard.findViewById(R.id.uploadGstImage_ss).findViewById(R.id.btnUpload).performClick();
+        answerPick(wizard, picture(R.drawable.adddd));
+        wizard.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the request", wizard::isFinishing);
+        assertEquals("Super stockist request submitted for approval", latestToast());
+
+        Store.User made;
+        synchronized (backend.store()) {
+            made = backend.store().users.stream().filter(u -> mobile.equals(u.mobile)).findFirst().orElseThrow();
+        }
+        assertEquals("super_stockist", made.user_type);
+        assertEquals(0, made.status);
+        assertEquals("18.559", made.latitude);
+        assertEquals("73.7868", made.longitude);
+        assertEquals(1, made.city_id);
+        assertNotNull(made.files.get("gst_image"));
+
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        RecyclerView rows = SalesComplaintsAndBeatPlansTest.rows(list, R.id.superStockiestRecyclerView);
+        waitUntil("the new row", () -> {
+            layout(rows);
+            return textOf(rows).contains("Manoj Kulkarni");
+        });
+        String shown = textOf(SalesComplaintsAndBeatPlansTest.row(rows, "Manoj Kulkarni"));
+        assertTrue(shown, shown.contains("Wholesale") && shown.contains("Pending"));
+    }
+
+    @Test
+    public void aDistributorRecordsAPaymentInWithAPercentDiscountAndTheRetailerSeesItInTheLedger() {
+        HomeActivity home = login(DISTRIBUTOR, "9000000011", "dist123");
+        PaymentInActivity pay = SalesComplaintsAndBeatPlansTest.fromProfile(home, R.id.menuwalletDistributor, PaymentInActivity.class);
+        AutoCompleteTextView retailer = pay.findViewById(R.id.actvRetailer);
+        waitUntil("the retailers", () -> retailer.getAdapter() != null && retailer.getAdapter().getCount() > 0);
+        SalesFieldWorkTest.pick(retailer, "Pooja Sharma");
+        type(pay, R.id.etPaymentAmount, "1000");
+        ((Spinner) pay.findViewById(R.id.spinnerDiscountUnit)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(pay, R.id.etDiscount, "10");
+        assertTrue(((TextView) pay.findViewById(R.id.sppaymenttvTotalAmount)).getText().toString().contains("900"));
+
+        pay.findViewById(R.id.btnSave).performClick();
+        assertEquals("Select payment mode", latestToast());
+        ChipGroup modes = pay.findViewById(R.id.chipGroupPaymentMode);
+        for (int i = 0; i < modes.getChildCount(); i++) {
+            if ("UPI".contentEquals(((TextView) modes.getChildAt(i)).getText())) modes.check(modes.getChildAt(i).getId());
+        }
+        pay.findViewById(R.id.cardUploadImage).performClick();
+        answerPick(pay, picture(R.drawable.adddd));
+        pay.findViewById(R.id.btnSave).performClick();
+        waitUntil("the payment", pay::isFinishing);
+        assertEquals("Payment added successfully", latestToast());
+        Store.Payment saved;
+        synchronized (backend.store()) {
+            saved = backend.store().payments.stream().filter(p -> p.by_user_id == 11 && p.user_id == 22).reduce((a, b) -> b).orElseThrow();
+        }
+        assertEquals(1000, saved.amount, 1e-9);
+        assertEquals("percent", saved.discount_type);
+        assertEquals(100, saved.discount_value, 1e-9);
+        assertEquals(900, saved.net, 1e-9);
+        assertEquals("UPI", saved.payment_method);
+        assertNotNull(saved.image);
+
+        // Pooja's ledger shows the credit.
+        HomeActivity pooja = login(RETAILER, "9000000022", "ret123");
+        LedgerActivity ledger = SalesComplaintsAndBeatPlansTest.fromProfile(pooja, R.id.menuLedger, LedgerActivity.class);
+        RecyclerView rows = SalesComplaintsAndBeatPlansTest.rows(ledger, R.id.ssledgerreccycler);
+        String shown = textOf(SalesComplaintsAndBeatPlansTest.row(rows, "Payment received by Sunil Patil (UPI)"));
+        assertTrue(shown, shown.contains("900"));
+    }
+
+    @Test
+    public void aPaymentWithoutAProofPictureIsRefusedOnTheDevice() {
+        HomeActivity home = login(SUPER_STOCKIST, "9000000001", "super123");
+        PaymentInActivity pay = SalesComplaintsAndBeatPlansTest.fromProfile(home, R.id.menuWallet, PaymentInActivity.class);
+        AutoCompleteTextView distributor = pay.findViewById(R.id.actvDistributor);
+        waitUntil("the distributors", () -> distributor.getAdapter() != null && distributor.getAdapter().getCount() > 0);
+        SalesFieldWorkTest.pick(distributor, "Sunil Patil");
+        type(pay, R.id.etPaymentAmount, "500");
+        ChipGroup modes = pay.findViewById(R.id.chipGroupPaymentMode);
+        modes.check(modes.getChildAt(0).getId());
+        int before = backend.store().payments.size();
+        pay.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please add the payment proof", latestToast());
+        assertFalse(pay.isFinishing());
+        assertEquals(before, backend.store().payments.size());
+    }
+}
