@@ -27,6 +27,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.YearMonth;
 
@@ -37,7 +38,23 @@ public class SalesComplaintsAndBeatPlansTest extends JobTestBase {
 
     static final String RAHUL = "9000000032", VIKRAM = "9000000031";
 
+    /**
+     * Robolectric keeps one queue of started activities for the whole app: intents an earlier
+     * screen started on its own (a permission request) are dropped before the next tap is followed.
+     */
+    static void drainStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    static HomeActivity signIn(int role, String mobile, String password) {
+        drainStarted();
+        return login(role, mobile, password);
+    }
+
     static <T extends Activity> T fromHome(HomeActivity home, int tileId, Class<T> screen) {
+        drainStarted();
         Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
         tab.requireView().findViewById(tileId).performClick();
         return follow(home, screen);
@@ -68,7 +85,7 @@ public class SalesComplaintsAndBeatPlansTest extends JobTestBase {
     @Test
     public void aComplaintIsRaisedAnsweredInItsAreaAndTheRaiserSeesTheNewStatus() {
         String message = "Scheme credit missing " + System.nanoTime();
-        HomeActivity vikram = login(SALES_PERSON, VIKRAM, "sales123");
+        HomeActivity vikram = signIn(SALES_PERSON, VIKRAM, "sales123");
         SPComplaintActivity raise = fromHome(vikram, R.id.btnRaiseComplaint, SPComplaintActivity.class);
         raise.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please select a complaint type", String.valueOf(((TextInputLayout) raise.findViewById(R.id.menuComplaintType)).getError()));
@@ -84,7 +101,7 @@ public class SalesComplaintsAndBeatPlansTest extends JobTestBase {
         assertEquals("payment_issue", saved.complain_type);
 
         // Rahul works in Kothrud, one of Vikram's areas: the complaint is in his area list.
-        HomeActivity rahul = login(SALES_PERSON, RAHUL, "sales123");
+        HomeActivity rahul = signIn(SALES_PERSON, RAHUL, "sales123");
         AreaComplaintsActivity area = fromHome(rahul, R.id.cardAreaComplains, AreaComplaintsActivity.class);
         RecyclerView list = rows(area, R.id.recyclerAreaComplaint);
         View row = list.getChildAt(0); // newest first
@@ -118,7 +135,7 @@ public class SalesComplaintsAndBeatPlansTest extends JobTestBase {
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.etMessage).getVisibility());
 
         // Vikram tracks his complaints and sees it closed.
-        HomeActivity again = login(SALES_PERSON, VIKRAM, "sales123");
+        HomeActivity again = signIn(SALES_PERSON, VIKRAM, "sales123");
         ComplaintTrackingActivity mine = fromHome(again, R.id.cardComplaintCount, ComplaintTrackingActivity.class);
         View tracked = row(rows(mine, R.id.recyclerComplaintTracking), message);
         assertTrue(textOf(tracked), textOf(tracked).contains("Payment issue") && textOf(tracked).contains("closed"));
@@ -131,7 +148,7 @@ public class SalesComplaintsAndBeatPlansTest extends JobTestBase {
         synchronized (backend.store()) {
             plan = backend.store().beat_plans.stream().filter(p -> p.user_id == 32 && month.equals(p.year_month)).findFirst().orElseThrow();
         }
-        HomeActivity rahul = login(SALES_PERSON, RAHUL, "sales123");
+        HomeActivity rahul = signIn(SALES_PERSON, RAHUL, "sales123");
         SPBeatPlanActivity plans = fromHome(rahul, R.id.cardMyBeatPlan, SPBeatPlanActivity.class);
         RecyclerView list = rows(plans, R.id.beatPlanRecyclerView);
         View mine = row(list, "pending");
@@ -164,7 +181,7 @@ public class SalesComplaintsAndBeatPlansTest extends JobTestBase {
         });
 
         // Vikram manages Rahul: Profile → Sales Person Beat Plans, view the plan, approve it.
-        HomeActivity vikram = login(SALES_PERSON, VIKRAM, "sales123");
+        HomeActivity vikram = signIn(SALES_PERSON, VIKRAM, "sales123");
         MySPBeatPlanActivity team = fromProfile(vikram, R.id.menuSalesPersonBeatPlan, MySPBeatPlanActivity.class);
         RecyclerView teamList = rows(team, R.id.recyclerMySPBeatPlan);
         View rahulsRow = row(teamList, "Rahul Verma");
@@ -203,7 +220,7 @@ public class SalesComplaintsAndBeatPlansTest extends JobTestBase {
         synchronized (backend.store()) {
             backend.store().beat_plans.removeIf(p -> p.user_id == 31 && month.equals(p.year_month));
         }
-        HomeActivity vikram = login(SALES_PERSON, VIKRAM, "sales123");
+        HomeActivity vikram = signIn(SALES_PERSON, VIKRAM, "sales123");
         SPBeatPlanActivity plans = fromHome(vikram, R.id.cardMyBeatPlan, SPBeatPlanActivity.class);
         rows(plans, R.id.beatPlanRecyclerView);
         assertEquals(View.VISIBLE, plans.findViewById(R.id.fabAddPlan).getVisibility());

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.applandeo.materialcalendarview.CalendarView;
@@ -58,10 +57,8 @@ public class SalesFieldWorkTest extends JobTestBase {
 
     /** Logs Rahul in and taps a tile of the sales person's Home tab. */
     static <T extends Activity> T openFromHome(int tileId, Class<T> screen) {
-        HomeActivity home = login(SALES_PERSON, RAHUL, "sales123");
-        Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
-        tab.requireView().findViewById(tileId).performClick();
-        return follow(home, screen);
+        HomeActivity home = SalesComplaintsAndBeatPlansTest.signIn(SALES_PERSON, RAHUL, "sales123");
+        return SalesComplaintsAndBeatPlansTest.fromHome(home, tileId, screen);
     }
 
     /** A real JPEG written to the app's files, as a camera or gallery would leave it. */
@@ -76,11 +73,20 @@ public class SalesFieldWorkTest extends JobTestBase {
         return file;
     }
 
-    /** Answers the activity's last request for a result (camera, gallery) with the file. */
+    /** The camera or gallery request the activity made (other requests, such as permissions, are skipped). */
+    static Intent pictureRequest(Activity activity) {
+        java.util.Set<String> picture = java.util.Set.of(android.provider.MediaStore.ACTION_IMAGE_CAPTURE,
+                Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, Intent.ACTION_CHOOSER);
+        ShadowActivity.IntentForResult asked;
+        while ((asked = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (picture.contains(asked.intent.getAction())) return asked.intent;
+        }
+        throw new AssertionError("no picture was asked for");
+    }
+
+    /** Answers the activity's camera or gallery request with the file. */
     static void deliverPicture(Activity activity, File file) {
-        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull("no picture was asked for", asked);
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(pictureRequest(activity), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     static Store.Upload upload(String servedPath) {
@@ -135,7 +141,6 @@ public class SalesFieldWorkTest extends JobTestBase {
         assertEquals("Punch Out allowed after 5 minutes", latestToast());
         android.content.SharedPreferences times = screen.getSharedPreferences("attendance_pref", Context.MODE_PRIVATE);
         times.edit().putLong("in_millis", times.getLong("in_millis", 0) - Duration.ofMinutes(6).toMillis()).commit();
-        shadowOf(screen).getNextStartedActivityForResult();
         punchOut.performClick();
         deliverPicture(screen, photo("selfie-out.jpg", 0xffcc6633));
         waitUntil("the punch out", () -> !"--:--".equals(out.getText().toString()));
@@ -280,10 +285,10 @@ public class SalesFieldWorkTest extends JobTestBase {
         // The gallery hands back a picture by content address (Robolectric's ImageView cannot
         // decode a file address at this SDK, so the picture is one of the app's own images).
         add.findViewById(R.id.btnUploadImage).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+        Intent asked = pictureRequest(add);
+        assertEquals(Intent.ACTION_PICK, asked.getAction());
         Uri bill = Uri.parse("android.resource://" + add.getPackageName() + "/" + R.drawable.adddd);
-        shadowOf(add).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(bill));
+        shadowOf(add).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(bill));
 
         add.findViewById(R.id.btnSubmit).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

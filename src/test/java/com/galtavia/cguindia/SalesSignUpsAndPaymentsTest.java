@@ -34,7 +34,6 @@ import com.google.android.material.chip.ChipGroup;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import cgu.backend.Store;
@@ -63,9 +62,7 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
     }
 
     static void answerPick(Activity activity, Uri picture) {
-        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull("no picture was asked for", asked);
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(activity).receiveResult(SalesFieldWorkTest.pictureRequest(activity), Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     /** Taps the row of the latest list dialog (Camera / Gallery). */
@@ -88,7 +85,7 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
     public void theDistributorWizardSendsContactPositionAndBusinessAndTheRequestIsListedAsPending() {
         deviceAt(18.5310, 73.8446);
         String mobile = uniqueMobile();
-        HomeActivity home = login(SALES_PERSON, RAHUL, "sales123");
+        HomeActivity home = SalesComplaintsAndBeatPlansTest.signIn(SALES_PERSON, RAHUL, "sales123");
         SPCreateDistributerActivity list = SalesComplaintsAndBeatPlansTest.fromHome(home, R.id.cardCreateDistributor, SPCreateDistributerActivity.class);
         list.findViewById(R.id.fabAddDistributor).performClick();
         SPAddNewDistributorActivity wizard = follow(list, SPAddNewDistributorActivity.class);
@@ -159,7 +156,7 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
     public void theRetailerWizardSendsTheDocumentNumberItsPictureTheDocumentFileAndTheShopImage() {
         deviceAt(18.5074, 73.8077);
         String mobile = uniqueMobile();
-        HomeActivity home = login(SALES_PERSON, RAHUL, "sales123");
+        HomeActivity home = SalesComplaintsAndBeatPlansTest.signIn(SALES_PERSON, RAHUL, "sales123");
         SPAddRetailerActivity wizard = SalesComplaintsAndBeatPlansTest.fromHome(home, R.id.cardAddRetailer, SPAddRetailerActivity.class);
         androidx.viewpager2.widget.ViewPager2 pager = wizard.findViewById(R.id.viewPager);
 
@@ -208,14 +205,14 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         assertTrue(backend.store().user(32).retailer_ids.contains(made.id));
 
         // The new retailer can log in at once.
-        login(RETAILER, mobile, "kavita1");
+        SalesComplaintsAndBeatPlansTest.signIn(RETAILER, mobile, "kavita1");
     }
 
     @Test
     public void theSuperStockistWizardSendsBusinessContactPositionAndDocumentsAndIsListedAsPending() {
         deviceAt(18.5590, 73.7868);
         String mobile = uniqueMobile();
-        HomeActivity home = login(SALES_PERSON, RAHUL, "sales123");
+        HomeActivity home = SalesComplaintsAndBeatPlansTest.signIn(SALES_PERSON, RAHUL, "sales123");
         CreateSuperStockiestActivity list = SalesComplaintsAndBeatPlansTest.fromHome(home, R.id.cardCreateSuperStockiest, CreateSuperStockiestActivity.class);
         list.findViewById(R.id.fabAddSuperStockiest).performClick();
         AddSuperStockiestActivity wizard = follow(list, AddSuperStockiestActivity.class);
@@ -272,7 +269,7 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
 
     @Test
     public void aDistributorRecordsAPaymentInWithAPercentDiscountAndTheRetailerSeesItInTheLedger() {
-        HomeActivity home = login(DISTRIBUTOR, "9000000011", "dist123");
+        HomeActivity home = SalesComplaintsAndBeatPlansTest.signIn(DISTRIBUTOR, "9000000011", "dist123");
         PaymentInActivity pay = SalesComplaintsAndBeatPlansTest.fromProfile(home, R.id.menuwalletDistributor, PaymentInActivity.class);
         AutoCompleteTextView retailer = pay.findViewById(R.id.actvRetailer);
         waitUntil("the retailers", () -> retailer.getAdapter() != null && retailer.getAdapter().getCount() > 0);
@@ -306,7 +303,7 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         assertNotNull(saved.image);
 
         // Pooja's ledger shows the credit.
-        HomeActivity pooja = login(RETAILER, "9000000022", "ret123");
+        HomeActivity pooja = SalesComplaintsAndBeatPlansTest.signIn(RETAILER, "9000000022", "ret123");
         LedgerActivity ledger = SalesComplaintsAndBeatPlansTest.fromProfile(pooja, R.id.menuLedger, LedgerActivity.class);
         RecyclerView rows = SalesComplaintsAndBeatPlansTest.rows(ledger, R.id.ssledgerreccycler);
         String shown = textOf(SalesComplaintsAndBeatPlansTest.row(rows, "Payment received by Sunil Patil (UPI)"));
@@ -315,7 +312,7 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
 
     @Test
     public void aPaymentWithoutAProofPictureIsRefusedOnTheDevice() {
-        HomeActivity home = login(SUPER_STOCKIST, "9000000001", "super123");
+        HomeActivity home = SalesComplaintsAndBeatPlansTest.signIn(SUPER_STOCKIST, "9000000001", "super123");
         PaymentInActivity pay = SalesComplaintsAndBeatPlansTest.fromProfile(home, R.id.menuWallet, PaymentInActivity.class);
         AutoCompleteTextView distributor = pay.findViewById(R.id.actvDistributor);
         waitUntil("the distributors", () -> distributor.getAdapter() != null && distributor.getAdapter().getCount() > 0);

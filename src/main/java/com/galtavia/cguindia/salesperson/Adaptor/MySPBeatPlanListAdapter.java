@@ -280,8 +280,8 @@ public class MySPBeatPlanListAdapter
                                 ).show();
 
                                 // Rebinds the row at the position captured when the button was
-                                // tapped, with the new status.
-                                plan.setStatus(status);
+                                // tapped, with the new status once the server took it.
+                                if (response.body().isStatus()) plan.setStatus(status);
                                 notifyItemChanged(position);
 
                             } else {
