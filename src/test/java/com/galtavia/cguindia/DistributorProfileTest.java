@@ -137,7 +137,9 @@ public class DistributorProfileTest extends DistributorJobTest {
         waitUntil("her retailers", () -> retailer.getAdapter() != null && retailer.getAdapter().getCount() > 0);
         assertEquals("Farhan Shaikh", retailer.getAdapter().getItem(0));
         retailer.setText("Farhan Shaikh");
-        retailer.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        android.widget.ListView dropdown = new android.widget.ListView(pay);
+        dropdown.setAdapter(retailer.getAdapter());
+        retailer.getOnItemClickListener().onItemClick(dropdown, null, 0, 0);
         ((EditText) pay.findViewById(R.id.etPaymentAmount_out_payment)).setText(amount);
         ((Spinner) pay.findViewById(R.id.spinnerDiscountUnit_out_payment)).setSelection(unit);
         ((EditText) pay.findViewById(R.id.etDiscount_out_payment)).setText(discount);

@@ -226,6 +226,7 @@ public class SalesPersonShopTest extends JobTestBase {
         waitUntil("two Mango", () -> quantityOf(101) == 2);
 
         cola.findViewById(R.id.btnAddToCart_product).performClick();
+        waitUntil("Cola in the cart", () -> quantityOf(102) == 1);
         EditText colaQty = cola.findViewById(R.id.sspltvQuantity);
         colaQty.requestFocus();
         colaQty.setText("5");

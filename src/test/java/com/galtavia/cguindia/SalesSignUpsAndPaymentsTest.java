@@ -272,7 +272,12 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         HomeActivity home = SalesComplaintsAndBeatPlansTest.signIn(DISTRIBUTOR, "9000000011", "dist123");
         PaymentInActivity pay = SalesComplaintsAndBeatPlansTest.fromProfile(home, R.id.menuwalletDistributor, PaymentInActivity.class);
         AutoCompleteTextView retailer = pay.findViewById(R.id.actvRetailer);
-        waitUntil("the retailers", () -> retailer.getAdapter() != null && retailer.getAdapter().getCount() > 0);
+        waitUntil("the retailers", () -> retailer.getAdapter() != null && retailer.getAdapter().getCount() > 1);
+        assertEquals("Anil Kumar", retailer.getAdapter().getItem(0));
+        // Typing narrows the list: the row picked must be Pooja, not the first of the full list.
+        retailer.requestFocus();
+        retailer.setText("Poo");
+        waitUntil("the filtered retailers", () -> retailer.getAdapter().getCount() == 1);
         SalesFieldWorkTest.pick(retailer, "Pooja Sharma");
         type(pay, R.id.etPaymentAmount, "1000");
         ((Spinner) pay.findViewById(R.id.spinnerDiscountUnit)).setSelection(1);

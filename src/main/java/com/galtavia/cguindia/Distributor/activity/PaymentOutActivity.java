@@ -389,7 +389,8 @@ public class PaymentOutActivity extends AppCompatActivity {
                             // This listener is bound to the freshly loaded list, and the selected
                             // type is fixed as "retailer".
                             actvRetailer.setOnItemClickListener((parent, view, position, id) -> {
-                                SPMyDistributerListNewModel model = retailerList.get(position);
+                                SPMyDistributerListNewModel model =
+                                        retailerList.get(names.indexOf(parent.getItemAtPosition(position)));
                                 selectedUserId = String.valueOf(model.getId());
                                 selectedUserType = "retailer";
                             });
@@ -432,7 +433,8 @@ public class PaymentOutActivity extends AppCompatActivity {
 
                             actvDistributor.setAdapter(adapter);
                             actvDistributor.setOnItemClickListener((parent, view, position, id) -> {
-                                SPMyDistributerListNewModel model = distributorList.get(position);
+                                SPMyDistributerListNewModel model =
+                                        distributorList.get(names.indexOf(parent.getItemAtPosition(position)));
                                 selectedUserId = String.valueOf(model.getId());
                                 selectedUserType = "distributor";
                             });

@@ -512,7 +512,8 @@ public class PaymentInActivity extends AppCompatActivity {
                             // titleList is built from that list in the same order.
                             actvRetailer.setOnItemClickListener((parent, view, position, id) -> {
 
-                                SPMyDistributerListNewModel model = retailerList.get(position);
+                                SPMyDistributerListNewModel model =
+                                        retailerList.get(titleList.indexOf(parent.getItemAtPosition(position)));
 
                                 selectedUserId = String.valueOf(model.getId());
                                 selectedUserType = "retailer";
@@ -558,7 +559,8 @@ public class PaymentInActivity extends AppCompatActivity {
                             // distributorList because titleList mirrors it in order.
                             actvDistributor.setOnItemClickListener((parent, view, position, id) -> {
 
-                                SPMyDistributerListNewModel model = distributorList.get(position);
+                                SPMyDistributerListNewModel model =
+                                        distributorList.get(titleList.indexOf(parent.getItemAtPosition(position)));
 
                                 selectedUserId = String.valueOf(model.getId());
                                 selectedUserType = "distributor";
