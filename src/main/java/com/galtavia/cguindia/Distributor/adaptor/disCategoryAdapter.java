@@ -19,8 +19,8 @@ import com.galtavia.cguindia.superstockest.activity.ProductListActivity;
 import java.util.List;
 
 /**
- * Category grid of the distributor's Category tab (and, through its subclasses, the retailer's and
- * the sales person's). A tap opens the product list of that category.
+ * Category grid of the distributor's Category tab (and, through its subclasses, the super stockist's,
+ * the retailer's and the sales person's). A tap opens the product list of that category.
  */
 public class disCategoryAdapter extends RecyclerView.Adapter<disCategoryAdapter.CategoryViewHolder> {
 
