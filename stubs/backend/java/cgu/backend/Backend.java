@@ -90,6 +90,17 @@ public final class Backend {
 
     void postList(String path, Handler h) { on("POST", path, false, true, h); }
 
+    /** For screens that read only the HTTP code: a refusal is also answered 422. */
+    void postCodeOnly(String path, Handler h) {
+        post(path, r -> {
+            try {
+                return h.handle(r);
+            } catch (Fail f) {
+                throw new Fail(f.getMessage(), 422);
+            }
+        });
+    }
+
     private void register() {
         new AccountApi(store).register(this);
         new CatalogApi(store).register(this);

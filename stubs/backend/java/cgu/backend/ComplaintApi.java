@@ -26,7 +26,8 @@ final class ComplaintApi {
     ComplaintApi(Store s) { this.s = s; }
 
     void register(Backend b) {
-        b.post("add-complain", this::add);
+        // The complaint screens read only the HTTP code.
+        b.postCodeOnly("add-complain", this::add);
         b.postList("my-complains", r -> ok("Complaints", view(s.complaints.stream().filter(c -> c.user_id == r.user.id).collect(Collectors.toList()))));
         b.postList("area-complain", r -> ok("Area complaints", view(areaComplaints(s, r.user, r.user.area_ids))));
         b.post("update-area-complain-status", this::answer);
@@ -54,7 +55,9 @@ final class ComplaintApi {
     private Object add(Req r) {
         Complaint c = new Complaint();
         c.complain_type = r.need("complain_type", "Complaint type").toLowerCase().replace(' ', '_');
-        c.user_message = r.need("complain_message", "Complaint message");
+        // The screens check only that the text is not empty, so a text of spaces is kept as typed.
+        c.user_message = r.json.has("complain_message") ? r.json.get("complain_message").getAsString() : "";
+        if (c.user_message.isEmpty()) throw new Fail("Complaint message is required");
         c.subject = r.s("subject");
         c.id = s.next(); c.user_id = r.user.id; c.created_at = c.updated_at = s.stamp();
         s.complaints.add(c);

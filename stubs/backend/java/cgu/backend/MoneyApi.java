@@ -43,15 +43,9 @@ final class MoneyApi {
                 .sorted(Comparator.comparingInt((Store.LedgerEntry e) -> e.id).reversed())
                 .map(e -> obj("id", e.id, "description", e.description, "amount", money(e.amount), "status", e.status,
                         "payment_reference", e.payment_reference, "created_at", e.created_at)).collect(Collectors.toList())));
-        b.post("payment-in", r -> payment(r, "in"));
-        // PaymentOutActivity reads only the HTTP code, so a refused payment out is answered 422.
-        b.post("payment-out", r -> {
-            try {
-                return payment(r, "out");
-            } catch (Fail f) {
-                throw new Fail(f.getMessage(), 422);
-            }
-        });
+        // PaymentInActivity and PaymentOutActivity read only the HTTP code.
+        b.postCodeOnly("payment-in", r -> payment(r, "in"));
+        b.postCodeOnly("payment-out", r -> payment(r, "out"));
         b.postList("my-stock", this::stock);
         b.post("edit-stock", this::editStock);
     }

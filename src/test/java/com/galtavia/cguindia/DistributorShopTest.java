@@ -58,6 +58,8 @@ public class DistributorShopTest extends DistributorJobTest {
         RecyclerView list = retailers.findViewById(R.id.ssdistibutorreccycler);
         View farhan = row(list, "Farhan Shaikh");
         assertTrue(textOf(farhan).contains("Contact: " + FARHAN));
+        // He owes money: the row makes up no "All clear" status.
+        assertTrue(textOf(farhan), ((TextView) farhan.findViewById(R.id.tvAllClear)).getText().toString().isEmpty());
         // Farhan owes money, so his card is tinted.
         assertEquals(Color.parseColor("#F4F1FF"), ((MaterialCardView) farhan.findViewById(R.id.cardViewBg))
                 .getCardBackgroundColor().getDefaultColor());

@@ -293,6 +293,12 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         }
         pay.findViewById(R.id.cardUploadImage).performClick();
         answerPick(pay, picture(R.drawable.adddd));
+        // A discount above the amount is refused: the screen says so and stays open.
+        type(pay, R.id.etDiscount, "110");
+        pay.findViewById(R.id.btnSave).performClick();
+        waitUntil("the refusal", () -> "Server error: 422".equals(latestToast()));
+        assertFalse(pay.isFinishing());
+        type(pay, R.id.etDiscount, "10");
         pay.findViewById(R.id.btnSave).performClick();
         waitUntil("the payment", pay::isFinishing);
         assertEquals("Payment added successfully", latestToast());

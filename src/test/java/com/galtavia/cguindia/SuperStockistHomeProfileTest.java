@@ -159,9 +159,17 @@ public class SuperStockistHomeProfileTest extends JobTestBase {
         RecyclerView rows = mine.findViewById(R.id.recyclerComplaintTracking);
         assertNotNull(row(rows, "Cola crates arrived broken (r9)"));
 
-        // The Profile row opens the same complaint form.
+        // The Profile row opens the same complaint form; a text of spaces passes its check and is stored.
         tab(home, R.id.nav_profile).findViewById(R.id.menuComplaint).performClick();
-        assertNotNull(follow(home, ComplaintActivity.class));
+        ComplaintActivity again = follow(home, ComplaintActivity.class);
+        ((AutoCompleteTextView) again.findViewById(R.id.autoCompleteComplaintType)).setText("Delivery Problem", false);
+        ((EditText) again.findViewById(R.id.etQuery)).setText("   ");
+        again.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the second complaint", again::isFinishing);
+        assertEquals("Complaint submitted successfully!", latestToast());
+        synchronized (s) {
+            assertEquals("   ", s.complaints.get(s.complaints.size() - 1).user_message);
+        }
     }
 
     @Test
