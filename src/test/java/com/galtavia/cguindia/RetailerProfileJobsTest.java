@@ -91,6 +91,8 @@ public class RetailerProfileJobsTest extends JobTestBase {
         ViewPager2 pager = details.findViewById(R.id.viewPager_ss);
         assertEquals(3, pager.getAdapter().getItemCount());
         waitUntil("the details", () -> shown(details).contains("Pooja Sharma"));
+        pager.setCurrentItem(1, false);
+        waitUntil("the location tab", () -> shown(details).contains("City: Pune"));
     }
 
     @Test

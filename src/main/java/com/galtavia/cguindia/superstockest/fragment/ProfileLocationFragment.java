@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.galtavia.cguindia.R;
 import com.galtavia.cguindia.superstockest.model.ProfileModel;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,8 +36,10 @@ public class ProfileLocationFragment extends ProfilePageFragment {
                 areas.append(area.name);
             }
         }
-        // city_id comes as an object with a name, or as plain text.
-        Object city = data.city instanceof Map ? ((Map<?, ?>) data.city).get("name") : data.city;
+        // city_id comes as a list of cities, an object with a name, or as plain text.
+        Object city = data.city instanceof List
+                ? (((List<?>) data.city).isEmpty() ? null : ((List<?>) data.city).get(0)) : data.city;
+        if (city instanceof Map) city = ((Map<?, ?>) city).get("name");
 
         StringBuilder sb = new StringBuilder();
         addLine(sb, "Address", data.address);
