@@ -36,7 +36,7 @@ import com.galtavia.cguindia.salesperson.activity.SPMyDistributerActivity;
 import com.galtavia.cguindia.salesperson.activity.SPMyRetailerActivity;
 import com.galtavia.cguindia.salesperson.activity.SPPrivacyPolicyActivity;
 import com.galtavia.cguindia.salesperson.activity.SPResetPasswordActivity;
-import com.galtavia.cguindia.salesperson.activity.SpSalesPersonTargetActivity;
+import com.galtavia.cguindia.salesperson.activity.SPMonthlySalesActivity;
 import com.galtavia.cguindia.superstockest.activity.LedgerActivity;
 import com.galtavia.cguindia.superstockest.activity.SSTermandConditionActivity;
 
@@ -121,9 +121,12 @@ public class DistributorProfileTest extends DistributorJobTest {
         assertEquals(SPBeatPlanActivity.class.getName(), plans.getComponent().getClassName());
         assertEquals(String.valueOf(vikram.id), plans.getStringExtra("SALESPERSON_ID"));
         row(list, "Vikram Singh").findViewById(R.id.chipTarget).performClick();
-        Intent target = shadowOf(people).getNextStartedActivity();
-        assertEquals(SpSalesPersonTargetActivity.class.getName(), target.getComponent().getClassName());
-        assertEquals(String.valueOf(vikram.id), target.getStringExtra("SALESPERSON_ID"));
+        // Vikram's own target from monthly-sales-target, not hers (she has none) nor sample rows.
+        SPMonthlySalesActivity target = follow(people, SPMonthlySalesActivity.class);
+        TextView total = target.findViewById(R.id.tvTarget);
+        double goal = vikram.targets.values().stream().mapToDouble(Double::doubleValue).sum();
+        String expected = java.text.NumberFormat.getCurrencyInstance(new java.util.Locale("en", "IN")).format(goal);
+        waitUntil("Vikram's target", () -> total.getText().toString().equals(expected));
 
         // Another distributor's sales person's lists stay closed to her.
         String meena = prefs().getString("auth_token", "");

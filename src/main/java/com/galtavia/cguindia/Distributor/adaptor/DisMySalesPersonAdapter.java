@@ -16,7 +16,7 @@ import com.galtavia.cguindia.salesperson.Model.MySalesPersonData;
 import com.galtavia.cguindia.salesperson.activity.SPBeatPlanActivity;
 import com.galtavia.cguindia.salesperson.activity.SPMyDistributerActivity;
 import com.galtavia.cguindia.salesperson.activity.SPMyRetailerActivity;
-import com.galtavia.cguindia.salesperson.activity.SpSalesPersonTargetActivity;
+import com.galtavia.cguindia.salesperson.activity.SPMonthlySalesActivity;
 import com.google.android.material.chip.Chip;
 
 import java.text.NumberFormat;
@@ -112,7 +112,7 @@ public class DisMySalesPersonAdapter extends RecyclerView.Adapter<DisMySalesPers
                     context.startActivity(i);
 
                 } else if (action.equals("Target")) {
-                    Intent i = new Intent(context, SpSalesPersonTargetActivity.class);
+                    Intent i = new Intent(context, SPMonthlySalesActivity.class);
                     i.putExtra("SALESPERSON_ID", personId);
                     context.startActivity(i);
                 } else if (action.equals("Beat Plan")) {

@@ -16,7 +16,7 @@ import com.galtavia.cguindia.salesperson.Model.MySalesPersonData;
 import com.galtavia.cguindia.salesperson.activity.SPBeatPlanActivity;
 import com.galtavia.cguindia.salesperson.activity.SPMyDistributerActivity;
 import com.galtavia.cguindia.salesperson.activity.SPMyRetailerActivity;
-import com.galtavia.cguindia.salesperson.activity.SpSalesPersonTargetActivity;
+import com.galtavia.cguindia.salesperson.activity.SPMonthlySalesActivity;
 import com.galtavia.cguindia.salesperson.fragment.MyAreaDialogFragment;
 import com.google.android.material.chip.Chip;
 
@@ -134,7 +134,7 @@ public class SPMySalesPersonAdapter extends RecyclerView.Adapter<SPMySalesPerson
                 } else if (action.equals("Distributor")) {
                     intent = new Intent(context, SPMyDistributerActivity.class);
                 } else if (action.equals("Target")) {
-                    intent = new Intent(context, SpSalesPersonTargetActivity.class);
+                    intent = new Intent(context, SPMonthlySalesActivity.class);
                 } else if (action.equals("Beat Plan")) {
                     intent = new Intent(context, SPBeatPlanActivity.class);
                 }

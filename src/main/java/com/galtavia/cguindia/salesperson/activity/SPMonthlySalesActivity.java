@@ -79,7 +79,8 @@ public class SPMonthlySalesActivity extends AppCompatActivity {
         } else {
             bearerToken = "Bearer " + token;
             // UserID is set only when a token exists. Otherwise "" is sent with the request.
-            UserID=String.valueOf(userId);
+            // A team member's target when opened from a Target chip (SALESPERSON_ID), else my own.
+            UserID = getIntent().hasExtra("SALESPERSON_ID") ? getIntent().getStringExtra("SALESPERSON_ID") : String.valueOf(userId);
         }
     }
 
