@@ -23,6 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.galtavia.cguindia.Activity.HomeActivity;
 import com.galtavia.cguindia.salesperson.activity.AreaListActivity;
+import com.galtavia.cguindia.salesperson.activity.AttendanceCalendarActivity;
 import com.galtavia.cguindia.salesperson.activity.SPAboutUsActivity;
 import com.galtavia.cguindia.salesperson.activity.SPBeatPlanActivity;
 import com.galtavia.cguindia.salesperson.activity.SPDailySalesReportActivity;
@@ -156,6 +157,10 @@ public class SalesPersonTeamTest extends JobTestBase {
         RecyclerView areaRows = rows(screen(areas), R.id.rvAreaList, 3);
         String shownAreas = textOf(areaRows);
         for (String name : new String[]{"Kothrud", "Hadapsar", "Baner"}) assertTrue(shownAreas, shownAreas.contains(name));
+
+        // Time Sheet shows the real attendance calendar (its own job test checks the markers).
+        profile.findViewById(R.id.menuTimeSheet).performClick();
+        follow(home, AttendanceCalendarActivity.class);
 
         profile.findViewById(R.id.menuPrivacy).performClick();
         SPPrivacyPolicyActivity privacy = follow(home, SPPrivacyPolicyActivity.class);

@@ -27,7 +27,7 @@ import com.galtavia.cguindia.salesperson.activity.SPMySalesPersonActivity;
 import com.galtavia.cguindia.salesperson.activity.SPPrivacyPolicyActivity;
 import com.galtavia.cguindia.salesperson.activity.SPProfileActivity;
 import com.galtavia.cguindia.salesperson.activity.SPResetPasswordActivity;
-import com.galtavia.cguindia.salesperson.activity.SPTimeSheetActivity;
+import com.galtavia.cguindia.salesperson.activity.AttendanceCalendarActivity;
 import com.google.android.material.button.MaterialButton;
 
 import retrofit2.Call;
@@ -62,7 +62,7 @@ public class SalespersonProfileFragment extends Fragment {
         setupMenuItem(view, R.id.menuProfile, R.drawable.profile_outlined, "Profile", SPProfileActivity.class);
         setupMenuItem(view, R.id.menuMySalesPerson, R.drawable.sales_person, "My Sales Persons", SPMySalesPersonActivity.class);
         setupMenuItem(view, R.id.menuSalesPersonBeatPlan, R.drawable.area_locate, "Sales Person Beat Plans", MySPBeatPlanActivity.class);
-        setupMenuItem(view, R.id.menuTimeSheet, R.drawable.ledger_outline, "Time Sheet", SPTimeSheetActivity.class);
+        setupMenuItem(view, R.id.menuTimeSheet, R.drawable.ledger_outline, "Time Sheet", AttendanceCalendarActivity.class);
         setupMenuItem(view, R.id.menuAreaList, R.drawable.location, "My Areas", AreaListActivity.class);
         setupMenuItem(view, R.id.menuChangePassword, R.drawable.lock24, "Change Password", SPResetPasswordActivity.class);
         setupMenuItem(view, R.id.menuPrivacy, R.drawable.privacy_policies_outlined, "Privacy Policy", SPPrivacyPolicyActivity.class);
