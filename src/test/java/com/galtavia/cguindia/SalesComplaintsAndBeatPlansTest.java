@@ -216,9 +216,9 @@ public class SalesComplaintsAndBeatPlansTest extends JobTestBase {
     @Test
     public void aMonthsPlanIsCreatedWithAnAreaOrHolidayAndARemarkEachDay() {
         // Vikram has no plan for this month yet, so My Beat Plans offers to create one.
-        String month = YearMonth.now().toString();
+        String now = YearMonth.now().toString(), month = YearMonth.now().plusMonths(1).toString();
         synchronized (backend.store()) {
-            backend.store().beat_plans.removeIf(p -> p.user_id == 31 && month.equals(p.year_month));
+            backend.store().beat_plans.removeIf(p -> p.user_id == 31 && (now.equals(p.year_month) || month.equals(p.year_month)));
         }
         HomeActivity vikram = signIn(SALES_PERSON, VIKRAM, "sales123");
         SPBeatPlanActivity plans = fromHome(vikram, R.id.cardMyBeatPlan, SPBeatPlanActivity.class);
@@ -227,11 +227,15 @@ public class SalesComplaintsAndBeatPlansTest extends JobTestBase {
         plans.findViewById(R.id.fabAddPlan).performClick();
         CreateBeatPlanActivity create = follow(plans, CreateBeatPlanActivity.class);
         RecyclerView days = create.findViewById(R.id.beatPlanDaysRecyclerView);
-        int count = YearMonth.now().lengthOfMonth();
-        assertEquals(count, days.getAdapter().getItemCount());
+        assertEquals(YearMonth.now().lengthOfMonth(), days.getAdapter().getItemCount());
 
         create.findViewById(R.id.btnSubmitBeatPlan).performClick();
         assertEquals("Please select Area for Day 1", latestToast());
+
+        // The plan is made for next month: the rows filled are the days submitted.
+        create.findViewById(R.id.btnNextMonth).performClick();
+        int count = YearMonth.now().plusMonths(1).lengthOfMonth();
+        assertEquals(count, days.getAdapter().getItemCount());
 
         String[] areas = {"Kothrud", "Hadapsar", "Baner", "Holiday"};
         for (int i = 0; i < count; i++) {

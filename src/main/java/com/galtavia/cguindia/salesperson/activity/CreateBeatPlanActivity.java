@@ -47,7 +47,8 @@ public class CreateBeatPlanActivity extends AppCompatActivity {
     private TextView tvMonthYear;
     private RecyclerView recyclerView;
     private CreateBeatPlanAdapter adapter;
-    private List<CreateBeatPlanModel> dayList;
+    /** Refilled in place, so the adapter always holds the days on screen. */
+    private final List<CreateBeatPlanModel> dayList = new ArrayList<>();
     private MaterialButton btnSubmitBeatPlan;
     private Calendar currentCalendar;
     private List<UserData.Area> areaList = new ArrayList<>();
@@ -125,7 +126,7 @@ public class CreateBeatPlanActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
         tvMonthYear.setText(sdf.format(currentCalendar.getTime()));
 
-        dayList = new ArrayList<>();
+        dayList.clear();
         // The calendar is cloned so that setting DAY_OF_MONTH in the loop does not move
         // currentCalendar.
         Calendar tempCal = (Calendar) currentCalendar.clone();
