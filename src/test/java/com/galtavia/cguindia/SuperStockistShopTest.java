@@ -103,6 +103,9 @@ public class SuperStockistShopTest extends JobTestBase {
         qty.setText("7");
         waitUntil("typed", () -> inCart(MANGO) == 7);
         assertEquals("View Cart (12)  ₹209.00", viewCart.getText().toString());
+        // Mango, first added during this visit, keeps its quantity over a resume.
+        controller.pause().resume();
+        assertEquals("View Cart (12)  ₹209.00", viewCart.getText().toString());
 
         // Remove asks first; Yes takes Cola out of the cart.
         cola.findViewById(R.id.ssplbtnDecrease).performClick();

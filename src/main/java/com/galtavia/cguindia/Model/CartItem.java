@@ -34,6 +34,14 @@ public class CartItem implements Serializable {
     @SerializedName("product")
     private CartProduct product;
 
+    public CartItem() {}
+
+    /** A line added on the device, before the server's cart is read again. */
+    public CartItem(int productId, int quantity) {
+        this.productId = productId;
+        this.quantity = quantity;
+    }
+
     public int getId() { return id; }
     public int getProductId() { return productId; }
     public int getQuantity() { return quantity; }

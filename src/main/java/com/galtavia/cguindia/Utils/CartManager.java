@@ -33,11 +33,12 @@ public class CartManager {
         if (qty <= 0) {
             cartMap.remove(productId);
         } else {
-            // Only changes products already in the map; an unknown id leaves the cart unchanged.
-            // New entries come in through setItems.
+            // A product not yet in the map (first added during this visit) gets a new entry.
             CartItem item = cartMap.get(productId);
             if (item != null) {
                 item.setQuantity(qty);
+            } else {
+                cartMap.put(productId, new CartItem(productId, qty));
             }
         }
     }

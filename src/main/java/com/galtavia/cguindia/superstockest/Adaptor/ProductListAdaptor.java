@@ -372,7 +372,7 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
      */
     private void callAddToCartApi(spProductModel product, int qty) {
 
-        // CartManager, which the list syncs from on resume, follows the change of a product it holds.
+        // CartManager, which the list syncs from on resume, follows the change.
         CartManager.getInstance().addOrUpdate(product.getId(), qty);
 
         apiService.addOrUpdateCart(
