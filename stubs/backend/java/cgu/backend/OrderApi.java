@@ -67,8 +67,8 @@ final class OrderApi {
     }
 
     /**
-     * A sales person's discount on one cart line: "fix" rupees or "percent"; 0 clears it. Like the
-     * cart screen, a discount above the line total is capped to it when priced (Views.discountOf).
+     * A sales person's discount on one cart line: "fix" rupees or "percent"; 0 clears it. As the
+     * cart screens count it, a discount that leaves nothing of the line is none when priced (Views.discountOf).
      */
     private Object discount(Req r) {
         if (!Store.SP.equals(r.user.user_type)) throw new Fail("Only a sales person can give a discount");

@@ -154,7 +154,7 @@ final class Views {
         Product p = s.product(c.product_id);
         double unit = p.priceFor(viewer.user_type), discount = discountOf(c, unit);
         Map<String, Object> m = obj("id", c.id, "user_id", c.user_id, "product_id", c.product_id, "quantity", c.quantity,
-                "price", money(unit), "final_price", c.discount_type == null ? 0 : num(unit * c.quantity - discount),
+                "price", money(unit), "final_price", discount == 0 ? 0 : num(unit * c.quantity - discount),
                 "discount_type", c.discount_type, "discount_value", num(c.discount_value), "discount_amount", num(discount),
                 "created_at", c.created_at);
         if (withProduct) m.put("product", product(s, p, viewer, false));
@@ -166,7 +166,9 @@ final class Views {
         if (c.discount_type == null) return 0;
         double line = unit * c.quantity;
         double d = "percent".equals(c.discount_type) ? line * c.discount_value / 100 : c.discount_value;
-        return Math.min(line, Math.round(d * 100) / 100.0);
+        d = Math.round(d * 100) / 100.0;
+        // The cart screens take a final price of 0 for no discount, so a discount that leaves nothing is none.
+        return d >= line ? 0 : d;
     }
 
     // ---- orders ----

@@ -267,12 +267,13 @@ public class SalesPersonShopTest extends JobTestBase {
         String token = first.getSharedPreferences("cgu_prefs", 0).getString("auth_token", "");
         post(token, "add-or-update-cart", "product_id=103&quantity=2");
         post(token, "add-or-update-cart", "product_id=104&quantity=1");
+        post(token, "add-or-update-cart", "product_id=101&quantity=1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(first, HomeActivity.class).putExtra("open_tab", R.id.nav_cart)).setup().get();
         View cart = shown(home).getView();
-        RecyclerView lines = rows(cart, R.id.sprvCartItems_sale, 2);
+        RecyclerView lines = rows(cart, R.id.sprvCartItems_sale, 3);
         TextView total = cart.findViewById(R.id.sptvTotalPrice_sale);
-        assertEquals("₹ 58.00", total.getText().toString());
+        assertEquals("₹ 74.00", total.getText().toString());
 
         // Chips: quantity 2 → 6 with 10 % off: 60 − 6 = 54. Both the quantity and the discount reach the cart.
         View chips = row(lines, 0);
@@ -286,14 +287,24 @@ public class SalesPersonShopTest extends JobTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the discount and quantity", () -> quantityOf(103) == 6 && "percent".equals(line(103).discount_type));
         assertEquals(10, line(103).discount_value, 0);
-        assertEquals("₹ 92.00", total.getText().toString());
+        assertEquals("₹ 108.00", total.getText().toString());
+
+        // Peanuts ₹38 with ₹500 off: a discount that leaves nothing is none, on screen and in the order.
+        layout(lines);
+        row(lines, 1).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((RadioButton) dialog.findViewById(R.id.rbFix)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.etDiscount)).setText("500");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the peanuts discount", () -> line(104).discount_value == 500);
+        assertEquals("₹ 108.00", total.getText().toString());
 
         layout(lines);
-        row(lines, 1).findViewById(R.id.btnDelete).performClick();
+        row(lines, 2).findViewById(R.id.btnDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the line removed", () -> "Item removed".equals(latestToast()));
-        assertNull(line(104));
-        assertEquals("₹ 54.00", total.getText().toString());
+        assertNull(line(101));
+        assertEquals("₹ 92.00", total.getText().toString());
 
         cart.findViewById(R.id.spbtnPlaceOrder_sale).performClick();
         CartCheckActivity check = follow(home, CartCheckActivity.class);
@@ -309,7 +320,7 @@ public class SalesPersonShopTest extends JobTestBase {
         assertNotNull(pooja);
         pooja.performClick();
         check.findViewById(R.id.btnCheck).performClick();
-        assertEquals("54.0", ((TextView) check.findViewById(R.id.tvTotal)).getText().toString());
+        assertEquals("92.0", ((TextView) check.findViewById(R.id.tvTotal)).getText().toString());
         int ordersBefore = backend.store().orders.size();
         check.findViewById(R.id.btnCheckout).performClick();
         waitUntil("the order", () -> backend.store().orders.size() > ordersBefore);
@@ -319,7 +330,7 @@ public class SalesPersonShopTest extends JobTestBase {
         assertEquals(11, order.receiver_id);
         assertEquals(Integer.valueOf(ME), order.sales_person_id);
         List<String> items = order.items.stream().map(l -> l.product_id + "x" + l.quantity + "-" + l.discount).collect(Collectors.toList());
-        assertEquals(List.of("103x6-6.0"), items);
+        assertEquals(List.of("103x6-6.0", "104x1-0.0"), items);
         assertTrue(backend.store().cartOf(ME).isEmpty());
         waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null
                 && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Order Confirmed"));
