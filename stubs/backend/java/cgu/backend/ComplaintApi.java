@@ -56,7 +56,7 @@ final class ComplaintApi {
         Complaint c = new Complaint();
         c.complain_type = r.need("complain_type", "Complaint type").toLowerCase().replace(' ', '_');
         // The screens check only that the text is not empty, so a text of spaces is kept as typed.
-        c.user_message = r.json.has("complain_message") ? r.json.get("complain_message").getAsString() : "";
+        c.user_message = r.raw("complain_message");
         if (c.user_message.isEmpty()) throw new Fail("Complaint message is required");
         c.subject = r.s("subject");
         c.id = s.next(); c.user_id = r.user.id; c.created_at = c.updated_at = s.stamp();

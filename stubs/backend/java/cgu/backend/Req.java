@@ -80,12 +80,15 @@ final class Req {
         }
     }
 
-    /** A field (or JSON member) as trimmed text, "" when absent. */
-    String s(String key) {
+    /** A field (or JSON member) as sent, "" when absent. */
+    String raw(String key) {
         String v = fields.get(key);
         if (v == null && json.has(key) && json.get(key).isJsonPrimitive()) v = json.get(key).getAsString();
-        return v == null ? "" : v.trim();
+        return v == null ? "" : v;
     }
+
+    /** A field (or JSON member) as trimmed text, "" when absent. */
+    String s(String key) { return raw(key).trim(); }
 
     boolean has(String key) { return !s(key).isEmpty(); }
 

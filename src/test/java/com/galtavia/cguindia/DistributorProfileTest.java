@@ -125,7 +125,7 @@ public class DistributorProfileTest extends DistributorJobTest {
         SPMonthlySalesActivity target = follow(people, SPMonthlySalesActivity.class);
         TextView total = target.findViewById(R.id.tvTarget);
         double goal = vikram.targets.values().stream().mapToDouble(Double::doubleValue).sum();
-        String expected = java.text.NumberFormat.getCurrencyInstance(new java.util.Locale("en", "IN")).format(goal);
+        String expected = SalesPersonTeamTest.RUPEES.format(goal);
         waitUntil("Vikram's target", () -> total.getText().toString().equals(expected));
 
         // Another distributor's sales person's lists stay closed to her.

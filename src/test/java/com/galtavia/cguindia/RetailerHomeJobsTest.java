@@ -263,7 +263,7 @@ public class RetailerHomeJobsTest extends JobTestBase {
         assertEquals(before, complaintsOf(ANIL));
     }
 
-    private static void submit(Activity a, String type, String query) {
+    static void submit(Activity a, String type, String query) {
         ((AutoCompleteTextView) a.findViewById(R.id.autoCompleteComplaintType)).setText(type, false);
         ((EditText) a.findViewById(R.id.etQuery)).setText(query);
         a.findViewById(R.id.btnSubmit).performClick();

@@ -51,7 +51,7 @@ import cgu.backend.Store;
 /** Sales person: my retailers and distributors, sales against the target, the profile tab and my team. */
 public class SalesPersonTeamTest extends JobTestBase {
 
-    private static final NumberFormat RUPEES = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
+    static final NumberFormat RUPEES = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
 
     private static View screen(android.app.Activity a) {
         return a.getWindow().getDecorView();

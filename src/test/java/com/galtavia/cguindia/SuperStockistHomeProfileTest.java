@@ -162,9 +162,7 @@ public class SuperStockistHomeProfileTest extends JobTestBase {
         // The Profile row opens the same complaint form; a text of spaces passes its check and is stored.
         tab(home, R.id.nav_profile).findViewById(R.id.menuComplaint).performClick();
         ComplaintActivity again = follow(home, ComplaintActivity.class);
-        ((AutoCompleteTextView) again.findViewById(R.id.autoCompleteComplaintType)).setText("Delivery Problem", false);
-        ((EditText) again.findViewById(R.id.etQuery)).setText("   ");
-        again.findViewById(R.id.btnSubmit).performClick();
+        RetailerHomeJobsTest.submit(again, "Delivery Problem", "   ");
         waitUntil("the second complaint", again::isFinishing);
         assertEquals("Complaint submitted successfully!", latestToast());
         synchronized (s) {

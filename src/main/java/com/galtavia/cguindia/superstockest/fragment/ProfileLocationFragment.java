@@ -37,8 +37,8 @@ public class ProfileLocationFragment extends ProfilePageFragment {
             }
         }
         // city_id comes as a list of cities, an object with a name, or as plain text.
-        Object city = data.city instanceof List
-                ? (((List<?>) data.city).isEmpty() ? null : ((List<?>) data.city).get(0)) : data.city;
+        Object city = data.city;
+        if (city instanceof List) city = ((List<?>) city).isEmpty() ? null : ((List<?>) city).get(0);
         if (city instanceof Map) city = ((Map<?, ?>) city).get("name");
 
         StringBuilder sb = new StringBuilder();
