@@ -118,7 +118,12 @@ public class SuperStockistShopTest extends JobTestBase {
         ProductDetailActivity detail = follow(products, ProductDetailActivity.class);
         assertEquals("Mango Drink 200 ml", ((TextView) detail.findViewById(R.id.productName_details)).getText().toString());
         detail.findViewById(R.id.viewcart).performClick();
-        assertEquals(R.id.nav_cart, shadowOf(detail).getNextStartedActivity().getIntExtra("open_tab", 0));
+        Intent detailToCart = shadowOf(detail).getNextStartedActivity();
+        assertEquals(R.id.nav_cart, detailToCart.getIntExtra("open_tab", 0));
+        // Home, open under the list, comes forward with only open_tab and shows Ravi's cart.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, detailToCart);
+        waitUntil("the cart tab", () -> home.getSupportFragmentManager().findFragmentById(R.id.frameContainer)
+                instanceof SuperStockistCartFragment);
 
         viewCart.performClick();
         Intent toCart = shadowOf(products).getNextStartedActivity();

@@ -181,7 +181,11 @@ public class HomeActivity extends AppCompatActivity {
         // Replace the stored intent so later getIntent calls see the new extras.
         setIntent(intent);
 
-        userRole = getIntent().getStringExtra("role");
+        // Without a role extra (e.g. View Cart sends only open_tab), the current role stays.
+        String role = getIntent().getStringExtra("role");
+        if (role != null) {
+            userRole = role;
+        }
 
         int openTab = getIntent().getIntExtra("open_tab", -1);
         // Without open_tab, the current tab and fragment stay as they are.
