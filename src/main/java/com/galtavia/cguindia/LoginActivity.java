@@ -233,7 +233,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
 
                         // Save credentials
-                        saveLoginData(userType, mobile, password, token, userId, userName, userRoleName);
+                        saveLoginData(userType, mobile, token, userId, userName, userRoleName);
                         Toast.makeText(LoginActivity.this, "Login successful", Toast.LENGTH_SHORT).show();
 
                         // Agar API se area likh kar aaya:
@@ -345,12 +345,13 @@ public class LoginActivity extends AppCompatActivity {
     }
 
 
-    private void saveLoginData(String role, String mobile, String password, String token, int id, String name, String roleName) {
+    private void saveLoginData(String role, String mobile, String token, int id, String name, String roleName) {
         SharedPreferences sp = getSharedPreferences("cgu_prefs", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString("user_role", role);
         ed.putString("user_mobile", mobile);
-        ed.putString("user_password", password);
+        // The password is not kept; a copy an earlier login left is removed.
+        ed.remove("user_password");
         if (token != null) {
             ed.putString("auth_token", token);
         }

@@ -89,6 +89,7 @@ public class StartAndLoginTest extends JobTestBase {
             assertEquals(role[3], prefs().getString("user_role", null));
             assertEquals(role[1], prefs().getString("user_mobile", null));
             assertTrue(backend.store().tokens.containsKey(prefs().getString("auth_token", "")));
+            assertNull(prefs().getString("user_password", null));
 
             BottomNavigationView nav = home.findViewById(R.id.bottomNavigation);
             Class<?>[] fragments = (Class<?>[]) role[4];
@@ -99,6 +100,12 @@ public class StartAndLoginTest extends JobTestBase {
                 assertEquals(fragments[i], shown.getClass());
             }
         }
+
+        // Home refreshes the sales person's areas with the stored token, without the password.
+        SharedPreferences userData = RuntimeEnvironment.getApplication().getSharedPreferences("USER_DATA", Context.MODE_PRIVATE);
+        userData.edit().remove("AREA_LIST").commit();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitUntil("the areas", () -> userData.getString("AREA_LIST", "").contains("Baner"));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class HomeActivity extends AppCompatActivity {
 
     BottomNavigationView bottomNavigationView;
     String userRole = "";
-    String mobileNumber = "", password = "", nameUser = "";
+    String mobileNumber = "", authToken = "", nameUser = "";
 
     /**
      * greetingSpoken blocks a second greeting; greetingWindowOpen limits how long
@@ -78,14 +78,13 @@ public class HomeActivity extends AppCompatActivity {
         String role = sp.getString("user_role", "");
         String name_user = sp.getString("user_name", "");
         String mobile = sp.getString("user_mobile", "");
-        sp.getString("auth_token", "");
-        String password_no = sp.getString("user_password", "");
+        String token = sp.getString("auth_token", "");
 
         // The stored role replaces the "role" intent extra read above, so prefs decide which
         // fragments load.
         userRole = role;
         mobileNumber = mobile;
-        password = password_no;
+        authToken = token;
         nameUser = name_user;
 
 
@@ -262,14 +261,14 @@ public class HomeActivity extends AppCompatActivity {
 
 
     /**
-     * Re-sends the login call with the stored credentials only to refresh the area list, which is
-     * saved as JSON under USER_DATA / AREA_LIST.
+     * Asks my-profile with the stored token only to refresh the area list, which is saved as JSON
+     * under USER_DATA / AREA_LIST.
      */
     private void refreshAreaList() {
 
         ApiService apiService = ApiClient.getClient(this).create(ApiService.class);
 
-        Call<LoginResponse> call = apiService.login(userRole,mobileNumber, password,"");
+        Call<LoginResponse> call = apiService.getProfile("Bearer " + authToken, userRole);
 
         call.enqueue(new Callback<LoginResponse>() {
             @Override
