@@ -96,6 +96,8 @@ public class LoginActivity extends AppCompatActivity {
 
                     } else {
                         Log.e("FCM_TOKEN", "Token generation failed");
+                        // Login still goes on; it sends the stored token, or none.
+                        btnLogin.setEnabled(true);
                     }
                 });
 
