@@ -4,6 +4,8 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -59,8 +61,7 @@ public class AppLocationManager {
         client.getLastLocation().addOnSuccessListener(loc -> {
 
             if (loc != null) {
-                saveLocation(loc);
-                result.onSuccess(loc, cachedAddress);
+                saveLocation(loc, result);
             } else {
                 // A null last location means no recent fix exists, so it asks for a new one.
                 requestFreshLocation(result);
@@ -79,21 +80,27 @@ public class AppLocationManager {
         client.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null)
                 .addOnSuccessListener(loc -> {
                     if (loc != null) {
-                        saveLocation(loc);
-                        result.onSuccess(loc, cachedAddress);
+                        saveLocation(loc, result);
                     } else {
                         result.onFail("Unable to fetch location");
                     }
-                });
+                })
+                .addOnFailureListener(e -> result.onFail("Unable to fetch location"));
     }
 
     /**
-     * The address is looked up before onSuccess runs, because the geocoder call blocks the
-     * listener thread.
+     * The geocoder call blocks, so the address is looked up on a worker thread; the fix and its
+     * address are then cached and handed to onSuccess on the main thread.
      */
-    private void saveLocation(Location loc) {
-        cachedLocation = loc;
-        cachedAddress = getAddress(loc);
+    private void saveLocation(Location loc, LocationResult result) {
+        new Thread(() -> {
+            String address = getAddress(loc);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                cachedLocation = loc;
+                cachedAddress = address;
+                result.onSuccess(loc, address);
+            });
+        }).start();
     }
 
     /**
