@@ -130,9 +130,11 @@ public class SalesComplaintsAndBeatPlansTest extends JobTestBase {
         }
         assertTrue("a pending complaint in Kothrud", pending > 0);
         holder.itemView.findViewById(R.id.etMessage).setVisibility(View.VISIBLE);
+        ((EditText) holder.itemView.findViewById(R.id.etMessage)).setText("Typed for the answered one");
         adapter.bindViewHolder(holder, pending);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.btnUpdateStatus).getVisibility());
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.etMessage).getVisibility());
+        assertEquals("", ((EditText) holder.itemView.findViewById(R.id.etMessage)).getText().toString());
 
         // Vikram tracks his complaints and sees it closed.
         HomeActivity again = signIn(SALES_PERSON, VIKRAM, "sales123");

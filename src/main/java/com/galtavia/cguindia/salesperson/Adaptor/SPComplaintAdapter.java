@@ -130,6 +130,7 @@ public class SPComplaintAdapter
             holder.btnUpdateStatus.setVisibility(View.VISIBLE);
         }
         holder.etMessage.setVisibility(View.GONE);
+        holder.etMessage.setText("");
         holder.buttonLayout.setVisibility(View.GONE);
     }
 
@@ -317,7 +318,7 @@ public class SPComplaintAdapter
 
                             // ---------------- REFRESH ITEM ----------------
                             for (MyComplaintResponse.ComplaintData c : complaintList) {
-                                if (c.getId() == complaintId) c.setStatus(status);
+                                if (c.getId() == complaintId && response.body().isStatus()) c.setStatus(status);
                             }
                             notifyItemChanged(holder.getAdapterPosition());
 
