@@ -169,12 +169,20 @@ public class SalesComplaintsAndBeatPlansTest extends JobTestBase {
             layout(editRows);
             return editRows.getChildCount() == plan.days.size();
         });
+        // A row rebound to another day before its first fill runs (fast scrolling) keeps the day's remark.
+        RecyclerView.Adapter<RecyclerView.ViewHolder> editAdapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) editRows.getAdapter();
+        RecyclerView.ViewHolder firstDay = editRows.getChildViewHolder(editRows.getChildAt(0));
+        editAdapter.bindViewHolder(firstDay, 2);
+        editAdapter.bindViewHolder(firstDay, 0);
+        waitUntil("the rebound row", () -> true);
+        assertEquals("Kothrud beat A", ((EditText) firstDay.itemView.findViewById(R.id.etRemark_planBeat)).getText().toString());
         AutoCompleteTextView area = editRows.getChildAt(2).findViewById(R.id.autoCompletePlanType_beatPlan);
         SalesFieldWorkTest.pick(area, "Kothrud");
         edit.findViewById(R.id.btnSaveBeat_plan).performClick();
         waitUntil("the edit", edit::isFinishing);
         assertEquals("Beat Plan Updated", latestToast());
         assertEquals(1, plan.days.get(2).area_id);
+        assertEquals("Kothrud beat A", plan.days.get(0).remarks);
         shadowOf(view).receiveResult(shadowOf(view).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(edit).getResultIntent());
         waitUntil("the reload", () -> {

@@ -101,8 +101,10 @@ public class EditBeatPlanAdapter extends RecyclerView.Adapter<EditBeatPlanAdapte
         holder.autoCompleteArea.setAdapter(areaAdapter);
 
         // Posted, so it runs after the new watcher below is attached. Its setText calls go through
-        // that watcher, so a Holiday row's remarks become empty in data.
+        // that watcher, so a Holiday row's remarks become empty in data. A holder rebound to another
+        // day before this runs is left to that day's own post.
         holder.autoCompleteArea.post(() -> {
+            if (holder.getAdapterPosition() != position) return;
             // An area id of 0 or a missing name counts as Holiday, and the remark field is then
             // disabled.
             if (data.getArea_id() == 0
