@@ -334,5 +334,24 @@ public class SalesPersonShopTest extends JobTestBase {
         assertTrue(backend.store().cartOf(ME).isEmpty());
         waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null
                 && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Order Confirmed"));
+
+        // Two lines removed quickly, the second confirmed after the first is gone: it removes its own line.
+        post(token, "add-or-update-cart", "product_id=105&quantity=1");
+        post(token, "add-or-update-cart", "product_id=106&quantity=1");
+        post(token, "add-or-update-cart", "product_id=107&quantity=1");
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(first, HomeActivity.class).putExtra("open_tab", R.id.nav_cart)).setup().get();
+        RecyclerView three = rows(shown(again).getView(), R.id.sprvCartItems_sale, 3);
+        assertTrue(textOf(row(three, 0)), textOf(row(three, 0)).contains("Herbal Soap"));
+        row(three, 1).findViewById(R.id.btnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        row(three, 2).findViewById(R.id.btnDelete).performClick();
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        waitUntil("the first removal", () -> line(106) == null && three.getAdapter().getItemCount() == 2);
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the second removal", () -> line(107) == null && three.getAdapter().getItemCount() == 1);
+        assertNotNull(line(105));
+        layout(three);
+        assertTrue(textOf(three), textOf(three).contains("Herbal Soap"));
     }
 }

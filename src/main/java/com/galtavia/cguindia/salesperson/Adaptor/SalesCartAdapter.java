@@ -149,7 +149,7 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
             new AlertDialog.Builder(context)
                     .setTitle("Remove Item")
                     .setMessage("Are you sure?")
-                    .setPositiveButton("Yes", (dialog, which) -> removeCartListener.onRemoveCart(item.getId(), position))
+                    .setPositiveButton("Yes", (dialog, which) -> removeCartListener.onRemoveCart(item.getId(), holder.getAdapterPosition()))
                     .setNegativeButton("No", null)
                     .show();
         });

@@ -225,15 +225,21 @@ public class SalespersonCartFragment extends Fragment {
                     public void onResponse(Call<DistributorResponseModel> call,
                             Response<DistributorResponseModel> response) {
 
+                        // position was the line's index at the tap; a removal answered since may
+                        // have moved it, so the line is found again by its cart id.
+                        int index = -1;
+                        for (int i = 0; i < cartItemList.size(); i++) {
+                            if (cartItemList.get(i).getId() == cartId) index = i;
+                        }
+
                         // On a false status or a non-2xx reply the item stays in the list and no
                         // message is shown.
-                        if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
+                        if (index >= 0 && response.isSuccessful() && response.body() != null && response.body().isStatus()) {
 
-                            // position is the index captured when remove was tapped. Later rows
-                            // are rebound so their positions shift down by one.
-                            cartItemList.remove(position);
-                            cartAdapter.notifyItemRemoved(position);
-                            cartAdapter.notifyItemRangeChanged(position, cartItemList.size());
+                            // Later rows are rebound so their positions shift down by one.
+                            cartItemList.remove(index);
+                            cartAdapter.notifyItemRemoved(index);
+                            cartAdapter.notifyItemRangeChanged(index, cartItemList.size());
 
                             calculateGrandTotal();
                             toggleCartUI();
