@@ -215,19 +215,27 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         HomeActivity home = SalesComplaintsAndBeatPlansTest.signIn(SALES_PERSON, RAHUL, "sales123");
         CreateSuperStockiestActivity list = SalesComplaintsAndBeatPlansTest.fromHome(home, R.id.cardCreateSuperStockiest, CreateSuperStockiestActivity.class);
         list.findViewById(R.id.fabAddSuperStockiest).performClick();
-        AddSuperStockiestActivity wizard = follow(list, AddSuperStockiestActivity.class);
-        androidx.viewpager2.widget.ViewPager2 pager = wizard.findViewById(R.id.viewPager);
-        waitUntil("the first page", () -> wizard.findViewById(R.id.etBusinessName) != null);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddSuperStockiestActivity.class.getName(), open.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<AddSuperStockiestActivity> opened =
+                org.robolectric.Robolectric.buildActivity(AddSuperStockiestActivity.class, open).setup();
+        AddSuperStockiestActivity turned = opened.get();
+        waitUntil("the first page", () -> turned.findViewById(R.id.etBusinessName) != null);
 
-        ((AutoCompleteTextView) wizard.findViewById(R.id.autoCustomerReason)).setText("New area", false);
-        ((AutoCompleteTextView) wizard.findViewById(R.id.autoNature)).setText("Wholesale", false);
-        type(wizard, R.id.etBusinessName, "Baner Distribution Hub");
-        type(wizard, R.id.etGst, "27PQRST6789K1Z2");
-        type(wizard, R.id.etPan, "PQRST6789K");
-        type(wizard, R.id.etContactName, "Manoj Kulkarni");
-        type(wizard, R.id.etPhone, mobile);
-        type(wizard, R.id.etPassword, "manoj1");
-        type(wizard, R.id.etDob, "1980-03-09");
+        ((AutoCompleteTextView) turned.findViewById(R.id.autoCustomerReason)).setText("New area", false);
+        ((AutoCompleteTextView) turned.findViewById(R.id.autoNature)).setText("Wholesale", false);
+        type(turned, R.id.etBusinessName, "Baner Distribution Hub");
+        type(turned, R.id.etGst, "27PQRST6789K1Z2");
+        type(turned, R.id.etPan, "PQRST6789K");
+        type(turned, R.id.etContactName, "Manoj Kulkarni");
+        type(turned, R.id.etPhone, mobile);
+        type(turned, R.id.etPassword, "manoj1");
+        type(turned, R.id.etDob, "1980-03-09");
+        // Turning the device recreates the wizard: Next checks the first step it shows, as restored.
+        AddSuperStockiestActivity wizard = opened.recreate().get();
+        androidx.viewpager2.widget.ViewPager2 pager = wizard.findViewById(R.id.viewPager);
+        waitUntil("the restored page", () -> wizard.findViewById(R.id.etBusinessName) != null
+                && "Baner Distribution Hub".equals(((EditText) wizard.findViewById(R.id.etBusinessName)).getText().toString()));
         wizard.findViewById(R.id.btnNext).performClick();
         waitUntil("the second page", () -> pager.getCurrentItem() == 1 && wizard.findViewById(R.id.autoCountry_ss) != null);
 
