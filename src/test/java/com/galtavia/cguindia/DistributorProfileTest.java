@@ -161,9 +161,13 @@ public class DistributorProfileTest extends DistributorJobTest {
         int payments = store.payments.size();
         PaymentOutActivity refused = payTo(home, "100", 0, "500");
         assertTrue(shown(refused).contains("₹0.00"));
-        refused.findViewById(R.id.btnSave_out_payment).performClick();
+        View save = refused.findViewById(R.id.btnSave_out_payment);
+        save.performClick();
+        // A second tap cannot send it again while the first is answered.
+        assertFalse(save.isEnabled());
         waitUntil("the refusal", () -> "Server error: 422".equals(latestToast()));
         assertFalse(refused.isFinishing());
+        assertTrue(save.isEnabled());
         assertEquals(payments, store.payments.size());
 
         PaymentOutActivity pay = payTo(home, "1000", 1, "10");
@@ -182,6 +186,21 @@ public class DistributorProfileTest extends DistributorJobTest {
         LedgerActivity his = Robolectric.buildActivity(LedgerActivity.class).setup().get();
         View entry = row(his.findViewById(R.id.ssledgerreccycler), "Payment made by Meena Joshi");
         assertTrue(textOf(entry), textOf(entry).contains("900.00"));
+
+        // Sunil narrows his retailers to Pooja's name: the payment is hers, not the first of his list.
+        HomeActivity sunil = login(DISTRIBUTOR, "9000000011", "dist123");
+        PaymentOutActivity toPooja = open(sunil, R.id.menuwalletOutDistributor, PaymentOutActivity.class);
+        AutoCompleteTextView retailer = toPooja.findViewById(R.id.actvRetailer_out_payment);
+        waitUntil("his retailers", () -> retailer.getAdapter() != null && retailer.getAdapter().getCount() > 1);
+        assertEquals("Anil Kumar", retailer.getAdapter().getItem(0));
+        retailer.requestFocus();
+        retailer.setText("Poo");
+        waitUntil("the filtered retailers", () -> retailer.getAdapter().getCount() == 1);
+        SalesFieldWorkTest.pick(retailer, "Pooja Sharma");
+        ((EditText) toPooja.findViewById(R.id.etPaymentAmount_out_payment)).setText("300");
+        toPooja.findViewById(R.id.btnSave_out_payment).performClick();
+        waitUntil("Sunil's payment", () -> toPooja.isFinishing());
+        assertEquals(22, store.payments.get(store.payments.size() - 1).user_id);
     }
 
     @Test

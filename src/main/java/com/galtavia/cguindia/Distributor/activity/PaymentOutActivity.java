@@ -260,6 +260,9 @@ public class PaymentOutActivity extends AppCompatActivity {
                     ApiUtils.toRequestBody(instructions)
             );
 
+            // Disabled while the request is in flight so a second tap cannot send the payment
+            // twice. It is re-enabled when the payment is refused or fails.
+            btnSave.setEnabled(false);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -270,6 +273,7 @@ public class PaymentOutActivity extends AppCompatActivity {
                         // stays filled so the user can try again.
                         finish();
                     } else {
+                        btnSave.setEnabled(true);
                         Toast.makeText(PaymentOutActivity.this,
                                 "Server error: " + response.code(), Toast.LENGTH_SHORT).show();
                     }
@@ -277,6 +281,7 @@ public class PaymentOutActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    btnSave.setEnabled(true);
                     Toast.makeText(PaymentOutActivity.this,
                             "Error: " + t.getMessage(), Toast.LENGTH_LONG).show();
                 }
