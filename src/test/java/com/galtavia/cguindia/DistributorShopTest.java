@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,6 +123,7 @@ public class DistributorShopTest extends DistributorJobTest {
         // Lines added earlier from the product list.
         call("add-or-update-cart", token(), "product_id", "101", "quantity", "2");
         call("add-or-update-cart", token(), "product_id", "103", "quantity", "5");
+        call("add-or-update-cart", token(), "product_id", "102", "quantity", "1");
 
         DistributorCategoryFragment categories = tab(home, R.id.nav_category);
         row(categories.getView().findViewById(R.id.spcategoryRecyclerView), "Snacks").performClick();
@@ -135,12 +137,18 @@ public class DistributorShopTest extends DistributorJobTest {
         row(lines, "Mango Drink").findViewById(R.id.btnPlus).performClick();
         waitUntil("the new quantity", () -> store.cartOf(12).stream().anyMatch(c -> c.product_id == 101 && c.quantity == 3));
 
-        row(lines, "Potato Chips").findViewById(R.id.btnDelete).performClick();
+        // A second row is removed while the first removal's answer waits to be shown.
+        View chips = row(lines, "Potato Chips"), cola = row(lines, "Cola");
+        chips.findViewById(R.id.btnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answered();
+        cola.findViewById(R.id.btnDelete).performClick();
         AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
         sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView total = cart.getView().findViewById(R.id.sptvTotalPrice_dis);
         waitUntil("the new total", () -> total.getText().toString().contains("42.00"));
-        assertTrue(store.cartOf(12).stream().noneMatch(c -> c.product_id == 103));
+        assertTrue(store.cartOf(12).stream().noneMatch(c -> c.product_id == 103 || c.product_id == 102));
         assertEquals(1, lines.getAdapter().getItemCount());
 
         List<Integer> before = store.orders.stream().map(o -> o.id).collect(Collectors.toList());
@@ -165,5 +173,17 @@ public class DistributorShopTest extends DistributorJobTest {
                 .get("token").getAsString();
         assertTrue(call("get-orders", ravi, "user_type", "distributor", "order_type", "new").toString()
                 .contains("\"order_id\":\"" + order.order_id + "\""));
+
+        // An order placed just as she leaves the cart is still placed; its reply finds no screen.
+        call("add-or-update-cart", token(), "product_id", "101", "quantity", "1");
+        tab(home, R.id.nav_home);
+        DistributorCartFragment next = tab(home, R.id.nav_cart);
+        row(next.getView().findViewById(R.id.sprvCartItems_dis), "Mango Drink");
+        int placed = store.orders.size();
+        next.getView().findViewById(R.id.spbtnPlaceOrder_dis).performClick();
+        leaveFor(home, R.id.nav_home);
+        settle();
+        assertEquals(placed + 1, store.orders.size());
+        assertTrue(store.cartOf(12).isEmpty());
     }
 }

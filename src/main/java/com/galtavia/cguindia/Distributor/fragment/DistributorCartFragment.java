@@ -185,6 +185,7 @@ public class DistributorCartFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CartResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -219,14 +220,19 @@ public class DistributorCartFragment extends Fragment {
      * Removes item from UI and server
      */
     private void removeCartApi(int cartId, int position) {
-        // The row is removed only after the server confirms. `position` is the adapter position
-        // captured when removal was requested.
+        // The row is removed only after the server confirms. `position` was captured when removal
+        // was requested, and an earlier removal may have shifted the rows since, so the row is
+        // found again by its cart id.
         apiService.removeCart(bearerToken, cartId).enqueue(new Callback<DistributorResponseModel>() {
             @Override
             public void onResponse(Call<DistributorResponseModel> call, Response<DistributorResponseModel> response) {
                 if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
-                    cartAdapter.removeItem(position); // Remove from UI list
+                    int at = -1;
+                    for (int i = 0; i < cartItemList.size(); i++) {
+                        if (cartItemList.get(i).getId() == cartId) at = i;
+                    }
+                    cartAdapter.removeItem(at); // Remove from UI list
                     toggleCartUI();
                     Toast.makeText(getContext(), "Item removed", Toast.LENGTH_SHORT).show();
                 } else {
@@ -248,7 +254,8 @@ public class DistributorCartFragment extends Fragment {
         apiService.checkout(bearerToken).enqueue(new Callback<DistributorResponseModel>() {
             @Override
             public void onResponse(Call<DistributorResponseModel> call, Response<DistributorResponseModel> response) {
-                if (isAdded()) btnPlaceOrder.setEnabled(true);
+                if (!isAdded()) return;
+                btnPlaceOrder.setEnabled(true);
                 // On success the cart is not cleared here. That happens only when OK is pressed in
                 // the dialog.
                 if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
