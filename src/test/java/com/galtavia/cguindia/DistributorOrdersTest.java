@@ -72,6 +72,17 @@ public class DistributorOrdersTest extends DistributorJobTest {
         DistributorHomeFragment again = tab(home, R.id.nav_home);
         waitUntil("the new counter", () -> count(again.getView(), R.id.statNewOrders).equals(String.valueOf(before + 1)));
         assertEquals(popup, ShadowDialog.getLatestDialog());
+
+        // With her balance below zero, a dashboard that answers after she has left Home is let go.
+        meena.wallet -= 100000;
+        try {
+            tab(home, R.id.nav_profile);
+            leaveFor(home, R.id.nav_home);
+            leaveFor(home, R.id.nav_profile);
+            settle();
+        } finally {
+            meena.wallet += 100000;
+        }
     }
 
     private static Fragment page(DistributorOrderSummaryActivity summary, int position) {

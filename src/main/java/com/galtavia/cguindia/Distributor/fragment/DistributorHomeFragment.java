@@ -344,8 +344,9 @@ public class DistributorHomeFragment extends Fragment {
                                    Response<BannerResponse> response) {
 
                 // requireContext() throws once the fragment is detached, and the callback can
-                // arrive after that, so it returns early.
-                if (!isAdded()) return;
+                // arrive after that, so it returns early. A reply after onDestroyView (the fragment
+                // kept in the back stack) would drive the destroyed pager, so it is dropped too.
+                if (!isAdded() || getView() == null) return;
 
                 if (response.isSuccessful()
                         && response.body() != null
@@ -362,6 +363,8 @@ public class DistributorHomeFragment extends Fragment {
                             .setAdapter(bannerAdapter);
 
                     // 🔁 AUTO SCROLL EVERY 3 SECONDS
+                    // A loop started by an earlier reply stops, so only one drives the pager.
+                    if (bannerRunnable != null) bannerHandler.removeCallbacks(bannerRunnable);
                     bannerRunnable = new Runnable() {
                         @Override
                         public void run() {
@@ -512,6 +515,9 @@ public class DistributorHomeFragment extends Fragment {
                     Call<DashboardResponse> call,
                     Response<DashboardResponse> response) {
 
+                // getResources() below throws once the fragment is detached.
+                if (!isAdded()) return;
+
                 Log.d(TAG, "Dashboard Response Code: " + response.code());
 
                 if (response.body() != null) {
@@ -545,7 +551,7 @@ public class DistributorHomeFragment extends Fragment {
                         tv_wallet_amount_dis.setText("₹ " + String.valueOf(wallet));
 
                         // A negative balance paints the wallet row red with white text and icon.
-                        // Otherwise only the amount's background is cleared.
+                        // Otherwise the row, text and icon go back to their plain colours.
                         if (wallet < 0) {
 
                             tv_wallet_amount_dis.setTextColor(
@@ -560,6 +566,10 @@ public class DistributorHomeFragment extends Fragment {
                         } else {
 
                             tv_wallet_amount_dis.setBackground(null);
+                            tv_wallet_amount_dis.setTextColor(
+                                    getResources().getColor(android.R.color.black));
+                            wallet_image.clearColorFilter();
+                            wallet_layout.setBackground(null);
                         }
 
                     } else {
