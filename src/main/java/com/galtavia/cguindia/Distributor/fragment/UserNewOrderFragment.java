@@ -116,6 +116,7 @@ public class UserNewOrderFragment extends Fragment {
                     orderList.addAll(response.body().getData());
                     // An empty result shows the empty layout instead of an empty list.
                     if (orderList.isEmpty()) {
+                        txtEmpty.setText("No orders");
                         emptyLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     } else {
@@ -131,6 +132,7 @@ public class UserNewOrderFragment extends Fragment {
 
             @Override
             public void onFailure(Call<OrderResponseModel> call, Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 txtEmpty.setText("Something went wrong");
