@@ -253,6 +253,8 @@ public class DistributorProfileFragment extends Fragment {
         call.enqueue(new Callback<com.galtavia.cguindia.Model.LoginResponse>() {
             @Override
             public void onResponse(Call<com.galtavia.cguindia.Model.LoginResponse> call, Response<com.galtavia.cguindia.Model.LoginResponse> response) {
+                // The toasts below need the context, which is gone once the fragment is detached.
+                if (!isAdded()) return;
                 // A non-2xx status or an empty body shows the failure toast. Retrofit on Android
                 // delivers these callbacks on the main thread, so toasts can be shown directly.
                 if (response.isSuccessful() && response.body() != null) {
@@ -268,6 +270,7 @@ public class DistributorProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<com.galtavia.cguindia.Model.LoginResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 // Covers network and conversion errors; a Throwable without a message shows as
                 // "Error: null".
                 Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
