@@ -63,10 +63,10 @@ public class DistributorCategoryFragment extends Fragment {
         // Logs only whether a token exists, never its value.
         Log.d("TOKEN_DEBUG", "Token present: " + (token != null && !token.isEmpty())); // Log token presence only
 
-        // Only warns and carries on. A null token becomes the header "Bearer null", and both
-        // requests are still sent.
+        // With no token neither request is sent, and the pager and grid stay empty.
         if (token == null || token.isEmpty()) {
             Toast.makeText(requireContext(), "No auth token found. Login first.", Toast.LENGTH_SHORT).show();
+            return view;
         }
 
         bearerToken = "Bearer " + token; // Add "Bearer " prefix
@@ -135,7 +135,7 @@ public class DistributorCategoryFragment extends Fragment {
             @Override
             public void onFailure(Call<CategoryResponse> call, Throwable t) {
                 // Only logged: no toast is shown, and the grid stays empty.
-                Log.e("CATEGORY_API", t.getMessage());
+                Log.e("CATEGORY_API", String.valueOf(t.getMessage()));
             }
         });
     }
