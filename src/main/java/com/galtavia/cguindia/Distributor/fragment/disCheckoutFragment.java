@@ -64,7 +64,7 @@ public class disCheckoutFragment extends Fragment {
         tvMobile.setText("+91 9876543210");
         tvAddress.setText("123 Street, City, State");
 
-
+        btnCheckout.setOnClickListener(v -> showFinalBillDialog());
 
         return view;
     }
