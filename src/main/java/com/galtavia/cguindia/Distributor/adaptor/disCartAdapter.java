@@ -67,7 +67,7 @@ public class disCartAdapter extends RecyclerView.Adapter<disCartAdapter.CartView
                         notifyItemRemoved(pos);
                         // Rows after the removed one shift up and are rebound with their new
                         // positions.
-                        notifyItemRangeChanged(pos, cartItemList.size());
+                        notifyItemRangeChanged(pos, cartItemList.size() - pos);
                         if (updateTotalCallback != null) updateTotalCallback.run();
                     })
                     .setNegativeButton("No", (dialog, which) -> dialog.dismiss())
