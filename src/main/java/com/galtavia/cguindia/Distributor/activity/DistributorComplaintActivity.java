@@ -52,6 +52,8 @@ public class DistributorComplaintActivity extends AppCompatActivity {
 
         if (token == null || token.isEmpty()) {
             Toast.makeText(this, "No auth token found. Login first.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         bearerToken = "Bearer " + token;
