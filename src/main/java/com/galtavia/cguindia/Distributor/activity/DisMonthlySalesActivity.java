@@ -128,8 +128,9 @@ public class DisMonthlySalesActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<MonthlySalesDistributorModel> call, Throwable t) {
-                // Failures are only printed, and the list stays as it was.
+                // Failures are printed and shown in a toast, and the list stays as it was.
                 t.printStackTrace();
+                Toast.makeText(DisMonthlySalesActivity.this, "Failed to load monthly sales", Toast.LENGTH_SHORT).show();
             }
         });
     }
