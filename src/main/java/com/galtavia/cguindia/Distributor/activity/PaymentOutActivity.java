@@ -124,8 +124,9 @@ public class PaymentOutActivity extends AppCompatActivity {
             loadRetailerDropdown();
         }
 
-        // These listeners are replaced by the same logic once each list loads. The position
-        // indexes the backing list, so the names must be added in list order.
+        // These listeners are replaced once each list loads, by ones that look the picked name up
+        // in the loaded list. The position indexes the backing list, so the names must be added in
+        // list order.
         actvDistributor.setOnItemClickListener((parent, view, position, id) -> {
             SPMyDistributerListNewModel model = distributorList.get(position);
             selectedUserId = String.valueOf(model.getId());
