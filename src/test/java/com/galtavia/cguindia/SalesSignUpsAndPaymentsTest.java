@@ -35,6 +35,7 @@ import com.google.android.material.chip.ChipGroup;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import cgu.backend.Store;
 
@@ -126,6 +127,8 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         wizard.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the request", wizard::isFinishing);
         assertEquals("Distributor request submitted for approval", latestToast());
+        // The personal values stay out of the device log.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains(mobile) || String.valueOf(l.msg).contains("27ABCDE1234F1Z5")));
 
         Store.User made;
         synchronized (backend.store()) {
@@ -189,6 +192,7 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         wizard.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the retailer", wizard::isFinishing);
         assertEquals("Retailer created successfully", latestToast());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains(mobile) || String.valueOf(l.msg).contains("123412341234")));
 
         Store.User made;
         synchronized (backend.store()) {
@@ -252,6 +256,7 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         wizard.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the request", wizard::isFinishing);
         assertEquals("Super stockist request submitted for approval", latestToast());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("27PQRST6789K1Z2")));
 
         Store.User made;
         synchronized (backend.store()) {

@@ -203,7 +203,7 @@ public class AddSuperStockiestActivity extends AppCompatActivity {
                 ApiUtils.toImagePart("document_file", step2.getDocumentUri(), AddSuperStockiestActivity.this),
                 ApiUtils.toImagePart("aggreement_file", step2.getAgreementUri(), AddSuperStockiestActivity.this)
         );
-        Log.d("GST_DEBUG", "GST = " + step1.getGst());
+        Log.d("GST_DEBUG", "GST = " + (step1.getGst().isEmpty() ? "<empty>" : "<present>"));
         call.enqueue(new Callback<DistributorResponseModel>() {
             @Override
             public void onResponse(Call<DistributorResponseModel> call, Response<DistributorResponseModel> response) {

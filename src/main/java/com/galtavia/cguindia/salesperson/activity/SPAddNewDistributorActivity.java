@@ -300,10 +300,10 @@ public class SPAddNewDistributorActivity extends AppCompatActivity {
 
         Log.d("VALIDATE_DBG", "step1=" + (step1 != null) + " step2=" + (step2 != null) + " step3=" + (step3 != null));
 
-        // Print quick sample values to help debug
-        if (step1 != null) Log.d("VALIDATE_DBG", "name='" + step1.getName() + "' mobile='" + step1.getMobile() + "' dob='" + step1.getDob() + "'");
-        if (step2 != null) Log.d("VALIDATE_DBG", "address='" + step2.getAddress() + "' country=" + step2.getCountryId() + " state=" + step2.getStateId() + " city=" + step2.getCityId() + " lat=" + step2.getLatitude() + " lon=" + step2.getLongitude());
-        if (step3 != null) Log.d("VALIDATE_DBG", "business='" + step3.getBusinessName() + "' nature='" + step3.getNatureOfBusiness() + "' gst='" + step3.getGstNumber() + "'");
+        // Print which values are filled to help debug; the values themselves are personal data and stay out of the log
+        if (step1 != null) Log.d("VALIDATE_DBG", "name=" + !step1.getName().isEmpty() + " mobile=" + !step1.getMobile().isEmpty() + " dob=" + !step1.getDob().isEmpty());
+        if (step2 != null) Log.d("VALIDATE_DBG", "address=" + !step2.getAddress().isEmpty() + " country=" + step2.getCountryId() + " state=" + step2.getStateId() + " city=" + step2.getCityId() + " location=" + !step2.getLatitude().isEmpty());
+        if (step3 != null) Log.d("VALIDATE_DBG", "business=" + !step3.getBusinessName().isEmpty() + " nature='" + step3.getNatureOfBusiness() + "' gst=" + !step3.getGstNumber().isEmpty());
 
         boolean v1 = step1 != null && step1.validateInputs();
         boolean v2 = step2 != null && step2.validateInputs();

@@ -318,32 +318,32 @@ public class SPAddRetailerActivity extends AppCompatActivity {
         // ---------------- RETROFIT ----------------
         ApiService apiService = ApiClient.getClient(this)
                 .create(ApiService.class);
-        // -------- DEBUG LOG --------
+        // -------- DEBUG LOG -------- (personal values are logged only as present or empty)
 
         Log.d(TAG, "=== Sending Retailer Data ===");
 
-        Log.d(TAG, "Name: " + step1.getName());
-        Log.d(TAG, "Mobile: " + step1.getMobile());
+        Log.d(TAG, "Name: " + (step1.getName().isEmpty() ? "<empty>" : "<present>"));
+        Log.d(TAG, "Mobile: " + (step1.getMobile().isEmpty() ? "<empty>" : "<present>"));
         Log.d(TAG, "Password: ****");
-        Log.d(TAG, "DOB: " + step1.getDob());
-        Log.d(TAG, "Marital Status: " + step1.getMaritalStatus());
-        Log.d(TAG, "Father Name: " + step1.getFatherName());
-        Log.d(TAG, "Mother Name: " + step1.getMotherName());
-        Log.d(TAG, "Family Details: " + step1.getFamilyDetails());
+        Log.d(TAG, "DOB: " + (step1.getDob().isEmpty() ? "<empty>" : "<present>"));
+        Log.d(TAG, "Marital Status: " + (step1.getMaritalStatus().isEmpty() ? "<empty>" : "<present>"));
+        Log.d(TAG, "Father Name: " + (step1.getFatherName().isEmpty() ? "<empty>" : "<present>"));
+        Log.d(TAG, "Mother Name: " + (step1.getMotherName().isEmpty() ? "<empty>" : "<present>"));
+        Log.d(TAG, "Family Details: " + (step1.getFamilyDetails().isEmpty() ? "<empty>" : "<present>"));
 
         Log.d(TAG, "CountryId: " + step2.getCountryId());
         Log.d(TAG, "StateId: " + step2.getStateId());
         Log.d(TAG, "CityId: " + step2.getCityId());
         Log.d(TAG, "AreaId: " + step2.getAreaId());
-        Log.d(TAG, "Address: " + step2.getAddress());
+        Log.d(TAG, "Address: " + (step2.getAddress().isEmpty() ? "<empty>" : "<present>"));
 
         Log.d(TAG, "OD Amount: 0");
         Log.d(TAG, "Salesperson ID: " + salesId);
 
-        Log.d(TAG, "Aadhar: " + step3.getAadharNumber());
-        Log.d(TAG, "PAN: " + step3.getPanNumber());
-        Log.d(TAG, "Voter Id Number: " + step3.getVoterIdNumber());
-        Log.d(TAG, "Driving License: " + step3.getDrivingLicenseNumber());
+        Log.d(TAG, "Aadhar: " + (step3.getAadharNumber().isEmpty() ? "<empty>" : "<present>"));
+        Log.d(TAG, "PAN: " + (step3.getPanNumber().isEmpty() ? "<empty>" : "<present>"));
+        Log.d(TAG, "Voter Id Number: " + (step3.getVoterIdNumber().isEmpty() ? "<empty>" : "<present>"));
+        Log.d(TAG, "Driving License: " + (step3.getDrivingLicenseNumber().isEmpty() ? "<empty>" : "<present>"));
         Log.d(TAG, "Qualification: " + step3.getQualificationForApi());
         Log.d(TAG, "Primary Document: " + step3.getPrimaryDocument());
 
