@@ -3,6 +3,7 @@ package com.galtavia.cguindia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -335,7 +336,7 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
     }
 
     @Test
-    public void aPaymentWithoutAProofPictureIsRefusedOnTheDevice() {
+    public void aPaymentWithoutAProofPictureIsSavedWithoutOne() {
         HomeActivity home = SalesComplaintsAndBeatPlansTest.signIn(SUPER_STOCKIST, "9000000001", "super123");
         PaymentInActivity pay = SalesComplaintsAndBeatPlansTest.fromProfile(home, R.id.menuWallet, PaymentInActivity.class);
         AutoCompleteTextView distributor = pay.findViewById(R.id.actvDistributor);
@@ -344,10 +345,14 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         type(pay, R.id.etPaymentAmount, "500");
         ChipGroup modes = pay.findViewById(R.id.chipGroupPaymentMode);
         modes.check(modes.getChildAt(0).getId());
-        int before = backend.store().payments.size();
         pay.findViewById(R.id.btnSave).performClick();
-        assertEquals("Please add the payment proof", latestToast());
-        assertFalse(pay.isFinishing());
-        assertEquals(before, backend.store().payments.size());
+        waitUntil("the payment", pay::isFinishing);
+        assertEquals("Payment added successfully", latestToast());
+        Store.Payment saved;
+        synchronized (backend.store()) {
+            saved = backend.store().payments.stream().filter(p -> p.by_user_id == 1 && p.user_id == 11).reduce((a, b) -> b).orElseThrow();
+        }
+        assertEquals(500, saved.amount, 1e-9);
+        assertNull(saved.image);
     }
 }

@@ -342,14 +342,12 @@ public class PaymentInActivity extends AppCompatActivity {
             ApiService apiService = ApiClient.getClient(this).create(ApiService.class);
 
             File imageFile = uriToFile(this, selectedImageUri);
-            // Without a proof picture there is no file to send (the request needs one).
-            if (imageFile == null) {
-                Toast.makeText(this, "Please add the payment proof", Toast.LENGTH_SHORT).show();
-                return;
+            // The proof picture is optional: without one the part stays null and Retrofit leaves it out.
+            MultipartBody.Part imagePart = null;
+            if (imageFile != null) {
+                RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
+                imagePart = MultipartBody.Part.createFormData("image", imageFile.getName(), requestFile);
             }
-            RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
-            MultipartBody.Part imagePart =
-                    MultipartBody.Part.createFormData("image", imageFile.getName(), requestFile);
 
             Call<ResponseBody> call = apiService.paymentIn(
                     bearerToken,
@@ -507,9 +505,9 @@ public class PaymentInActivity extends AppCompatActivity {
 
 
                             actvRetailer.setAdapter(adapter);
-                            // Replaces the listener set in onCreate. The position indexes
-                            // retailerList, which lines up with the dropdown only because
-                            // titleList is built from that list in the same order.
+                            // Replaces the listener set in onCreate. The position indexes the
+                            // filtered dropdown, so the picked name is looked up in titleList,
+                            // which is built from retailerList in the same order.
                             actvRetailer.setOnItemClickListener((parent, view, position, id) -> {
 
                                 SPMyDistributerListNewModel model =
@@ -555,8 +553,8 @@ public class PaymentInActivity extends AppCompatActivity {
                             );
 
                             actvDistributor.setAdapter(adapter);
-                            // Replaces the listener set in onCreate. Positions line up with
-                            // distributorList because titleList mirrors it in order.
+                            // Replaces the listener set in onCreate. The picked name is looked up
+                            // in titleList, which mirrors distributorList in order.
                             actvDistributor.setOnItemClickListener((parent, view, position, id) -> {
 
                                 SPMyDistributerListNewModel model =
