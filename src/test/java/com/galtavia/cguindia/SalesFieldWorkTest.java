@@ -279,6 +279,9 @@ public class SalesFieldWorkTest extends JobTestBase {
         ((EditText) add.findViewById(R.id.etExpenseFrom)).setText("Kothrud");
         ((EditText) add.findViewById(R.id.etExpenseTo)).setText("Warje");
         ((EditText) add.findViewById(R.id.etPurpose)).setText("Meeting new retailers");
+        // A lone decimal point, as typed first, counts as 0 until it is a number.
+        ((EditText) add.findViewById(R.id.etTAAmount)).setText(".");
+        assertEquals("0.0", ((EditText) add.findViewById(R.id.etExpenseAmount)).getText().toString());
         ((EditText) add.findViewById(R.id.etTAAmount)).setText("120.5");
         ((EditText) add.findViewById(R.id.etDAAmount)).setText("200");
         assertEquals(320.5, Double.parseDouble(((EditText) add.findViewById(R.id.etExpenseAmount)).getText().toString()), 1e-9);

@@ -305,11 +305,12 @@ public class SPAddExpenseActivity extends AppCompatActivity {
         String taStr = etTAAmount.getText().toString().trim();
         String daStr = etDAAmount.getText().toString().trim();
 
-        // An empty amount counts as 0. For example, TA "120" and DA "35.5" give "155.5", and TA
-        // "100" with DA empty gives "100.0", because String.valueOf(double) always prints a
-        // decimal part.
-        double ta = TextUtils.isEmpty(taStr) ? 0 : Double.parseDouble(taStr);
-        double da = TextUtils.isEmpty(daStr) ? 0 : Double.parseDouble(daStr);
+        // An empty amount counts as 0, and so does one not yet a number, such as a lone "." or
+        // "-" while typing. For example, TA "120" and DA "35.5" give "155.5", and TA "100" with
+        // DA empty gives "100.0", because String.valueOf(double) always prints a decimal part.
+        double ta = 0, da = 0;
+        try { ta = TextUtils.isEmpty(taStr) ? 0 : Double.parseDouble(taStr); } catch (NumberFormatException ignored) { }
+        try { da = TextUtils.isEmpty(daStr) ? 0 : Double.parseDouble(daStr); } catch (NumberFormatException ignored) { }
 
         double total = ta + da;
         etExpenseAmount.setText(String.valueOf(total));
