@@ -246,9 +246,13 @@ public class SalesPersonShopTest extends JobTestBase {
         qty.clearFocus();
         waitUntil("three Mango from the detail", () -> quantityOf(101) == 3);
 
+        // Removed while the quantity field still has the focus: the product stays out of the cart.
+        qty.performClick();
+        qty.setText("4");
         detail.findViewById(R.id.btnDecrease).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("Mango removed from the detail", () -> quantityOf(101) == 0);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.galtavia.cguindia.Utils.ApiClient.getClient(detail).callFactory()).dispatcher();
+        waitUntil("Mango removed from the detail", () -> calls.runningCallsCount() == 0 && quantityOf(101) == 0);
         detail.findViewById(R.id.btnAddToCart).performClick();
         waitUntil("Mango added from the detail", () -> quantityOf(101) == 1);
 

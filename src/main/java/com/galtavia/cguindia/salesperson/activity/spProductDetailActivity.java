@@ -180,9 +180,10 @@ public class spProductDetailActivity extends AppCompatActivity {
             }
         });
 
-        // The quantity is only committed when the field loses focus, not on each keystroke.
+        // The quantity is only committed when the field loses focus, not on each keystroke. A
+        // removed product is not committed: hiding the selector on removal also takes the focus.
         tvQuantity.setOnFocusChangeListener((v, hasFocus) -> {
-            if (!hasFocus) {
+            if (!hasFocus && product.isInCart()) {
                 commitQuantity();
             }
         });
