@@ -165,7 +165,7 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         androidx.viewpager2.widget.ViewPager2 pager = wizard.findViewById(R.id.viewPager);
 
         type(wizard, R.id.etNamePersonal, "Kavita Stores");
-        type(wizard, R.id.etMobilePersonal, mobile);
+        type(wizard, R.id.etMobilePersonal, "9000000021");
         type(wizard, R.id.etPasswordPersonal, "kavita1");
         type(wizard, R.id.etDobPersonal, "1990-01-20");
         type(wizard, R.id.etMotherName, "Sunita");
@@ -190,6 +190,17 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
             chooseInDialog(1);
             answerPick(wizard, picture(section == R.id.uploadAgreement ? R.drawable.green_circle : R.drawable.adddd));
         }
+        // A mobile number already registered is refused: the wizard stays open with what was entered.
+        wizard.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the refusal", () -> "Mobile number 9000000021 is already registered".equals(latestToast()));
+        assertFalse(wizard.isFinishing());
+        wizard.findViewById(R.id.btnPrevious).performClick();
+        wizard.findViewById(R.id.btnPrevious).performClick();
+        waitUntil("the personal page", () -> pager.getCurrentItem() == 0 && wizard.findViewById(R.id.etMobilePersonal) != null);
+        type(wizard, R.id.etMobilePersonal, mobile);
+        wizard.findViewById(R.id.btnNext).performClick();
+        wizard.findViewById(R.id.btnNext).performClick();
+        waitUntil("the documents page again", () -> pager.getCurrentItem() == 2);
         wizard.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the retailer", wizard::isFinishing);
         assertEquals("Retailer created successfully", latestToast());

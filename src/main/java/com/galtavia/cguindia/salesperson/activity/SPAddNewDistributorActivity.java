@@ -260,11 +260,11 @@ public class SPAddNewDistributorActivity extends AppCompatActivity {
         call.enqueue(new Callback<DistributorResponseModel>() {
             @Override
             public void onResponse(Call<DistributorResponseModel> call, Response<DistributorResponseModel> response) {
-                // Success closes the screen. Any other reply shows the HTTP status code and keeps
-                // the wizard open with its data.
+                // Success closes the screen. A refusal shows its message, any other reply the HTTP
+                // status code, and both keep the wizard open with its data.
                 if (response.isSuccessful() && response.body() != null) {
                     Toast.makeText(SPAddNewDistributorActivity.this, response.body().getMsg(), Toast.LENGTH_LONG).show();
-                    finish();
+                    if (response.body().isStatus()) finish();
                 } else {
                     Toast.makeText(SPAddNewDistributorActivity.this, "Server Error : " + response.code(), Toast.LENGTH_LONG).show();
                 }

@@ -187,7 +187,7 @@ public class SPAddRetailerActivity extends AppCompatActivity {
 
     /**
      * Builds the multipart request from all three step fragments and posts it once. The screen
-     * closes only on a successful response with a body.
+     * closes only on a successful response whose body accepts the retailer.
      */
     private void submitRetailer() {
 
@@ -406,8 +406,8 @@ public class SPAddRetailerActivity extends AppCompatActivity {
             public void onResponse(Call<DistributorResponseModel> call,
                                    Response<DistributorResponseModel> response) {
 
-                // Any non-2xx response, or a 2xx response without a body, keeps the screen open
-                // with its inputs, so the user can submit again.
+                // A refusal (status false), any non-2xx response, or a 2xx response without a body
+                // keeps the screen open with its inputs, so the user can submit again.
                 if (response.isSuccessful() && response.body() != null) {
 
                     Toast.makeText(
@@ -415,7 +415,7 @@ public class SPAddRetailerActivity extends AppCompatActivity {
                             response.body().getMsg(),
                             Toast.LENGTH_LONG).show();
 
-                    finish();
+                    if (response.body().isStatus()) finish();
 
                 } else {
 
