@@ -279,6 +279,11 @@ public class SalesFieldWorkTest extends JobTestBase {
         ((EditText) add.findViewById(R.id.etExpenseFrom)).setText("Kothrud");
         ((EditText) add.findViewById(R.id.etExpenseTo)).setText("Warje");
         ((EditText) add.findViewById(R.id.etPurpose)).setText("Meeting new retailers");
+        // Without an amount the expense is refused, and the form stays filled in.
+        add.findViewById(R.id.btnSubmit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the refusal", () -> "Enter the TA or DA amount".equals(latestToast()));
+        assertFalse(add.isFinishing());
         // A lone decimal point, as typed first, counts as 0 until it is a number.
         ((EditText) add.findViewById(R.id.etTAAmount)).setText(".");
         assertEquals("0.0", ((EditText) add.findViewById(R.id.etExpenseAmount)).getText().toString());

@@ -250,13 +250,15 @@ public class SPAddExpenseActivity extends AppCompatActivity {
             call.enqueue(new Callback<DistributorResponseModel>() {
                 @Override
                 public void onResponse(Call<DistributorResponseModel> call, Response<DistributorResponseModel> response) {
-                    // Only a 2xx reply with a parsed body counts as success. On success RESULT_OK
-                    // is returned to the caller and the screen closes. Any other reply leaves the
-                    // form filled in so the user can retry.
+                    // Only a 2xx reply with a parsed body that accepts the expense counts as
+                    // success. On success RESULT_OK is returned to the caller and the screen
+                    // closes. A refusal shows its message and, as any other reply, leaves the form
+                    // filled in so the user can retry.
                     if (response.isSuccessful() && response.body() != null) {
                         Toast.makeText(SPAddExpenseActivity.this,
                                 response.body().getMsg(),
                                 Toast.LENGTH_LONG).show();
+                        if (!response.body().isStatus()) return;
                         setResult(RESULT_OK);
                         finish();
                     } else {
