@@ -255,6 +255,19 @@ public class SalesComplaintsAndBeatPlansTest extends JobTestBase {
             SalesFieldWorkTest.pick(holder.itemView.findViewById(R.id.autoCompletePlanType), areas[i % 4]);
             ((EditText) holder.itemView.findViewById(R.id.etComment)).setText("Day " + (i + 1) + " round");
         }
+        // A plan for that month made meanwhile (say on another phone) refuses this one; the rows stay filled.
+        Store.BeatPlan other = new Store.BeatPlan();
+        other.user_id = 31;
+        other.year_month = month;
+        synchronized (backend.store()) {
+            backend.store().beat_plans.add(other);
+        }
+        create.findViewById(R.id.btnSubmitBeatPlan).performClick();
+        waitUntil("the refusal", () -> ("A beat plan for " + month + " already exists").equals(latestToast()));
+        assertFalse(create.isFinishing());
+        synchronized (backend.store()) {
+            backend.store().beat_plans.remove(other);
+        }
         create.findViewById(R.id.btnSubmitBeatPlan).performClick();
         waitUntil("the plan", create::isFinishing);
         Store.BeatPlan plan;

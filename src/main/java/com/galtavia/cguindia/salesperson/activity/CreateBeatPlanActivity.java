@@ -203,15 +203,15 @@ public class CreateBeatPlanActivity extends AppCompatActivity {
             public void onResponse(Call<DistributorResponseModel> call,
                                    Response<DistributorResponseModel> response) {
 
-                // Success is judged on the HTTP status and a non-null body only. The server's
-                // message is shown and the screen closes.
+                // The server's message is shown; the screen closes only when it accepts the plan,
+                // so a refused plan keeps its filled rows for another try.
                 if (response.isSuccessful() && response.body() != null) {
 
                     Toast.makeText(CreateBeatPlanActivity.this,
                             response.body().getMsg(),
                             Toast.LENGTH_LONG).show();
 
-                    finish();
+                    if (response.body().isStatus()) finish();
 
                 } else {
                     Toast.makeText(CreateBeatPlanActivity.this,
