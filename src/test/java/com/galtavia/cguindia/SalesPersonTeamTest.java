@@ -252,6 +252,18 @@ public class SalesPersonTeamTest extends JobTestBase {
             waitUntil("the areas", () -> areaRows.getAdapter() != null && areaRows.getAdapter().getItemCount() == 1);
             layout(areaRows);
             assertTrue(textOf(areaRows).contains("Baner"));
+
+            // Closed before its areas come: the late reply finds no dialog and leaves it be.
+            shown.findViewById(R.id.btnClose).performClick();
+            team.getSupportFragmentManager().executePendingTransactions();
+            rahul.findViewById(R.id.chipArea).performClick();
+            team.getSupportFragmentManager().executePendingTransactions();
+            DialogFragment again = (DialogFragment) team.getSupportFragmentManager().findFragmentByTag("MyDisAreasDialog");
+            again.getDialog().findViewById(R.id.btnClose).performClick();
+            team.getSupportFragmentManager().executePendingTransactions();
+            okhttp3.OkHttpClient http = (okhttp3.OkHttpClient) com.galtavia.cguindia.Utils.ApiClient.getClient(team).callFactory();
+            waitUntil("the late reply", () -> http.dispatcher().runningCallsCount() == 0);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
         } finally {
             synchronized (backend.store()) {
                 backend.store().user(32).team_member_ids.remove(Integer.valueOf(member.id));

@@ -134,6 +134,9 @@ public class MyAreaDialogFragment extends DialogFragment {
             @Override
             public void onResponse(Call<SPMySalePersonResponse> call, Response<SPMySalePersonResponse> response) {
 
+                // The dialog may have been closed before the reply came.
+                if (!isAdded()) return;
+
                 // Only a 2xx reply with a body whose status flag is true fills the list. Anything
                 // else shows a generic toast.
                 if (response.isSuccessful() && response.body() != null && response.body().status) {
@@ -171,6 +174,7 @@ public class MyAreaDialogFragment extends DialogFragment {
 
             @Override
             public void onFailure(Call<SPMySalePersonResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "API Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
