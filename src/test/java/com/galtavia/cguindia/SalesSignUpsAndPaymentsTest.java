@@ -176,9 +176,20 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         AutoCompleteTextView country = wizard.findViewById(R.id.autoCompleteCountry);
         waitUntil("the places", () -> country.getAdapter() != null && country.getAdapter().getCount() > 0);
         SalesFieldWorkTest.pick(country, "India");
-        SalesFieldWorkTest.pick(wizard.findViewById(R.id.autoCompleteState), "Maharashtra");
-        SalesFieldWorkTest.pick(wizard.findViewById(R.id.autoCompleteCity), "Pune");
-        SalesFieldWorkTest.pick(wizard.findViewById(R.id.autoCompleteArea), "Kothrud");
+        AutoCompleteTextView state = wizard.findViewById(R.id.autoCompleteState), city = wizard.findViewById(R.id.autoCompleteCity);
+        AutoCompleteTextView area = wizard.findViewById(R.id.autoCompleteArea);
+        // A new state clears the city picked under the old one, a new country the state; what is cleared offers nothing old.
+        SalesFieldWorkTest.pick(state, "Gujarat");
+        SalesFieldWorkTest.pick(city, "Ahmedabad");
+        SalesFieldWorkTest.pick(state, "Maharashtra");
+        assertEquals("", city.getText().toString());
+        assertEquals(0, area.getAdapter().getCount());
+        SalesFieldWorkTest.pick(country, "India");
+        assertEquals("", state.getText().toString());
+        assertEquals(0, city.getAdapter().getCount());
+        SalesFieldWorkTest.pick(state, "Maharashtra");
+        SalesFieldWorkTest.pick(city, "Pune");
+        SalesFieldWorkTest.pick(area, "Kothrud");
         type(wizard, R.id.etAddress, "22 Paud Road, Kothrud");
         wizard.findViewById(R.id.btnNext).performClick();
         waitUntil("the documents page", () -> pager.getCurrentItem() == 2 && wizard.findViewById(R.id.autoCompleteIdType) != null);

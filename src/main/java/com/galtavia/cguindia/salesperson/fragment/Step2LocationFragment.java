@@ -111,23 +111,27 @@ public class Step2LocationFragment extends Fragment implements OnMapReadyCallbac
 
         // ================= Dropdown listeners =================
         autoCompleteCountry.setOnItemClickListener((parent, v, pos, id) -> {
-            // Picking a country swaps in that country's states and clears the city and area
+            // Picking a country swaps in that country's states and clears the state, city and area
             // choices, because they belonged to the previous country.
             pos = fullPosition(parent, pos, countryList, c -> c.name);
             selectedCountryId = countryList.get(pos).id;
             stateList = countryList.get(pos).states;
             populateState();
+            autoCompleteState.setText("");
+            selectedStateId = 0;
             resetCityArea();
             tilCountry.setError(null);
         });
 
-        // Picking a state swaps in its cities and clears only the area, which depended on the old
-        // city list.
+        // Picking a state swaps in its cities and clears the city and area, which belonged to the
+        // previous state.
         autoCompleteState.setOnItemClickListener((parent, v, pos, id) -> {
             pos = fullPosition(parent, pos, stateList, s -> s.name);
             selectedStateId = stateList.get(pos).id;
             cityList = stateList.get(pos).cities;
             populateCity();
+            autoCompleteCity.setText("");
+            selectedCityId = 0;
             resetArea();
             tilState.setError(null);
         });
@@ -259,6 +263,8 @@ public class Step2LocationFragment extends Fragment implements OnMapReadyCallbac
     private void resetCityArea() {
         cityList = new ArrayList<>();
         areaList = new ArrayList<>();
+        populateCity();
+        populateArea();
         autoCompleteCity.setText("");
         autoCompleteArea.setText("");
         selectedCityId = 0;
@@ -267,6 +273,7 @@ public class Step2LocationFragment extends Fragment implements OnMapReadyCallbac
 
     private void resetArea() {
         areaList = new ArrayList<>();
+        populateArea();
         autoCompleteArea.setText("");
         selectedAreaId = 0;
     }
