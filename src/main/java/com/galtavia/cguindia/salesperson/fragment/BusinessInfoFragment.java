@@ -78,6 +78,12 @@ public class BusinessInfoFragment extends Fragment {
         // before the fragment is started; registering later throws.
         super.onCreate(savedInstanceState);
 
+        // A camera or gallery answer can reach a recreated fragment: its photo file and slot come back.
+        if (savedInstanceState != null) {
+            tempCameraUri = savedInstanceState.getParcelable("tempCameraUri");
+            currentPickType = (PickType) savedInstanceState.getSerializable("currentPickType");
+        }
+
         // Gallery picker
         pickImageLauncher = registerForActivityResult(
                 new ActivityResultContracts.GetContent(),
@@ -114,6 +120,13 @@ public class BusinessInfoFragment extends Fragment {
                 }
         );
     }
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempCameraUri", tempCameraUri);
+        outState.putSerializable("currentPickType", currentPickType);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
