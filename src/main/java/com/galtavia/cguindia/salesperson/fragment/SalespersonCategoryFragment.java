@@ -151,6 +151,9 @@ public class SalespersonCategoryFragment extends Fragment {
 
     private void startAutoSlide(int itemCount) {
 
+        // A loop already running (onResume and the banner reply can both start one) is stopped
+        // first, so only one loop runs and onPause can remove it.
+        sliderHandler.removeCallbacks(sliderRunnable);
         sliderRunnable = new Runnable() {
             @Override
             public void run() {
