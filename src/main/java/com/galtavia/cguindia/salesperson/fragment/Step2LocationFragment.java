@@ -174,6 +174,9 @@ public class Step2LocationFragment extends Fragment implements OnMapReadyCallbac
             public void onResponse(Call<LocationResponse> call,
                                    Response<LocationResponse> response) {
 
+                // The wizard may have been left before the reply came.
+                if (!isAdded()) return;
+
                 if (response.isSuccessful()
                         && response.body() != null
                         && response.body().status) {
@@ -192,6 +195,7 @@ public class Step2LocationFragment extends Fragment implements OnMapReadyCallbac
 
             @Override
             public void onFailure(Call<LocationResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(requireContext(),
                         t.getMessage(),
                         Toast.LENGTH_SHORT).show();
