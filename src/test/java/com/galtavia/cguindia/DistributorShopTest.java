@@ -140,8 +140,10 @@ public class DistributorShopTest extends DistributorJobTest {
         // A second row is removed while the first removal's answer waits to be shown.
         View chips = row(lines, "Potato Chips"), cola = row(lines, "Cola");
         chips.findViewById(R.id.btnDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (store) { // the backend answers only once the tap has been handled
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         answered();
         cola.findViewById(R.id.btnDelete).performClick();
         AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
