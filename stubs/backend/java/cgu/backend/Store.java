@@ -294,7 +294,8 @@ public final class Store {
         ledger.add(e);
     }
 
-    public int stockOf(int userId, int productId) {
+    // Tests read these while requests write; like the handlers, they take the store's lock.
+    public synchronized int stockOf(int userId, int productId) {
         return stock.stream().filter(s -> s.user_id == userId && s.product_id == productId).mapToInt(s -> s.quantity).sum();
     }
 
@@ -305,7 +306,7 @@ public final class Store {
         stock.add(s);
     }
 
-    public List<CartLine> cartOf(int userId) {
+    public synchronized List<CartLine> cartOf(int userId) {
         return cart.stream().filter(c -> c.user_id == userId).collect(Collectors.toList());
     }
 
