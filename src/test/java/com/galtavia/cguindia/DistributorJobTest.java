@@ -19,7 +19,6 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 
-import cgu.backend.Store;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -35,10 +34,6 @@ public abstract class DistributorJobTest extends JobTestBase {
 
     protected static HomeActivity loginMeena() {
         return login(DISTRIBUTOR, MEENA, "dist123");
-    }
-
-    protected static Store.User user(String mobile) {
-        return backend.store().users.stream().filter(u -> mobile.equals(u.mobile)).findFirst().get();
     }
 
     /** Selects a bottom tab and returns the fragment it shows. */

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cgu.backend.Backend;
+import cgu.backend.Store;
 
 /**
  * Shared steps of the job tests: one backend replacement for the whole run (the app's Retrofit
@@ -93,6 +94,13 @@ public abstract class JobTestBase {
         assertTrue("no activity started", next != null);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The backend's user with this mobile number, read under the store's lock. */
+    protected static Store.User user(String mobile) {
+        synchronized (backend.store()) {
+            return backend.store().users.stream().filter(u -> mobile.equals(u.mobile)).findFirst().orElseThrow();
+        }
     }
 
     protected static String latestToast() {

@@ -131,10 +131,7 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         // The personal values stay out of the device log.
         assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains(mobile) || String.valueOf(l.msg).contains("27ABCDE1234F1Z5")));
 
-        Store.User made;
-        synchronized (backend.store()) {
-            made = backend.store().users.stream().filter(u -> mobile.equals(u.mobile)).findFirst().orElseThrow();
-        }
+        Store.User made = user(mobile);
         assertEquals("distributor", made.user_type);
         assertEquals(0, made.status);
         assertEquals(Integer.valueOf(32), made.created_by);
@@ -217,10 +214,7 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         assertEquals("Retailer created successfully", latestToast());
         assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains(mobile) || String.valueOf(l.msg).contains("123412341234")));
 
-        Store.User made;
-        synchronized (backend.store()) {
-            made = backend.store().users.stream().filter(u -> mobile.equals(u.mobile)).findFirst().orElseThrow();
-        }
+        Store.User made = user(mobile);
         assertEquals("retailer", made.user_type);
         assertEquals(1, made.status);
         assertEquals(java.util.List.of(1), made.area_ids);
@@ -281,10 +275,7 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         assertEquals("Super stockist request submitted for approval", latestToast());
         assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("27PQRST6789K1Z2")));
 
-        Store.User made;
-        synchronized (backend.store()) {
-            made = backend.store().users.stream().filter(u -> mobile.equals(u.mobile)).findFirst().orElseThrow();
-        }
+        Store.User made = user(mobile);
         assertEquals("super_stockist", made.user_type);
         assertEquals(0, made.status);
         assertEquals("18.559", made.latitude);
