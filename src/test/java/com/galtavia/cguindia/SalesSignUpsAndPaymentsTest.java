@@ -185,7 +185,11 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         assertEquals("", state.getText().toString());
         assertEquals(0, city.getAdapter().getCount());
         SalesFieldWorkTest.pick(state, "Maharashtra");
+        // A new city clears the area picked under the old one.
+        SalesFieldWorkTest.pick(city, "Mumbai");
+        SalesFieldWorkTest.pick(area, "Andheri");
         SalesFieldWorkTest.pick(city, "Pune");
+        assertEquals("", area.getText().toString());
         SalesFieldWorkTest.pick(area, "Kothrud");
         type(wizard, R.id.etAddress, "22 Paud Road, Kothrud");
         wizard.findViewById(R.id.btnNext).performClick();

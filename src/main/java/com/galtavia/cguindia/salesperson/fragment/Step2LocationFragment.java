@@ -8,6 +8,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,11 +138,15 @@ public class Step2LocationFragment extends Fragment implements OnMapReadyCallbac
             tilState.setError(null);
         });
 
+        // Picking a city swaps in its areas and clears the area, which belonged to the previous
+        // city.
         autoCompleteCity.setOnItemClickListener((parent, v, pos, id) -> {
             pos = fullPosition(parent, pos, cityList, c -> c.name);
             selectedCityId = cityList.get(pos).id;
             areaList = cityList.get(pos).areas;
             populateArea();
+            autoCompleteArea.setText("");
+            selectedAreaId = 0;
             tilCity.setError(null);
         });
 
@@ -375,19 +381,27 @@ public class Step2LocationFragment extends Fragment implements OnMapReadyCallbac
                     fillAddress(location);
                 });
     }
+    /**
+     * The geocoder call blocks, so the address is looked up on a worker thread and set on the main
+     * thread.
+     */
     private void fillAddress(Location loc) {
-        try {
-            Geocoder geocoder = new Geocoder(requireContext(), Locale.getDefault());
-            // Only the first result is requested, and only its first address line is used.
-            List<Address> list = geocoder.getFromLocation(
-                    loc.getLatitude(),
-                    loc.getLongitude(),
-                    1);
+        Context context = requireContext();
+        new Thread(() -> {
+            try {
+                Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+                // Only the first result is requested, and only its first address line is used.
+                List<Address> list = geocoder.getFromLocation(
+                        loc.getLatitude(),
+                        loc.getLongitude(),
+                        1);
 
-            if (list != null && !list.isEmpty()) {
-                etAddress.setText(list.get(0).getAddressLine(0));
-            }
-        } catch (Exception ignored) {}
+                if (list != null && !list.isEmpty()) {
+                    String line = list.get(0).getAddressLine(0);
+                    new Handler(Looper.getMainLooper()).post(() -> etAddress.setText(line));
+                }
+            } catch (Exception ignored) {}
+        }).start();
     }
     @Override
     public void onMapReady(@NonNull GoogleMap map) {
