@@ -357,5 +357,14 @@ public class SalesPersonShopTest extends JobTestBase {
         assertNotNull(line(105));
         layout(three);
         assertTrue(textOf(three), textOf(three).contains("Herbal Soap"));
+
+        // The last line removed and the cart left before the answer comes: the late answer leaves the gone cart be.
+        row(three, 0).findViewById(R.id.btnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((BottomNavigationView) again.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_home);
+        again.getSupportFragmentManager().executePendingTransactions();
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.galtavia.cguindia.Utils.ApiClient.getClient(again).callFactory()).dispatcher();
+        waitUntil("the late answer", () -> calls.runningCallsCount() == 0 && line(105) == null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

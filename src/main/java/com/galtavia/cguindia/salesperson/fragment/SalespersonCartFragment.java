@@ -193,6 +193,8 @@ public class SalespersonCartFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CartResponse> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -211,6 +213,8 @@ public class SalespersonCartFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<DistributorResponseModel> call, Throwable t) {
+                        if (!isAdded())
+                            return;
                         Toast.makeText(getContext(), "Update failed", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -224,6 +228,10 @@ public class SalespersonCartFragment extends Fragment {
                     @Override
                     public void onResponse(Call<DistributorResponseModel> call,
                             Response<DistributorResponseModel> response) {
+
+                        // The cart may have been left before the reply came.
+                        if (!isAdded())
+                            return;
 
                         // position was the line's index at the tap; a removal answered since may
                         // have moved it, so the line is found again by its cart id.
@@ -250,6 +258,8 @@ public class SalespersonCartFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<DistributorResponseModel> call, Throwable t) {
+                        if (!isAdded())
+                            return;
                         Toast.makeText(getContext(), "Remove failed", Toast.LENGTH_SHORT).show();
                     }
                 });
