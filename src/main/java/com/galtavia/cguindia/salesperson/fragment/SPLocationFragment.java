@@ -268,6 +268,11 @@ public class SPLocationFragment extends Fragment implements OnMapReadyCallback {
                         granted -> {
                             if (granted) {
                                 fetchCurrentLocationInternal();
+                                // Asked from onMapReady too: the marker and address follow.
+                                if (googleMap != null) {
+                                    googleMap.setMyLocationEnabled(true);
+                                    fetchLocation();
+                                }
                             } else {
                                 if (tvLatitude != null) tvLatitude.setText("--");
                                 if (tvLongitude != null) tvLongitude.setText("--");
@@ -278,7 +283,7 @@ public class SPLocationFragment extends Fragment implements OnMapReadyCallback {
 
         setupSpinnerListeners();
         // Asks for fine location through the result launcher if it is not granted. The outcome
-        // only fills the latitude/longitude text; onMapReady handles the map marker separately.
+        // fills the latitude/longitude text, and the map marker once onMapReady has run.
         fetchCurrentLocation();
     }
     private void showImagePicker() {
@@ -522,18 +527,14 @@ public class SPLocationFragment extends Fragment implements OnMapReadyCallback {
        ---------------------- */
 
     private void askLocationPermission() {
-        // Uses the activity-level permission request with code 101. The result goes to the host
-        // activity's onRequestPermissionsResult, not to requestLocationPermissionLauncher.
+        // Asks through requestLocationPermissionLauncher, whose result places the marker once the
+        // map is ready.
         if (ActivityCompat.checkSelfPermission(requireContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             fetchLocation();
         } else {
-            ActivityCompat.requestPermissions(
-                    requireActivity(),
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    LOCATION_PERMISSION
-            );
+            requestLocationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
 
@@ -880,6 +881,7 @@ public class SPLocationFragment extends Fragment implements OnMapReadyCallback {
 
             @Override
             public void onFailure(Call<StockistResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.e("SPLocFrag", "fetchSuperStockistsForCity onFailure", t);
                 Toast.makeText(requireContext(), "Network error while fetching stockists: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                 populateStockistSpinner(new ArrayList<>());
