@@ -52,7 +52,7 @@ public class ViewBeatPlanAdapter extends RecyclerView.Adapter<ViewBeatPlanAdapte
         Date date = null;
         try {
             // The plan date must be "yyyy-MM-dd". A null or unparseable date leaves date null, and
-            // the three badge texts are not set for this row.
+            // the three badge texts are emptied for this row.
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             date = inputFormat.parse(entry.getPlan_date());
         } catch (Exception e) {
@@ -64,6 +64,10 @@ public class ViewBeatPlanAdapter extends RecyclerView.Adapter<ViewBeatPlanAdapte
             holder.tvDayOfWeek.setText(new SimpleDateFormat("EEE", Locale.getDefault()).format(date).toUpperCase());
             holder.tvDayOfMonth.setText(new SimpleDateFormat("dd", Locale.getDefault()).format(date));
             holder.tvMonth.setText(new SimpleDateFormat("MMM", Locale.getDefault()).format(date).toUpperCase());
+        } else {
+            holder.tvDayOfWeek.setText("");
+            holder.tvDayOfMonth.setText("");
+            holder.tvMonth.setText("");
         }
 
         holder.tvComment.setText(entry.getRemarks());
