@@ -56,8 +56,9 @@ public class SPMyDistributerListAdapter extends RecyclerView.Adapter<SPMyDistrib
     public void updateList(List<SPMyDistributerListNewModel> newList){
         distributorList.clear();
         distributorList.addAll(newList);
-        distributorListFull.clear();   // ✅ FULL LIST UPDATE
-        distributorListFull.addAll(newList);
+        // ✅ FULL LIST UPDATE: a new list, so a filter running on its worker thread keeps
+        // iterating the old one undisturbed.
+        distributorListFull = new ArrayList<>(newList);
         notifyDataSetChanged();
     }
 
@@ -173,6 +174,11 @@ public class SPMyDistributerListAdapter extends RecyclerView.Adapter<SPMyDistrib
                 dialog.setView(dialogView);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
+                // The map was resumed above, so it is paused and destroyed when the pop-up closes.
+                dialog.setOnDismissListener(d -> {
+                    mapView.onPause();
+                    mapView.onDestroy();
+                });
                 dialog.show();
             }
         });

@@ -239,6 +239,11 @@ public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapte
         });
 
         dialog.setView(dialogView);
+        // The map was resumed above, so it is paused and destroyed when the pop-up closes.
+        dialog.setOnDismissListener(d -> {
+          mapView.onPause();
+          mapView.onDestroy();
+        });
         dialog.show();
       }
     });

@@ -87,8 +87,8 @@ public class spProductListAdaptor extends RecyclerView.Adapter<spProductListAdap
         productList.clear();
         productList.addAll(newList);
 
-        myProductListFull.clear();
-        myProductListFull.addAll(newList);
+        // A new list, so a filter running on its worker thread keeps iterating the old one.
+        myProductListFull = new ArrayList<>(newList);
 
         selectedPos = -1;
         notifyDataSetChanged();
