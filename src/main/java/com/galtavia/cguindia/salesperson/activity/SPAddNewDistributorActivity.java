@@ -257,9 +257,12 @@ public class SPAddNewDistributorActivity extends AppCompatActivity {
                 ApiUtils.toImagePart("aggreement_file", frag2.getAgreementFileUri(), SPAddNewDistributorActivity.this)
         );
 
+        // Submit stays off until the reply, so a second tap cannot send the request again.
+        btnSubmit.setEnabled(false);
         call.enqueue(new Callback<DistributorResponseModel>() {
             @Override
             public void onResponse(Call<DistributorResponseModel> call, Response<DistributorResponseModel> response) {
+                btnSubmit.setEnabled(true);
                 // Success closes the screen. A refusal shows its message, any other reply the HTTP
                 // status code, and both keep the wizard open with its data.
                 if (response.isSuccessful() && response.body() != null) {
@@ -272,6 +275,7 @@ public class SPAddNewDistributorActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<DistributorResponseModel> call, Throwable t) {
+                btnSubmit.setEnabled(true);
                 Toast.makeText(SPAddNewDistributorActivity.this, "Upload failed : " + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });

@@ -126,6 +126,7 @@ public class SPBeatPlanActivity extends AppCompatActivity {
                     if (data == null || data.isEmpty()) {
                         beatPlanRecyclerView.setVisibility(View.GONE);
                         tvEmpty.setVisibility(View.VISIBLE);
+                        tvEmpty.setText("No beat plans");
                         fabAddPlan.setVisibility(View.VISIBLE);
                     } else {
                         planList.addAll(data);

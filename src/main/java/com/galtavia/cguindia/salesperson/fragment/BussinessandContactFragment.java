@@ -217,7 +217,7 @@ public class BussinessandContactFragment extends Fragment {
         if (TextUtils.isEmpty(etPassword.getText())) {
             tilPassword.setError("Enter password");
             valid = false;
-        } else if (etPassword.getText().toString().length() < 6) {
+        } else if (etPassword.getText().toString().trim().length() < 6) {
             tilPassword.setError("Minimum 6 characters");
             valid = false;
         }
