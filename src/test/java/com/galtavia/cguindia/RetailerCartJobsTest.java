@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -126,6 +128,50 @@ public class RetailerCartJobsTest extends JobTestBase {
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the empty cart", () -> v.findViewById(R.id.layoutEmptyCart_retailer).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, v.findViewById(R.id.spbtnPlaceOrder_retailer).getVisibility());
+
+        // Two lines removed quickly, the first removal answered before the second is confirmed: each
+        // takes out its own line.
+        List<Store.Product> three = s.products.subList(3, 6);
+        synchronized (s) {
+            for (int i = 0; i < 3; i++) {
+                Store.CartLine c = new Store.CartLine();
+                c.id = 990121 + i; c.user_id = ANIL; c.product_id = three.get(i).id; c.quantity = 1;
+                s.cart.add(c);
+            }
+        }
+        RetailerHomeJobsTest.tab(again, R.id.nav_home);
+        View w = RetailerHomeJobsTest.tab(again, R.id.nav_cart).requireView();
+        RecyclerView lines = w.findViewById(R.id.sprvCartItems_retailer);
+        waitUntil("the three lines", () -> lines.getAdapter().getItemCount() == 3);
+        layout(lines);
+        View one = row(lines, three.get(0).product_name), two = row(lines, three.get(1).product_name);
+        one.findViewById(R.id.btnDelete).performClick();
+        synchronized (s) { // the backend answers only once the tap has been handled
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        DistributorJobTest.answered();
+        two.findViewById(R.id.btnDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("both removals", () -> cart().size() == 1 && lines.getAdapter().getItemCount() == 1);
+        layout(lines);
+        String name = three.get(2).product_name;
+        assertTrue(textOf(lines), textOf(lines).contains(name));
+
+        // A quantity the server refuses (above 9999) shows its message, and the cart shows what the
+        // server holds again.
+        ((EditText) row(lines, name).findViewById(R.id.ssctvQuantity)).setText("10000");
+        waitUntil("the refusal", () -> ShadowToast.showedToast("Quantity must be between 0 and 9999"));
+        waitUntil("the cart read again", () -> {
+            layout(lines);
+            return ((EditText) row(lines, name).findViewById(R.id.ssctvQuantity)).getText().toString().equals("1");
+        });
+        assertEquals("₹ " + String.format("%.2f", three.get(2).retailer_price),
+                ((TextView) w.findViewById(R.id.sptvTotalPrice_retailer)).getText().toString());
+        assertEquals(1, cart().get(0).quantity);
+        synchronized (s) {
+            s.cart.removeIf(c -> c.user_id == ANIL);
+        }
 
         // Sunil Patil finds it among his retailers' new orders.
         HomeActivity sunil = login(DISTRIBUTOR, "9000000011", "dist123");

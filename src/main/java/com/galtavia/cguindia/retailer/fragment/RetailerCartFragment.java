@@ -194,8 +194,9 @@ public class RetailerCartFragment extends Fragment {
 
 
     /**
-     * Any server reply is ignored and the local quantity is kept. Only a network failure shows a
-     * toast.
+     * An accepted quantity is kept. A refused one (an HTTP error or a false status) shows the
+     * server's message and the cart is read again, so the screen shows what the server holds. A
+     * network failure shows a toast.
      */
     private void updateCartApi(int productId, int quantity) {
 
@@ -204,6 +205,12 @@ public class RetailerCartFragment extends Fragment {
                     @Override
                     public void onResponse(Call<DistributorResponseModel> call,
                                            Response<DistributorResponseModel> response) {
+                        if (!isAdded()) return;
+                        if (!response.isSuccessful() || response.body() == null || !response.body().isStatus()) {
+                            Toast.makeText(getContext(), response.body() != null ? response.body().getMsg()
+                                    : "Sync failed", Toast.LENGTH_SHORT).show();
+                            loadCart();
+                        }
                     }
 
                     @Override
@@ -216,8 +223,9 @@ public class RetailerCartFragment extends Fragment {
     }
 
     /**
-     * The row leaves the list only after the server confirms. It uses the position passed when the
-     * delete was requested.
+     * The row leaves the list only after the server confirms. The position passed when the delete
+     * was requested may have moved since, as an earlier removal answered, so the row is found again
+     * by its cart id.
      */
     private void removeCartApi(int cartId, int position) {
 
@@ -229,7 +237,11 @@ public class RetailerCartFragment extends Fragment {
                         if (!isAdded()) return;
 
                         if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
-                            cartAdapter.removeItem(position);
+                            int at = -1;
+                            for (int i = 0; i < cartItemList.size(); i++) {
+                                if (cartItemList.get(i).getId() == cartId) at = i;
+                            }
+                            cartAdapter.removeItem(at);
                             toggleCartUI();
                             Toast.makeText(getContext(), "Item removed", Toast.LENGTH_SHORT).show();
                         } else {
