@@ -93,6 +93,14 @@ public class RetailerProfileJobsTest extends JobTestBase {
         waitUntil("the details", () -> shown(details).contains("Pooja Sharma"));
         pager.setCurrentItem(1, false);
         waitUntil("the location tab", () -> shown(details).contains("City: Pune"));
+
+        // A profile refused (the session has expired) after she has left the tab is let go.
+        RuntimeEnvironment.getApplication().getSharedPreferences("cgu_prefs", Context.MODE_PRIVATE)
+                .edit().putString("auth_token", "expired").commit();
+        DistributorJobTest.leaveFor(home, R.id.nav_home);
+        DistributorJobTest.leaveFor(home, R.id.nav_profile);
+        DistributorJobTest.leaveFor(home, R.id.nav_home);
+        DistributorJobTest.settle();
     }
 
     @Test

@@ -252,6 +252,8 @@ public class RetailerProfileFragment extends Fragment {
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                // The toast below needs the context, which is gone once the fragment is detached.
+                if (!isAdded()) return;
                 // Both non-2xx codes and empty bodies go to the toast below, and the labels keep
                 // their layout text.
                 if (response.isSuccessful() && response.body() != null) {
@@ -270,6 +272,7 @@ public class RetailerProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 // Network and parsing errors both land here, and the throwable's message is shown
                 // as is.
                 Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
