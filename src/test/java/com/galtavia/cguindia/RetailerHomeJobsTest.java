@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Locale;
 
 import cgu.backend.Store;
@@ -126,6 +128,16 @@ public class RetailerHomeJobsTest extends JobTestBase {
         tab(login(RETAILER, "9000000021", "ret123"), R.id.nav_home);
         waitUntil("Home to settle", () -> true);
         assertEquals(1, popups());
+
+        // Home left before its banners arrive: the reply starts no slide loop on the pager gone.
+        tab(home, R.id.nav_profile);
+        DistributorJobTest.leaveFor(home, R.id.nav_home);
+        ViewPager2 gone = home.getSupportFragmentManager().findFragmentById(R.id.frameContainer).requireView()
+                .findViewById(R.id.homeBannerViewPager);
+        DistributorJobTest.leaveFor(home, R.id.nav_profile);
+        DistributorJobTest.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, gone.getCurrentItem());
     }
 
     @Test

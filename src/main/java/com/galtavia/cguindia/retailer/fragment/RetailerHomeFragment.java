@@ -256,6 +256,9 @@ public class RetailerHomeFragment extends Fragment {
                 .enqueue(new Callback<BannerResponse>() {
                     @Override
                     public void onResponse(Call<BannerResponse> call, Response<BannerResponse> response) {
+                        // A reply after onDestroyView would start a slide loop on the destroyed
+                        // pager that nothing stops, so it is dropped.
+                        if (!isAdded() || getView() == null) return;
                         if (response.isSuccessful() && response.body() != null
                                 && response.body().isStatus()) {
 
