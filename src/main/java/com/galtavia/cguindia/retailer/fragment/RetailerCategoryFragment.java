@@ -65,12 +65,12 @@ public class RetailerCategoryFragment extends Fragment {
 
         Log.d("TOKEN_DEBUG", "Token present: " + (token != null && !token.isEmpty()));
 
-        // A missing token only shows a toast. Both requests below are still sent.
+        // With no token neither request is sent, and the pager and grid stay empty.
         if (token == null || token.isEmpty()) {
             Toast.makeText(requireContext(), "No auth token found. Login first.", Toast.LENGTH_SHORT).show();
+            return view;
         }
 
-        // A null token is concatenated as text, giving the header "Bearer null".
         bearerToken = "Bearer " + token;
 
         fetchBanners();
@@ -114,7 +114,7 @@ public class RetailerCategoryFragment extends Fragment {
             @Override
             public void onFailure(Call<CategoryResponse> call, Throwable t) {
                 // Failure only logs and touches no view, so no isAdded() check is needed.
-                Log.e("CATEGORY_API", t.getMessage());
+                Log.e("CATEGORY_API", String.valueOf(t.getMessage()));
             }
         });
     }
