@@ -29,7 +29,7 @@ public class RetailerSalesPersonAdapter extends RecyclerView.Adapter<RetailerSal
 
     private Context context;
     private List<MySalesPersonData> mySalesPerson;
-    private List<MySalesPersonData> distributorListFull;
+    private volatile List<MySalesPersonData> distributorListFull;
 
     public RetailerSalesPersonAdapter(Context context, List<MySalesPersonData> mySalesPerson) {
         this.context = context;
@@ -40,14 +40,14 @@ public class RetailerSalesPersonAdapter extends RecyclerView.Adapter<RetailerSal
     }
 
     /**
-     * Replaces both the shown list and the full list, so a later filter searches the new data.
+     * Replaces both the shown list and the full list, so a later filter searches the new data. The
+     * full list is a new copy, so a filter running on its worker thread keeps the list it started on.
      */
     public void updateList(List<MySalesPersonData> newList) {
         this.mySalesPerson.clear();
         this.mySalesPerson.addAll(newList);
 
-        this.distributorListFull.clear();
-        this.distributorListFull.addAll(newList);
+        this.distributorListFull = new ArrayList<>(newList);
 
         notifyDataSetChanged();
     }

@@ -33,7 +33,7 @@ public class retailerDistributerListAdapter extends RecyclerView.Adapter<retaile
 
     private Context context;
     private List<SPMyDistributerListNewModel> distributorList;
-    private List<SPMyDistributerListNewModel> distributorListFull;
+    private volatile List<SPMyDistributerListNewModel> distributorListFull;
 
     public retailerDistributerListAdapter(Context context, List<SPMyDistributerListNewModel> distributorList) {
         this.context = context;
@@ -43,16 +43,16 @@ public class retailerDistributerListAdapter extends RecyclerView.Adapter<retaile
 
     /**
      * newList must not be null. Both lists are replaced, so an active filter is dropped until the
-     * filter runs again. Contents are cleared and refilled rather than reassigned because the
-     * displayed list is shared with the caller.
+     * filter runs again. The displayed list's contents are cleared and refilled rather than
+     * reassigned because it is shared with the caller. The full list is a new copy, so a filter
+     * running on its worker thread keeps the list it started on.
      */
     public void updateList(List<SPMyDistributerListNewModel> newList) {
         Log.d("UPDATE_LIST", "Updating list with size: " + newList.size());
         this.distributorList.clear();
         this.distributorList.addAll(newList);
 
-        this.distributorListFull.clear();
-        this.distributorListFull.addAll(newList);
+        this.distributorListFull = new ArrayList<>(newList);
 
         notifyDataSetChanged();
     }
