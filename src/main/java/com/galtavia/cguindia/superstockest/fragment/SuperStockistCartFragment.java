@@ -202,6 +202,7 @@ public class SuperStockistCartFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<CartResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -235,6 +236,8 @@ public class SuperStockistCartFragment extends Fragment {
                     public void onFailure(
                             Call<DistributorResponseModel> call,
                             Throwable t) {
+
+                        if (!isAdded()) return;
 
                         Toast.makeText(getContext(),
                                 "Sync failed",
@@ -282,6 +285,8 @@ public class SuperStockistCartFragment extends Fragment {
                             Call<DistributorResponseModel> call,
                             Throwable t) {
 
+                        if (!isAdded()) return;
+
                         Toast.makeText(getContext(),
                                 "Remove failed",
                                 Toast.LENGTH_SHORT).show();
@@ -303,8 +308,8 @@ public class SuperStockistCartFragment extends Fragment {
                             Call<DistributorResponseModel> call,
                             Response<DistributorResponseModel> response) {
 
-                        if (isAdded())
-                            btnPlaceOrder.setEnabled(true);
+                        if (!isAdded()) return;
+                        btnPlaceOrder.setEnabled(true);
 
                         if (response.isSuccessful()
                                 && response.body() != null) {
@@ -329,8 +334,8 @@ public class SuperStockistCartFragment extends Fragment {
                             Call<DistributorResponseModel> call,
                             Throwable t) {
 
-                        if (isAdded())
-                            btnPlaceOrder.setEnabled(true);
+                        if (!isAdded()) return;
+                        btnPlaceOrder.setEnabled(true);
 
                         Toast.makeText(getContext(),
                                 t.getMessage(),
