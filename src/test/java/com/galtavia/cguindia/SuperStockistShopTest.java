@@ -145,12 +145,13 @@ public class SuperStockistShopTest extends JobTestBase {
         synchronized (backend.store()) { backend.store().cart.removeIf(c -> c.user_id == RAVI); }
         seedCart(MANGO, 3);
         seedCart(SOAP, 2);
+        seedCart(COLA, 1);
         HomeActivity home = SuperStockistOrdersTest.ravi();
         View cart = SuperStockistOrdersTest.tab(home, R.id.nav_cart);
         RecyclerView lines = cart.findViewById(R.id.rvCartItems);
         TextView total = cart.findViewById(R.id.tvTotalPrice_cart);
         View mango = row(lines, "Mango Drink 200 ml");
-        assertEquals("₹ 72.00", total.getText().toString());
+        assertEquals("₹ 97.00", total.getText().toString());
 
         // A typed quantity reaches the backend (after the short pause), as + does.
         ((EditText) mango.findViewById(R.id.ssctvQuantity)).setText("12");
@@ -158,11 +159,21 @@ public class SuperStockistShopTest extends JobTestBase {
         mango.findViewById(R.id.btnPlus).performClick();
         waitUntil("plus", () -> inCart(MANGO) == 13);
 
-        // Delete asks first, then the backend drops the line.
-        View soap = row(lines, "Herbal Soap 100 g");
+        // Delete asks first, then the backend drops the line. Cola is removed while Soap's answer
+        // waits to be shown, and each answer takes out its own line.
+        View soap = row(lines, "Herbal Soap 100 g"), cola = row(lines, "Cola 600 ml");
         soap.findViewById(R.id.btnDelete).performClick();
+        synchronized (backend.store()) { // the backend answers only once the tap has been handled
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        answered();
+        cola.findViewById(R.id.btnDelete).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("removal", () -> "Item removed".equals(latestToast()));
+        waitUntil("removal", () -> inCart(COLA) == 0);
+        answered();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Item removed", latestToast());
         assertEquals(0, inCart(SOAP));
         assertEquals(1, lines.getAdapter().getItemCount());
 

@@ -262,11 +262,16 @@ public class SuperStockistCartFragment extends Fragment {
                                 && response.body() != null
                                 && response.body().isStatus()) {
 
-                            CartManager.getInstance().remove(cartId);
+                            // `position` was captured when removal was requested, and an earlier
+                            // removal may have shifted the rows since, so the line is found again
+                            // by its cart id. CartManager is keyed by the line's product id.
+                            int at = -1;
+                            for (int i = 0; i < cartItemList.size(); i++) {
+                                if (cartItemList.get(i).getId() == cartId) at = i;
+                            }
+                            if (at >= 0) CartManager.getInstance().remove(cartItemList.get(at).getProductId());
 
-                            // Uses the adapter position captured when removal was requested, not a
-                            // fresh lookup by cartId.
-                            cartAdapter.removeItem(position);
+                            cartAdapter.removeItem(at);
                             toggleCartUI();
 
                             Toast.makeText(getContext(),
