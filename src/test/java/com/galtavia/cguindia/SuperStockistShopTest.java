@@ -138,6 +138,19 @@ public class SuperStockistShopTest extends JobTestBase {
         RecyclerView lines = shown.requireView().findViewById(R.id.rvCartItems);
         View line = row(lines, "Mango Drink 200 ml");
         assertEquals("7", ((EditText) line.findViewById(R.id.ssctvQuantity)).getText().toString());
+
+        // What the cart changes shows on the product list when it comes back: + on Mango, then its removal.
+        line.findViewById(R.id.btnPlus).performClick();
+        waitUntil("plus in the cart", () -> inCart(MANGO) == 8);
+        controller.pause().resume();
+        assertEquals("8", ((EditText) row(rows, "Mango Drink 200 ml").findViewById(R.id.sspltvQuantity)).getText().toString());
+        assertEquals("View Cart (8)  ₹96.00", viewCart.getText().toString());
+        line.findViewById(R.id.btnDelete).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("removal in the cart", () -> "Item removed".equals(latestToast()));
+        controller.pause().resume();
+        assertEquals(View.GONE, viewCart.getVisibility());
+        assertEquals(View.VISIBLE, row(rows, "Mango Drink 200 ml").findViewById(R.id.btnAddToCart_product).getVisibility());
     }
 
     @Test

@@ -276,6 +276,8 @@ public class ProductListActivity extends AppCompatActivity {
 
         // 🔥 HAR BAAR RESUME PAR CART SYNC
         syncCartWithProductList();
+        // The rows show the quantities the sync has just set.
+        productAdapter.notifyDataSetChanged();
         updateCartUIOnLoad();
     }
 
