@@ -95,6 +95,17 @@ public class SuperStockistShopTest extends JobTestBase {
         View mango = row(rows, "Mango Drink 200 ml");
         mango.findViewById(R.id.btnAddToCart_product).performClick();
         waitUntil("add", () -> inCart(MANGO) == 1);
+        // A search binds the row again: it still shows Mango in the cart, at 1.
+        androidx.appcompat.widget.SearchView search = products.findViewById(R.id.searchDistributor_pl);
+        search.setQuery("Mango", false);
+        waitUntil("the search", () -> rows.getAdapter().getItemCount() == 1);
+        mango = row(rows, "Mango Drink 200 ml");
+        assertEquals(View.GONE, mango.findViewById(R.id.btnAddToCart_product).getVisibility());
+        assertEquals("1", ((EditText) mango.findViewById(R.id.sspltvQuantity)).getText().toString());
+        search.setQuery("", false);
+        waitUntil("all products", () -> rows.getAdapter().getItemCount() == 2);
+        mango = row(rows, "Mango Drink 200 ml");
+        cola = row(rows, "Cola 600 ml");
         mango.findViewById(R.id.ssplbtnIncrease).performClick();
         waitUntil("plus", () -> inCart(MANGO) == 2);
         mango.findViewById(R.id.ssplbtnDecreaseminus).performClick();

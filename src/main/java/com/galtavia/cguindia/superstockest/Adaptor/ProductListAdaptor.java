@@ -165,12 +165,9 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
         double price = product.getPriceByRole(userType);
         holder.productPrice.setText("₹ " + String.format("%.2f", price));
 
-        // The displayed quantity comes from the server cart entry, not getQuantity. A product with
-        // no cart entry shows 0.
-        int qty = 0;
-        if (product.getCartItems() != null) {
-            qty = product.getCartItems().getQuantity();
-        }
+        // The displayed quantity is the product's own, which the load, a resume and every change
+        // on this screen keep current. A product not in the cart shows 0.
+        int qty = product.getQuantity();
 
         if (qty > 0) {
             holder.btnAddToCart.setVisibility(View.GONE);
@@ -275,8 +272,8 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
         // Set while no watcher is attached, so it does not trigger a cart update.
         holder.tvQuantity.setText(String.valueOf(qty));
 
-        // Final button state: the stepper shows only when the product is flagged in cart and the
-        // server quantity is above 0. This overrides the visibility chosen earlier in this method.
+        // Final button state: the stepper shows only when the product is flagged in cart and its
+        // quantity is above 0. This overrides the visibility chosen earlier in this method.
         if (product.isInCart() && qty > 0) {
             holder.btnAddToCart.setVisibility(View.GONE);
             holder.layoutBtn.setVisibility(View.VISIBLE);
