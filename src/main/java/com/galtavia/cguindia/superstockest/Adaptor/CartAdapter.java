@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ import java.util.List;
 
 /**
  * Cart rows priced by the user's role. A quantity change is written to the item, to CartManager
- * and to the grand-total listener right away, while the quantity listener is debounced.
+ * and to the grand-total listener right away, while the quantity listener is debounced per line.
  */
 public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder> {
 
@@ -211,16 +212,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
         calculateGrandTotal();
 
-        // One pending callback is shared by the whole adapter. A change within 400 ms, on this or
-        // any row, replaces the earlier one, so only the last quantity is reported.
-        if (updateRunnable != null) {
-            handler.removeCallbacks(updateRunnable);
-        }
+        // Each line has its own pending callback, posted with the item as its token. A change
+        // within 400 ms on the same line replaces the earlier one, so only its last quantity is
+        // reported.
+        handler.removeCallbacksAndMessages(item);
 
         updateRunnable = () ->
                 quantityUpdateListener.onQuantityUpdate(item.getProductId(), qty);
 
-        handler.postDelayed(updateRunnable, 400);
+        handler.postAtTime(updateRunnable, item, SystemClock.uptimeMillis() + 400);
     }
 
     public void removeItem(int position) {
@@ -325,10 +325,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 }
 
                 // A typed quantity reaches the server through the same debounced call as the buttons.
-                if (updateRunnable != null) handler.removeCallbacks(updateRunnable);
+                handler.removeCallbacksAndMessages(item);
                 int typed = qty;
                 updateRunnable = () -> quantityUpdateListener.onQuantityUpdate(item.getProductId(), typed);
-                handler.postDelayed(updateRunnable, 400);
+                handler.postAtTime(updateRunnable, item, SystemClock.uptimeMillis() + 400);
             });
 
             etQuantity.addTextChangedListener(qtyWatcher);
