@@ -133,6 +133,10 @@ public class OrderModel {
         return status;
     }
 
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
     public String getCreatedAt() {
         return createdAt;
     }

@@ -167,10 +167,10 @@ public class OderSummaryAdapter extends RecyclerView.Adapter<OderSummaryAdapter.
         // here are the same strings onResponse compares against.
         holder.chipShipped.setOnClickListener(v -> {
             if (currentOrder.getStatus().equalsIgnoreCase("ACCEPT")){
-                updateOrderStatus(currentOrder,position,"shipped");
+                updateOrderStatus(currentOrder,"shipped");
 
             } else if (currentOrder.getStatus().equalsIgnoreCase("SHIPPED")) {
-                updateOrderStatus(currentOrder,position,"delivered");
+                updateOrderStatus(currentOrder,"delivered");
             }else {
                 Toast.makeText(context, "Action not allowed!", Toast.LENGTH_SHORT).show();
             }
@@ -259,7 +259,7 @@ public class OderSummaryAdapter extends RecyclerView.Adapter<OderSummaryAdapter.
      * sends nothing when no token is stored or the invoice number is null or empty. The invoice
      * date and the item list must not be null.
      */
-    private void updateOrderStatus(OrderModel order, int position,String newStatus) {
+    private void updateOrderStatus(OrderModel order, String newStatus) {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("cgu_prefs", Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("auth_token", null);
@@ -317,15 +317,18 @@ public class OderSummaryAdapter extends RecyclerView.Adapter<OderSummaryAdapter.
                 if (response.isSuccessful() && response.body() != null) {
                     Toast.makeText(context, response.body().getMsg(), Toast.LENGTH_SHORT).show();
 
-                    // A shipped row stays and is rebound in place. A delivered row leaves this
-                    // list.
-                    if (newStatus.equalsIgnoreCase("shipped")) {
+                    // A shipped row stays and is rebound in place with its new status. A
+                    // delivered row leaves this list. The row is found by its order now, since an
+                    // earlier removal can have moved it; a reload may have replaced it already. A
+                    // refusal (status false, its message shown above) changes no row.
+                    int position = response.body().isStatus() ? orderList.indexOf(order) : -1;
+                    if (newStatus.equalsIgnoreCase("shipped") && position != -1) {
+                        order.setStatus(newStatus);
                         notifyItemChanged(position);
-                    } else if (newStatus.equalsIgnoreCase("delivered")) {
+                    } else if (newStatus.equalsIgnoreCase("delivered") && position != -1) {
                         orderList.remove(position);
                         notifyItemRemoved(position);
-                        // Rebinds the rows after the removed one so their click handlers pick up
-                        // their new positions.
+                        // Rebinds the rows after the removed one.
                         notifyItemRangeChanged(position, orderList.size());
                     }
                     // Called only after a successful response.
