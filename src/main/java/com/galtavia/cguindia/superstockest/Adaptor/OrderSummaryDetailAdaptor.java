@@ -109,6 +109,8 @@ public class OrderSummaryDetailAdaptor extends RecyclerView.Adapter<OrderSummary
             tvAfterDiscount.setText("Total: " + product.getGrandTotal());
             // Reset State (for recycling)
             tvEditedBadge.setVisibility(View.GONE);
+            btnAccept.setVisibility(View.VISIBLE);
+            btnReject.setVisibility(View.VISIBLE);
 
             String status = product.getStatus() != null ? product.getStatus() : "";
 
