@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -152,13 +153,23 @@ public class SuperStockistOrdersTest extends JobTestBase {
         assertFalse(edit.isShowing());
         layout(lines);
         assertTrue(textOf(at(lines, 1)), textOf(at(lines, 1)).contains("Qty: 3"));
+        // The edited row's view, bound again to another line as a recycled view is, offers Accept and Reject.
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> lineAdapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) lines.getAdapter();
+        RecyclerView.ViewHolder edited = lines.findViewHolderForAdapterPosition(1);
+        assertEquals(View.GONE, edited.itemView.findViewById(R.id.btnAccept).getVisibility());
+        lineAdapter.bindViewHolder(edited, 0);
+        assertEquals(View.VISIBLE, edited.itemView.findViewById(R.id.btnAccept).getVisibility());
+        assertEquals(View.VISIBLE, edited.itemView.findViewById(R.id.btnReject).getVisibility());
+        lineAdapter.bindViewHolder(edited, 1);
 
         // The rejected line is left out of the total: 3 × 25.
         String total = NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(75.0);
         assertEquals(total, ((TextView) detail.findViewById(R.id.tvTotalAmount)).getText().toString());
         assertTrue(proceed.isEnabled());
 
-        // Proceed asks for the invoice; a too-short number is refused on the spot.
+        // Proceed asks for the invoice; a too-short number is refused on the spot, and a date the
+        // server refuses keeps the decisions on screen.
         proceed.performClick();
         Dialog invoice = ShadowDialog.getLatestDialog();
         EditText number = invoice.findViewById(R.id.etInvoice);
@@ -166,6 +177,21 @@ public class SuperStockistOrdersTest extends JobTestBase {
         invoice.findViewById(R.id.btnProceedDialog).performClick();
         assertEquals("Invoice number too short", number.getError().toString());
         number.setText("INV-R9-1");
+        ((EditText) invoice.findViewById(R.id.etDate)).setText("17/12/2026");
+        invoice.findViewById(R.id.btnProceedDialog).performClick();
+        waitUntil("the refusal", () -> "Invoice date must be yyyy-MM-dd".equals(latestToast()));
+        assertEquals(null, shadowOf(detail).peekNextStartedActivity());
+
+        // Asked again, the invoice is dated today in ASCII digits even on an Arabic device.
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            proceed.performClick();
+        } finally {
+            Locale.setDefault(device);
+        }
+        invoice = ShadowDialog.getLatestDialog();
+        ((EditText) invoice.findViewById(R.id.etInvoice)).setText("INV-R9-1");
         invoice.findViewById(R.id.btnProceedDialog).performClick();
         waitUntil("Home to open", () -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent back = shadowOf(detail).getNextStartedActivity();
@@ -175,6 +201,7 @@ public class SuperStockistOrdersTest extends JobTestBase {
         synchronized (s) {
             assertEquals("accept", order.status);
             assertEquals("INV-R9-1", order.invoice_number);
+            assertEquals(java.time.LocalDate.now().toString(), order.invoice_date);
             assertEquals("reject", order.items.get(0).status);
             assertEquals("accept", order.items.get(1).status);
             assertEquals(3, order.items.get(1).quantity);
@@ -186,20 +213,52 @@ public class SuperStockistOrdersTest extends JobTestBase {
         DistributorOrderSummaryActivity accepted = follow(home, DistributorOrderSummaryActivity.class);
         assertEquals(2, selectedTab(accepted));
         View acceptedCard = row(list(page(accepted, 2).requireView()), order.order_id);
+        RecyclerView acceptedRows = list(page(accepted, 2).requireView());
+        int shipping = acceptedRows.getChildAdapterPosition(acceptedCard);
         TextView chip = acceptedCard.findViewById(R.id.chipShipped_accept);
         assertEquals("Shipped", chip.getText().toString());
         chip.performClick();
-        waitUntil("shipping", () -> { synchronized (s) { return order.status.equals("shipped"); } });
+        answeredWithoutIdling(() -> order.status.equals("shipped"));
         assertEquals(stockBefore - 3, s.stockOf(RAVI, 102));
+        // Until the tab's reload answers, the row shows the order shipped, its chip offering delivery.
+        synchronized (s) { // the reload waits
+            waitUntil("the shipping answer", () -> acceptedRows.getVisibility() == View.GONE);
+            View shipped = at(acceptedRows, shipping);
+            assertTrue(textOf(shipped), textOf(shipped).contains("SHIPPED"));
+            assertEquals("Mark Deliverd", ((TextView) shipped.findViewById(R.id.chipShipped_accept)).getText().toString());
+        }
 
-        // On the Shipped tab the chip marks it delivered; Meena's stock grows.
+        // On the Shipped tab the chip marks it delivered; Meena's stock grows. A second shipped
+        // order (its Cola line rejected) is marked delivered before the upper row's answer shows.
+        Store.Order other = partyOrder();
+        synchronized (s) {
+            other.status = "shipped"; other.invoice_number = "INV-R9-2"; other.invoice_date = order.invoice_date;
+            other.items.get(0).status = "accept"; other.items.get(1).status = "reject";
+        }
         TabLayout tabs = accepted.findViewById(R.id.tabLayout_dis_order_summary);
         tabs.getTabAt(4).select();
-        View shippedCard = row(list(page(accepted, 4).requireView()), order.order_id);
+        RecyclerView shippedRows = list(page(accepted, 4).requireView());
+        View shippedCard = row(shippedRows, order.order_id), otherCard = row(shippedRows, other.order_id);
+        int shown = shippedRows.getAdapter().getItemCount();
+        boolean orderFirst = shippedRows.getChildAdapterPosition(shippedCard) < shippedRows.getChildAdapterPosition(otherCard);
+        Store.Order upper = orderFirst ? order : other, lower = orderFirst ? other : order;
         TextView deliver = shippedCard.findViewById(R.id.chipShipped_accept);
         assertEquals("Mark Deliverd", deliver.getText().toString());
-        deliver.performClick();
-        waitUntil("delivery", () -> { synchronized (s) { return order.status.equals("delivered"); } });
+        synchronized (s) { // the upper row's answer waits until its tap has been handled
+            (orderFirst ? shippedCard : otherCard).findViewById(R.id.chipShipped_accept).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        answeredWithoutIdling(() -> upper.status.equals("delivered") && !shadowOf(getMainLooper()).isIdle());
+        (orderFirst ? otherCard : shippedCard).findViewById(R.id.chipShipped_accept).performClick();
+        answeredWithoutIdling(() -> lower.status.equals("delivered"));
+        synchronized (s) { // both answers are shown before the tab's reloads can answer
+            waitUntil("both answers", () -> shippedRows.getAdapter().getItemCount() == shown - 2);
+            layout(shippedRows);
+            for (int i = 0; i < shown - 2; i++) {
+                String left = textOf(shippedRows.findViewHolderForAdapterPosition(i).itemView);
+                assertFalse(left, left.contains(order.order_id) || left.contains(other.order_id));
+            }
+        }
         assertEquals(meenaStockBefore + 3, s.stockOf(MEENA, 102));
     }
 
@@ -239,6 +298,20 @@ public class SuperStockistOrdersTest extends JobTestBase {
             ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Waits, with the main looper left as it is, until the backend's state (read under its lock) holds. */
+    static void answeredWithoutIdling(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            synchronized (backend.store()) { if (condition.getAsBoolean()) return; }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the backend");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 

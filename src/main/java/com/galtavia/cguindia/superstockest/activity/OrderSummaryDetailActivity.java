@@ -150,8 +150,9 @@ public class OrderSummaryDetailActivity extends AppCompatActivity implements Ord
         tvDialogAmount.setText("Total Amount: Rs. " + totalOrder);
 
         // Date field defaults to today's date
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        // The same format is sent as invoice_date unless the user changes the field.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        // The same format is sent as invoice_date unless the user changes the field; Locale.US
+        // keeps its digits ASCII whatever the device's language.
         etDate.setText(sdf.format(new Date()));
 
         // Proceed button click
@@ -383,7 +384,7 @@ public class OrderSummaryDetailActivity extends AppCompatActivity implements Ord
         call.enqueue(new Callback<DistributorResponseModel>() {
             @Override
             public void onResponse(Call<DistributorResponseModel> call, Response<DistributorResponseModel> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
                     Toast.makeText(OrderSummaryDetailActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     // Create intent to go back to HomeActivity
                     Intent i = new Intent(OrderSummaryDetailActivity.this, HomeActivity.class);
@@ -396,6 +397,10 @@ public class OrderSummaryDetailActivity extends AppCompatActivity implements Ord
                     startActivity(i);
 
 
+                } else if (response.body() != null) {
+                    // A refusal (such as a date not in yyyy-MM-dd) shows the server's message and
+                    // keeps the decisions on screen.
+                    Toast.makeText(OrderSummaryDetailActivity.this, response.body().getMsg(), Toast.LENGTH_LONG).show();
                 } else {
                     // Show server error
                     try {
