@@ -153,6 +153,7 @@ public class PendingOrderDistributorFragment extends Fragment {
 
             @Override
             public void onFailure(Call<OrderResponseModel> call, Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 txtEmpty.setText("Something went wrong");
