@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -17,7 +19,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.galtavia.cguindia.Activity.HomeActivity;
@@ -41,7 +47,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import cgu.backend.Store;
 
@@ -84,8 +93,39 @@ public class SuperStockistHomeProfileTest extends JobTestBase {
         assertEquals(String.valueOf(SuperStockistOrdersTest.count(o -> o.receiver_id == RAVI, "delivered")), text(v, R.id.tvDelivery));
         assertEquals(String.valueOf(SuperStockistOrdersTest.count(o -> o.sender_id == RAVI, "accept")), text(v, R.id.tvAccept2));
 
+        // A negative balance shows white on red; a refresh after it has recovered shows it black again.
+        TextView amount = v.findViewById(R.id.tv_wallet_amount);
+        SwipeRefreshLayout swipe = v.findViewById(R.id.swipeRefreshLayout);
+        Store.User ravi = s.user(RAVI);
+        synchronized (s) { ravi.wallet -= 1_000_000; }
+        try {
+            SuperStockistOrdersTest.pull(swipe);
+            waitUntil("the negative balance", () -> !swipe.isRefreshing() && text(v, R.id.tv_wallet_amount).startsWith("₹ -"));
+            assertEquals(Color.WHITE, amount.getCurrentTextColor());
+        } finally {
+            synchronized (s) { ravi.wallet += 1_000_000; }
+        }
+        SuperStockistOrdersTest.pull(swipe);
+        waitUntil("the balance again", () -> !swipe.isRefreshing() && text(v, R.id.tv_wallet_amount).equals("₹ " + wallet));
+        assertEquals(Color.BLACK, amount.getCurrentTextColor());
+
         ViewPager2 banners = v.findViewById(R.id.homeBannerViewPager_super);
         waitUntil("the banners", () -> banners.getAdapter() != null && banners.getAdapter().getItemCount() == s.banners.size());
+
+        // The Category tab's banners, answered while the tab is paused, slide one step every 3 s once it resumes.
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment category;
+        synchronized (s) { // the banners answer once the tab is paused
+            DistributorJobTest.leaveFor(home, R.id.nav_category);
+            category = fm.findFragmentById(R.id.frameContainer);
+            fm.beginTransaction().setMaxLifecycle(category, Lifecycle.State.STARTED).commitNow();
+        }
+        ViewPager2 slides = category.requireView().findViewById(R.id.bannerViewPager);
+        waitUntil("the category banners", () -> slides.getAdapter() != null && slides.getAdapter().getItemCount() == s.banners.size());
+        fm.beginTransaction().setMaxLifecycle(category, Lifecycle.State.RESUMED).commitNow();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(1, slides.getCurrentItem());
+        tab(home, R.id.nav_home);
 
         // The popup shows once; Home opened again in the same launch shows no other.
         waitUntil("the popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -208,6 +248,22 @@ public class SuperStockistHomeProfileTest extends JobTestBase {
         assertEquals(PaymentInActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         p.findViewById(R.id.menuWalletOut).performClick();
         assertEquals(PaymentOutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // A profile answer that comes after the tab has gone is let go, a refusal (an expired session) too.
+        Store s = backend.store();
+        Map<String, Integer> issued;
+        DistributorJobTest.leaveFor(home, R.id.nav_home);
+        synchronized (s) {
+            DistributorJobTest.leaveFor(home, R.id.nav_profile);
+            issued = new HashMap<>(s.tokens);
+            s.tokens.clear();
+            DistributorJobTest.leaveFor(home, R.id.nav_home);
+        }
+        try {
+            DistributorJobTest.settle();
+        } finally {
+            synchronized (s) { s.tokens.putAll(issued); }
+        }
     }
 
     @Test

@@ -123,7 +123,9 @@ public class SuperStockistCategoryFragment extends Fragment {
         apiService.getBanners(bearerToken).enqueue(new Callback<BannerResponse>() {
             @Override
             public void onResponse(Call<BannerResponse> call, Response<BannerResponse> response) {
-                if (!isAdded()) return;
+                // A reply after onDestroyView (the fragment kept in the back stack) would drive
+                // the destroyed pager, so it is dropped too.
+                if (!isAdded() || getView() == null) return;
 
                 // Set before the success check so an error response still counts as finished and
                 // releases the shimmer.
@@ -148,6 +150,9 @@ public class SuperStockistCategoryFragment extends Fragment {
     }
 
     private void setupAutoSlider() {
+        // A loop already running (started by an earlier reply) is stopped first, so only one
+        // loop runs and onPause can remove it.
+        sliderHandler.removeCallbacks(sliderRunnable);
         sliderRunnable = new Runnable() {
             @Override
             public void run() {
@@ -199,8 +204,10 @@ public class SuperStockistCategoryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Null until banners have loaded, so a resume before that point schedules nothing.
+        // Null until banners have loaded, so a resume before that point schedules nothing. A
+        // loop posted by a reply that arrived while paused is taken off before it is posted again.
         if (sliderRunnable != null) {
+            sliderHandler.removeCallbacks(sliderRunnable);
             sliderHandler.postDelayed(sliderRunnable, 3000);
         }
     }

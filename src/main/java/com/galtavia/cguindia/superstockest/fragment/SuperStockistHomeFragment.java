@@ -345,13 +345,14 @@ public class SuperStockistHomeFragment extends Fragment {
                     tvWallet.setText("\u20b9 " + wallet);
 
                     // A negative balance turns the wallet block red with a white icon and text.
-                    // The else branch clears the icon filter and background, so a refresh after
-                    // the balance recovers removes the red state.
+                    // The else branch puts back the black text and clears the icon filter and
+                    // background, so a refresh after the balance recovers removes the red state.
                     if (wallet < 0) {
                         tvWallet.setTextColor(ctx.getResources().getColor(android.R.color.white));
                         image_wallet_icon.setColorFilter(ctx.getResources().getColor(android.R.color.white));
                         wallet_layout_ss.setBackgroundColor(ctx.getResources().getColor(android.R.color.holo_red_light));
                     } else {
+                        tvWallet.setTextColor(ctx.getResources().getColor(android.R.color.black));
                         image_wallet_icon.clearColorFilter();
                         wallet_layout_ss.setBackgroundColor(ctx.getResources().getColor(android.R.color.transparent));
                     }

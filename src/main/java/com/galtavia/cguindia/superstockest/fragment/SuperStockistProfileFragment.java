@@ -293,6 +293,8 @@ public class SuperStockistProfileFragment extends Fragment {
 
             @Override
             public void onResponse(retrofit2.Call<LoginResponse> call, retrofit2.Response<LoginResponse> response) {
+                // The toast below needs the context, which is gone once the fragment is detached.
+                if (!isAdded()) return;
                 // Non-2xx codes and an empty body both fall through to the failure toast.
                 if (response.isSuccessful() && response.body() != null) {
                     UserData user = response.body().getData();
@@ -309,6 +311,7 @@ public class SuperStockistProfileFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<LoginResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 // Network errors and bodies that cannot be converted land here. The toast shows
                 // the throwable's message.
                 Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
