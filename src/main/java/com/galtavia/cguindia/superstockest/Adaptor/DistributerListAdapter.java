@@ -60,9 +60,9 @@ public class DistributerListAdapter extends RecyclerView.Adapter<DistributerList
         distributorList.clear();
         distributorList.addAll(newList);
 
-        // Sync filter full list
-        distributorListFull.clear();
-        distributorListFull.addAll(newList);
+        // Sync filter full list. A new copy replaces it, so a filter pass still running on the
+        // worker thread keeps iterating the old one.
+        distributorListFull = new ArrayList<>(newList);
 
         notifyDataSetChanged();
     }
@@ -110,9 +110,14 @@ public class DistributerListAdapter extends RecyclerView.Adapter<DistributerList
             tvAddress.setText(distributor.getAddress());
             btnClose.setOnClickListener(view1 -> dialog.dismiss());
             // A MapView shows nothing unless its lifecycle calls are forwarded. onCreate and
-            // onResume are called here by hand, before the dialog is shown.
+            // onResume are called here by hand, before the dialog is shown; onPause and onDestroy
+            // when it is dismissed.
             mapView.onCreate(dialog.onSaveInstanceState());
             mapView.onResume();
+            dialog.setOnDismissListener(d -> {
+                mapView.onPause();
+                mapView.onDestroy();
+            });
 
             mapView.getMapAsync(googleMap -> {
                 googleMap.getUiSettings().setZoomControlsEnabled(true);
