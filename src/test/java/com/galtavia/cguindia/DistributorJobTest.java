@@ -1,9 +1,7 @@
 package com.galtavia.cguindia;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtavia.cguindia.Activity.HomeActivity;
-import com.galtavia.cguindia.Utils.ApiClient;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,35 +39,6 @@ public abstract class DistributorJobTest extends JobTestBase {
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(tabId);
         waitUntil("the tab", () -> true);
         return (T) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
-    }
-
-    /** Switches tabs at once, without idling the main looper, so replies still to come meet the old tab gone. */
-    protected static void leaveFor(HomeActivity home, int tabId) {
-        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(tabId);
-        home.getSupportFragmentManager().executePendingTransactions();
-    }
-
-    private static int inFlight() {
-        return ((OkHttpClient) ApiClient.getClient(null).callFactory()).dispatcher().runningCallsCount();
-    }
-
-    /** Waits, without idling the main looper, until every request in flight has been answered. */
-    protected static void answered() {
-        long end = System.currentTimeMillis() + 10_000;
-        while (inFlight() > 0) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the answers");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Idles the main looper until every request in flight has been answered and its reply handled. */
-    protected static void settle() {
-        waitUntil("the replies", () -> inFlight() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The laid-out row of a list whose text contains the given words. */

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtavia.cguindia.Activity.HomeActivity;
+import com.galtavia.cguindia.Utils.ApiClient;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import cgu.backend.Backend;
 import cgu.backend.Store;
+import okhttp3.OkHttpClient;
 
 /**
  * Shared steps of the job tests: one backend replacement for the whole run (the app's Retrofit
@@ -49,6 +52,35 @@ public abstract class JobTestBase {
 
     /** Spinner positions of LoginActivity's roles. */
     protected static final int SUPER_STOCKIST = 1, SALES_PERSON = 2, DISTRIBUTOR = 3, RETAILER = 4;
+
+    /** Switches tabs at once, without idling the main looper, so replies still to come meet the old tab gone. */
+    protected static void leaveFor(HomeActivity home, int tabId) {
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(tabId);
+        home.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private static int inFlight() {
+        return ((OkHttpClient) ApiClient.getClient(null).callFactory()).dispatcher().runningCallsCount();
+    }
+
+    /** Waits, without idling the main looper, until every request in flight has been answered. */
+    protected static void answered() {
+        long end = System.currentTimeMillis() + 10_000;
+        while (inFlight() > 0) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the answers");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Idles the main looper until every request in flight has been answered and its reply handled. */
+    protected static void settle() {
+        waitUntil("the replies", () -> inFlight() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Idles the main looper until the condition holds, for at most 10 s. */
     protected static void waitUntil(String what, BooleanSupplier condition) {

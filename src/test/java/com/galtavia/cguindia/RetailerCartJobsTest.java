@@ -150,7 +150,7 @@ public class RetailerCartJobsTest extends JobTestBase {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        DistributorJobTest.answered();
+        answered();
         two.findViewById(R.id.btnDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("both removals", () -> cart().size() == 1 && lines.getAdapter().getItemCount() == 1);

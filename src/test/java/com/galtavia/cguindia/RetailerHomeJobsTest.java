@@ -131,11 +131,11 @@ public class RetailerHomeJobsTest extends JobTestBase {
 
         // Home left before its banners arrive: the reply starts no slide loop on the pager gone.
         tab(home, R.id.nav_profile);
-        DistributorJobTest.leaveFor(home, R.id.nav_home);
+        leaveFor(home, R.id.nav_home);
         ViewPager2 gone = home.getSupportFragmentManager().findFragmentById(R.id.frameContainer).requireView()
                 .findViewById(R.id.homeBannerViewPager);
-        DistributorJobTest.leaveFor(home, R.id.nav_profile);
-        DistributorJobTest.settle();
+        leaveFor(home, R.id.nav_profile);
+        settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(0, gone.getCurrentItem());
     }

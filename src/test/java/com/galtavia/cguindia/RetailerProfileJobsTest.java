@@ -97,10 +97,10 @@ public class RetailerProfileJobsTest extends JobTestBase {
         // A profile refused (the session has expired) after she has left the tab is let go.
         RuntimeEnvironment.getApplication().getSharedPreferences("cgu_prefs", Context.MODE_PRIVATE)
                 .edit().putString("auth_token", "expired").commit();
-        DistributorJobTest.leaveFor(home, R.id.nav_home);
-        DistributorJobTest.leaveFor(home, R.id.nav_profile);
-        DistributorJobTest.leaveFor(home, R.id.nav_home);
-        DistributorJobTest.settle();
+        leaveFor(home, R.id.nav_home);
+        leaveFor(home, R.id.nav_profile);
+        leaveFor(home, R.id.nav_home);
+        settle();
     }
 
     @Test

@@ -116,7 +116,7 @@ public class SuperStockistHomeProfileTest extends JobTestBase {
         FragmentManager fm = home.getSupportFragmentManager();
         Fragment category;
         synchronized (s) { // the banners answer once the tab is paused
-            DistributorJobTest.leaveFor(home, R.id.nav_category);
+            leaveFor(home, R.id.nav_category);
             category = fm.findFragmentById(R.id.frameContainer);
             fm.beginTransaction().setMaxLifecycle(category, Lifecycle.State.STARTED).commitNow();
         }
@@ -252,15 +252,15 @@ public class SuperStockistHomeProfileTest extends JobTestBase {
         // A profile answer that comes after the tab has gone is let go, a refusal (an expired session) too.
         Store s = backend.store();
         Map<String, Integer> issued;
-        DistributorJobTest.leaveFor(home, R.id.nav_home);
+        leaveFor(home, R.id.nav_home);
         synchronized (s) {
-            DistributorJobTest.leaveFor(home, R.id.nav_profile);
+            leaveFor(home, R.id.nav_profile);
             issued = new HashMap<>(s.tokens);
             s.tokens.clear();
-            DistributorJobTest.leaveFor(home, R.id.nav_home);
+            leaveFor(home, R.id.nav_home);
         }
         try {
-            DistributorJobTest.settle();
+            settle();
         } finally {
             synchronized (s) { s.tokens.putAll(issued); }
         }

@@ -17,13 +17,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtavia.cguindia.Activity.HomeActivity;
-import com.galtavia.cguindia.Utils.ApiClient;
 import com.galtavia.cguindia.superstockest.Adaptor.CartAdapter;
 import com.galtavia.cguindia.superstockest.activity.OrderSummaryActivity;
 import com.galtavia.cguindia.superstockest.activity.ProductDetailActivity;
 import com.galtavia.cguindia.superstockest.activity.ProductListActivity;
 import com.galtavia.cguindia.superstockest.fragment.SuperStockistCartFragment;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Comparator;
 
 import cgu.backend.Store;
-import okhttp3.OkHttpClient;
 
 /** Super stockist: category grid → product list → cart → order. */
 public class SuperStockistShopTest extends JobTestBase {
@@ -239,27 +236,13 @@ public class SuperStockistShopTest extends JobTestBase {
         synchronized (s) { // the backend answers only once the cart tab has gone
             ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_home);
-            home.getSupportFragmentManager().executePendingTransactions();
+            leaveFor(home, R.id.nav_home);
         }
         answered();
         shadowOf(Looper.getMainLooper()).idle();
         synchronized (s) {
             assertEquals(ordersBefore + 2, s.orders.size());
             assertTrue(s.cartOf(RAVI).isEmpty());
-        }
-    }
-
-    /** Waits, without idling the main looper, until every request in flight has been answered. */
-    static void answered() {
-        long end = System.currentTimeMillis() + 10_000;
-        while (((OkHttpClient) ApiClient.getClient(null).callFactory()).dispatcher().runningCallsCount() > 0) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the answers");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 
