@@ -228,11 +228,7 @@ public class DistributorCartFragment extends Fragment {
             public void onResponse(Call<DistributorResponseModel> call, Response<DistributorResponseModel> response) {
                 if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
-                    int at = -1;
-                    for (int i = 0; i < cartItemList.size(); i++) {
-                        if (cartItemList.get(i).getId() == cartId) at = i;
-                    }
-                    cartAdapter.removeItem(at); // Remove from UI list
+                    cartAdapter.removeItem(cartAdapter.positionOf(cartId)); // Remove from UI list
                     toggleCartUI();
                     Toast.makeText(getContext(), "Item removed", Toast.LENGTH_SHORT).show();
                 } else {

@@ -237,11 +237,7 @@ public class RetailerCartFragment extends Fragment {
                         if (!isAdded()) return;
 
                         if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
-                            int at = -1;
-                            for (int i = 0; i < cartItemList.size(); i++) {
-                                if (cartItemList.get(i).getId() == cartId) at = i;
-                            }
-                            cartAdapter.removeItem(at);
+                            cartAdapter.removeItem(cartAdapter.positionOf(cartId));
                             toggleCartUI();
                             Toast.makeText(getContext(), "Item removed", Toast.LENGTH_SHORT).show();
                         } else {

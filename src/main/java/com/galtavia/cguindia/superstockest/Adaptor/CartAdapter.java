@@ -223,6 +223,14 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         handler.postAtTime(updateRunnable, item, SystemClock.uptimeMillis() + 400);
     }
 
+    /** The current position of the line with this cart id, or -1 once it has gone. */
+    public int positionOf(int cartId) {
+        for (int i = 0; i < cartItemList.size(); i++) {
+            if (cartItemList.get(i).getId() == cartId) return i;
+        }
+        return -1;
+    }
+
     public void removeItem(int position) {
 
         if (position >= 0 && position < cartItemList.size()) {

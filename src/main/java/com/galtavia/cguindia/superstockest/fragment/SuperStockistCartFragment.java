@@ -265,10 +265,7 @@ public class SuperStockistCartFragment extends Fragment {
                             // `position` was captured when removal was requested, and an earlier
                             // removal may have shifted the rows since, so the line is found again
                             // by its cart id. CartManager is keyed by the line's product id.
-                            int at = -1;
-                            for (int i = 0; i < cartItemList.size(); i++) {
-                                if (cartItemList.get(i).getId() == cartId) at = i;
-                            }
+                            int at = cartAdapter.positionOf(cartId);
                             if (at >= 0) CartManager.getInstance().remove(cartItemList.get(at).getProductId());
 
                             cartAdapter.removeItem(at);
