@@ -135,6 +135,15 @@ public abstract class JobTestBase {
         }
     }
 
+    /** Puts a line straight into the backend's cart, under the store's lock. */
+    protected static void addCartLine(int id, int userId, int product, int quantity) {
+        synchronized (backend.store()) {
+            Store.CartLine c = new Store.CartLine();
+            c.id = id; c.user_id = userId; c.product_id = product; c.quantity = quantity;
+            backend.store().cart.add(c);
+        }
+    }
+
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -132,12 +132,8 @@ public class RetailerCartJobsTest extends JobTestBase {
         // Two lines removed quickly, the first removal answered before the second is confirmed: each
         // takes out its own line.
         List<Store.Product> three = s.products.subList(3, 6);
-        synchronized (s) {
-            for (int i = 0; i < 3; i++) {
-                Store.CartLine c = new Store.CartLine();
-                c.id = 990121 + i; c.user_id = ANIL; c.product_id = three.get(i).id; c.quantity = 1;
-                s.cart.add(c);
-            }
+        for (int i = 0; i < 3; i++) {
+            addCartLine(990121 + i, ANIL, three.get(i).id, 1);
         }
         RetailerHomeJobsTest.tab(again, R.id.nav_home);
         View w = RetailerHomeJobsTest.tab(again, R.id.nav_cart).requireView();
@@ -205,11 +201,7 @@ public class RetailerCartJobsTest extends JobTestBase {
         View empty = RetailerHomeJobsTest.tab(pooja, R.id.nav_cart).requireView();
         waitUntil("the empty cart", () -> empty.findViewById(R.id.layoutEmptyCart_retailer).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.spbtnPlaceOrder_retailer).getVisibility());
-        synchronized (s) {
-            Store.CartLine c = new Store.CartLine();
-            c.id = 990022; c.user_id = 22; c.product_id = p.id; c.quantity = 4;
-            s.cart.add(c);
-        }
+        addCartLine(990022, 22, p.id, 4);
         RetailerHomeJobsTest.tab(pooja, R.id.nav_home);
         View v = RetailerHomeJobsTest.tab(pooja, R.id.nav_cart).requireView();
         RecyclerView rows = v.findViewById(R.id.sprvCartItems_retailer);

@@ -47,12 +47,7 @@ public class SuperStockistShopTest extends JobTestBase {
 
     /** Puts a line in Ravi's cart as an earlier session would have left it. */
     static void seedCart(int product, int quantity) {
-        Store s = backend.store();
-        synchronized (s) {
-            Store.CartLine c = new Store.CartLine();
-            c.id = 9_200_000 + product; c.user_id = RAVI; c.product_id = product; c.quantity = quantity;
-            s.cart.add(c);
-        }
+        addCartLine(9_200_000 + product, RAVI, product, quantity);
     }
 
     static View row(RecyclerView rows, String text) {
