@@ -83,14 +83,32 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         return "8" + String.format("%09d", System.nanoTime() % 1_000_000_000L);
     }
 
+    /**
+     * Robolectric's default graphics decodes no file descriptor on SDK 35, which is how an image
+     * view opens the camera's photo through the app's file provider; this reads it as a stream.
+     */
+    @org.robolectric.annotation.Implements(android.graphics.ImageDecoder.class)
+    public static class FileImageDecoder extends org.robolectric.shadows.ShadowImageDecoder {
+        @org.robolectric.annotation.Implementation
+        protected static android.graphics.ImageDecoder nCreate(java.io.FileDescriptor fd, long length,
+                boolean preferAnimation, android.graphics.ImageDecoder.Source src) {
+            return nCreate(new java.io.FileInputStream(fd), new byte[8192], preferAnimation, src);
+        }
+    }
+
     @Test
+    @org.robolectric.annotation.Config(shadows = FileImageDecoder.class)
     public void theDistributorWizardSendsContactPositionAndBusinessAndTheRequestIsListedAsPending() {
         deviceAt(18.5310, 73.8446);
         String mobile = uniqueMobile();
         HomeActivity home = SalesComplaintsAndBeatPlansTest.signIn(SALES_PERSON, RAHUL, "sales123");
         SPCreateDistributerActivity list = SalesComplaintsAndBeatPlansTest.fromHome(home, R.id.cardCreateDistributor, SPCreateDistributerActivity.class);
         list.findViewById(R.id.fabAddDistributor).performClick();
-        SPAddNewDistributorActivity wizard = follow(list, SPAddNewDistributorActivity.class);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(SPAddNewDistributorActivity.class.getName(), open.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<SPAddNewDistributorActivity> opened =
+                org.robolectric.Robolectric.buildActivity(SPAddNewDistributorActivity.class, open).setup();
+        SPAddNewDistributorActivity wizard = opened.get();
         waitUntil("the pages", () -> wizard.findViewById(R.id.etNameContact) != null && wizard.findViewById(R.id.spinnerCity) != null
                 && wizard.findViewById(R.id.etGSTNumber) != null);
 
@@ -125,8 +143,26 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         wizard.findViewById(R.id.btnUploadGST).performClick();
         chooseInDialog(1);
         answerPick(wizard, picture(R.drawable.adddd));
-        wizard.findViewById(R.id.btnSubmit).performClick();
-        waitUntil("the request", wizard::isFinishing);
+        // The PAN card is photographed, and the device turns while the camera is open.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        wizard.findViewById(R.id.btnUploadPAN).performClick();
+        chooseInDialog(0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(wizard).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        try (java.io.InputStream shot = wizard.getResources().openRawResource(R.drawable.adddd);
+             java.io.OutputStream photo = wizard.getContentResolver().openOutputStream(
+                camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            shot.transferTo(photo);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        SPAddNewDistributorActivity turned = opened.recreate().get();
+        turned.getActivityResultRegistry().dispatchResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+        // Both pictures show on the restored page.
+        assertNotNull(((android.widget.ImageView) turned.findViewById(R.id.ivGSTImage)).getDrawable());
+        assertNotNull(((android.widget.ImageView) turned.findViewById(R.id.ivPANImage)).getDrawable());
+        turned.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the request", turned::isFinishing);
         assertEquals("Distributor request submitted for approval", latestToast());
         // The personal values stay out of the device log.
         assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains(mobile) || String.valueOf(l.msg).contains("27ABCDE1234F1Z5")));
@@ -139,6 +175,7 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         assertEquals("Deepak Traders", made.info.get("business_name"));
         assertEquals("27ABCDE1234F1Z5", made.info.get("gst_number"));
         assertNotNull(made.files.get("gst_image"));
+        assertNotNull(made.files.get("pan_image"));
         assertTrue(backend.store().user(1).distributor_ids.contains(made.id));
 
         // The list of distributors I created shows it, pending.

@@ -3,6 +3,7 @@ package com.galtavia.cguindia.Distributor.adaptor;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.galtavia.cguindia.salesperson.fragment.BusinessInfoFragment;
@@ -18,9 +19,11 @@ public class SPAddDistributerAdapter extends FragmentStateAdapter {
     private final ContactDetailsFragment step1Fragment = new ContactDetailsFragment();
     private final SPLocationFragment step2Fragment = new SPLocationFragment();
     private final BusinessInfoFragment step3Fragment = new BusinessInfoFragment();
+    private final FragmentManager fragmentManager;
 
     public SPAddDistributerAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
+        fragmentManager = fragmentActivity.getSupportFragmentManager();
     }
 
     @NonNull
@@ -35,11 +38,15 @@ public class SPAddDistributerAdapter extends FragmentStateAdapter {
     }
 
     /**
-     * Returns the same instance that createFragment hands to the pager. Any position past 1 gives
-     * the last step.
+     * Returns the same instance that createFragment hands to the pager, or after the activity is
+     * recreated the one the pager restored (tagged "f" + position). Any position past 1 gives the
+     * last step.
      */
     public Fragment getFragment(int position) {
-        if (position == 0) {
+        Fragment shown = fragmentManager.findFragmentByTag("f" + position);
+        if (shown != null) {
+            return shown;
+        } else if (position == 0) {
             return step1Fragment;
         } else if (position == 1) {
             return step2Fragment;

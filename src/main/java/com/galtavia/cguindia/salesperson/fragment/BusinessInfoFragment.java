@@ -78,10 +78,15 @@ public class BusinessInfoFragment extends Fragment {
         // before the fragment is started; registering later throws.
         super.onCreate(savedInstanceState);
 
-        // A camera or gallery answer can reach a recreated fragment: its photo file and slot come back.
+        // A camera or gallery answer can reach a recreated fragment: its photo file and slot come
+        // back, as do the pictures already picked.
         if (savedInstanceState != null) {
             tempCameraUri = savedInstanceState.getParcelable("tempCameraUri");
             currentPickType = (PickType) savedInstanceState.getSerializable("currentPickType");
+            businessImageUri = savedInstanceState.getParcelable("businessImageUri");
+            gstImageUri = savedInstanceState.getParcelable("gstImageUri");
+            panImageUri = savedInstanceState.getParcelable("panImageUri");
+            fssaiImageUri = savedInstanceState.getParcelable("fssaiImageUri");
         }
 
         // Gallery picker
@@ -125,6 +130,10 @@ public class BusinessInfoFragment extends Fragment {
         super.onSaveInstanceState(outState);
         outState.putParcelable("tempCameraUri", tempCameraUri);
         outState.putSerializable("currentPickType", currentPickType);
+        outState.putParcelable("businessImageUri", businessImageUri);
+        outState.putParcelable("gstImageUri", gstImageUri);
+        outState.putParcelable("panImageUri", panImageUri);
+        outState.putParcelable("fssaiImageUri", fssaiImageUri);
     }
 
     @Nullable
@@ -138,6 +147,10 @@ public class BusinessInfoFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
+        ivBusinessImage.setImageURI(businessImageUri);
+        ivGSTImage.setImageURI(gstImageUri);
+        ivPANImage.setImageURI(panImageUri);
+        ivFSSAIImage.setImageURI(fssaiImageUri);
         setupUploadButtons();
         setupCustomerReason();
         setupNature();
