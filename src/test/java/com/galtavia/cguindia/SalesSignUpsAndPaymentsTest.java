@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import cgu.backend.Store;
 
 /** Sign-up wizards of a sales person (distributor, retailer, super stockist) and Payment In. */
+@org.robolectric.annotation.Config(shadows = SalesSignUpsAndPaymentsTest.FileImageDecoder.class)
 public class SalesSignUpsAndPaymentsTest extends JobTestBase {
 
     static final String RAHUL = "9000000032";
@@ -84,6 +85,37 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
     }
 
     /**
+     * Takes the picture just asked for with the camera, and the device turns while the camera is
+     * open: the camera's answer reaches the recreated screen, which is returned.
+     */
+    static <T extends androidx.activity.ComponentActivity> T photographAcrossATurn(org.robolectric.android.controller.ActivityController<T> opened) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        try {
+            // The file provider keeps each authority's folders for the life of the process, and
+            // each test has folders of its own.
+            java.lang.reflect.Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((java.util.Map<?, ?>) folders.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        chooseInDialog(0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera;
+        do camera = shadowOf(opened.get()).getNextStartedActivityForResult();
+        while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
+        try (java.io.InputStream shot = opened.get().getResources().openRawResource(R.drawable.adddd);
+             java.io.OutputStream photo = opened.get().getContentResolver().openOutputStream(
+                camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            shot.transferTo(photo);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        T turned = opened.recreate().get();
+        turned.getActivityResultRegistry().dispatchResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+        return turned;
+    }
+
+    /**
      * Robolectric's default graphics decodes no file descriptor on SDK 35, which is how an image
      * view opens the camera's photo through the app's file provider; this reads it as a stream.
      */
@@ -97,7 +129,6 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = FileImageDecoder.class)
     public void theDistributorWizardSendsContactPositionAndBusinessAndTheRequestIsListedAsPending() {
         deviceAt(18.5310, 73.8446);
         String mobile = uniqueMobile();
@@ -132,32 +163,26 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         waitUntil("the position", () -> "18.531".equals(lat.getText().toString()));
         assertEquals("73.8446", ((TextView) wizard.findViewById(R.id.tvLongitude)).getText().toString());
         type(wizard, R.id.etAddress, "Shop 4, Deccan Gymkhana, Pune");
-        wizard.findViewById(R.id.btnNext).performClick();
+        // The shop's document is photographed, and the device turns while the camera is open.
+        wizard.findViewById(R.id.btnDocument).performClick();
+        SPAddNewDistributorActivity restored = photographAcrossATurn(opened);
+        assertNotNull(((android.widget.ImageView) restored.findViewById(R.id.ivDocument)).getDrawable());
+        TextView restoredLat = restored.findViewById(R.id.tvLatitude);
+        waitUntil("the position again", () -> "18.531".equals(restoredLat.getText().toString()));
+        restored.findViewById(R.id.btnNext).performClick();
 
         // Business, with a GST certificate picture from the gallery.
-        ((AutoCompleteTextView) wizard.findViewById(R.id.autoCustomerReason_dis)).setText("New area", false);
-        ((AutoCompleteTextView) wizard.findViewById(R.id.autoNature_dis)).setText("Wholesale", false);
-        type(wizard, R.id.etBusinessNameinfo_businessinfo, "Deepak Traders");
-        type(wizard, R.id.etGSTNumber, "27ABCDE1234F1Z5");
-        type(wizard, R.id.etPANNumber, "ABCDE1234F");
-        wizard.findViewById(R.id.btnUploadGST).performClick();
+        ((AutoCompleteTextView) restored.findViewById(R.id.autoCustomerReason_dis)).setText("New area", false);
+        ((AutoCompleteTextView) restored.findViewById(R.id.autoNature_dis)).setText("Wholesale", false);
+        type(restored, R.id.etBusinessNameinfo_businessinfo, "Deepak Traders");
+        type(restored, R.id.etGSTNumber, "27ABCDE1234F1Z5");
+        type(restored, R.id.etPANNumber, "ABCDE1234F");
+        restored.findViewById(R.id.btnUploadGST).performClick();
         chooseInDialog(1);
-        answerPick(wizard, picture(R.drawable.adddd));
+        answerPick(restored, picture(R.drawable.adddd));
         // The PAN card is photographed, and the device turns while the camera is open.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        wizard.findViewById(R.id.btnUploadPAN).performClick();
-        chooseInDialog(0);
-        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(wizard).getNextStartedActivityForResult();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        try (java.io.InputStream shot = wizard.getResources().openRawResource(R.drawable.adddd);
-             java.io.OutputStream photo = wizard.getContentResolver().openOutputStream(
-                camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
-            shot.transferTo(photo);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        SPAddNewDistributorActivity turned = opened.recreate().get();
-        turned.getActivityResultRegistry().dispatchResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+        restored.findViewById(R.id.btnUploadPAN).performClick();
+        SPAddNewDistributorActivity turned = photographAcrossATurn(opened);
         // Both pictures show on the restored page.
         assertNotNull(((android.widget.ImageView) turned.findViewById(R.id.ivGSTImage)).getDrawable());
         assertNotNull(((android.widget.ImageView) turned.findViewById(R.id.ivPANImage)).getDrawable());
@@ -195,7 +220,11 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         deviceAt(18.5074, 73.8077);
         String mobile = uniqueMobile();
         HomeActivity home = SalesComplaintsAndBeatPlansTest.signIn(SALES_PERSON, RAHUL, "sales123");
-        SPAddRetailerActivity wizard = SalesComplaintsAndBeatPlansTest.fromHome(home, R.id.cardAddRetailer, SPAddRetailerActivity.class);
+        SalesComplaintsAndBeatPlansTest.drainStarted();
+        home.getSupportFragmentManager().findFragmentById(R.id.frameContainer).requireView().findViewById(R.id.cardAddRetailer).performClick();
+        org.robolectric.android.controller.ActivityController<SPAddRetailerActivity> opened = org.robolectric.Robolectric
+                .buildActivity(SPAddRetailerActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        SPAddRetailerActivity wizard = opened.get();
         androidx.viewpager2.widget.ViewPager2 pager = wizard.findViewById(R.id.viewPager);
 
         type(wizard, R.id.etNamePersonal, "Kavita Stores");
@@ -232,26 +261,40 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         wizard.findViewById(R.id.btnNext).performClick();
         waitUntil("the documents page", () -> pager.getCurrentItem() == 2 && wizard.findViewById(R.id.autoCompleteIdType) != null);
 
-        SalesFieldWorkTest.pick(wizard.findViewById(R.id.autoCompleteIdType), "Aadhar Card");
-        type(wizard, R.id.etAadharNumber, "123412341234");
-        for (int section : new int[]{R.id.uploadAadharImage, R.id.uploadDocumentFile, R.id.uploadAgreement}) {
-            wizard.findViewById(section).findViewById(R.id.btnUpload).performClick();
+        // The shop is photographed, and the device turns while the camera is open.
+        wizard.findViewById(R.id.uploadAgreement).findViewById(R.id.btnUpload).performClick();
+        SPAddRetailerActivity turned = photographAcrossATurn(opened);
+        androidx.viewpager2.widget.ViewPager2 turnedPager = turned.findViewById(R.id.viewPager);
+        assertNotNull(((android.widget.ImageView) turned.findViewById(R.id.uploadAgreement).findViewById(R.id.ivPreview)).getDrawable());
+        SalesFieldWorkTest.pick(turned.findViewById(R.id.autoCompleteIdType), "Aadhar Card");
+        type(turned, R.id.etAadharNumber, "123412341234");
+        for (int section : new int[]{R.id.uploadAadharImage, R.id.uploadDocumentFile}) {
+            turned.findViewById(section).findViewById(R.id.btnUpload).performClick();
             chooseInDialog(1);
-            answerPick(wizard, picture(section == R.id.uploadAgreement ? R.drawable.green_circle : R.drawable.adddd));
+            answerPick(turned, picture(R.drawable.adddd));
         }
+        // The location picks are to be made again after the turn.
+        turned.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the location page again", () -> turnedPager.getCurrentItem() == 1);
+        SalesFieldWorkTest.pick(turned.findViewById(R.id.autoCompleteCountry), "India");
+        SalesFieldWorkTest.pick(turned.findViewById(R.id.autoCompleteState), "Maharashtra");
+        SalesFieldWorkTest.pick(turned.findViewById(R.id.autoCompleteCity), "Pune");
+        SalesFieldWorkTest.pick(turned.findViewById(R.id.autoCompleteArea), "Kothrud");
+        turned.findViewById(R.id.btnNext).performClick();
+        waitUntil("the documents page", () -> turnedPager.getCurrentItem() == 2);
         // A mobile number already registered is refused: the wizard stays open with what was entered.
-        wizard.findViewById(R.id.btnSubmit).performClick();
+        turned.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the refusal", () -> "Mobile number 9000000021 is already registered".equals(latestToast()));
-        assertFalse(wizard.isFinishing());
-        wizard.findViewById(R.id.btnPrevious).performClick();
-        wizard.findViewById(R.id.btnPrevious).performClick();
-        waitUntil("the personal page", () -> pager.getCurrentItem() == 0 && wizard.findViewById(R.id.etMobilePersonal) != null);
-        type(wizard, R.id.etMobilePersonal, mobile);
-        wizard.findViewById(R.id.btnNext).performClick();
-        wizard.findViewById(R.id.btnNext).performClick();
-        waitUntil("the documents page again", () -> pager.getCurrentItem() == 2);
-        wizard.findViewById(R.id.btnSubmit).performClick();
-        waitUntil("the retailer", wizard::isFinishing);
+        assertFalse(turned.isFinishing());
+        turned.findViewById(R.id.btnPrevious).performClick();
+        turned.findViewById(R.id.btnPrevious).performClick();
+        waitUntil("the personal page", () -> turnedPager.getCurrentItem() == 0 && turned.findViewById(R.id.etMobilePersonal) != null);
+        type(turned, R.id.etMobilePersonal, mobile);
+        turned.findViewById(R.id.btnNext).performClick();
+        turned.findViewById(R.id.btnNext).performClick();
+        waitUntil("the documents page again", () -> turnedPager.getCurrentItem() == 2);
+        turned.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the retailer", turned::isFinishing);
         assertEquals("Retailer created successfully", latestToast());
         assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains(mobile) || String.valueOf(l.msg).contains("123412341234")));
 

@@ -3,6 +3,7 @@ package com.galtavia.cguindia.salesperson.Adaptor;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.galtavia.cguindia.salesperson.fragment.BusinessStep3Fragment;
@@ -11,7 +12,8 @@ import com.galtavia.cguindia.salesperson.fragment.Step2LocationFragment;
 
 /**
  * Three-step pager of the retailer sign-up (personal, location, documents). It keeps one fixed
- * instance of each step, so getFragment hands the activity the pages the user filled in.
+ * instance of each step, so getFragment hands the activity the pages the user filled in; after the
+ * activity is recreated those are the pages the pager restored.
  */
 public class SPAddRetailerAdapter extends FragmentStateAdapter {
 
@@ -21,8 +23,11 @@ public class SPAddRetailerAdapter extends FragmentStateAdapter {
             new BusinessStep3Fragment()
     };
 
+    private final FragmentManager fragmentManager;
+
     public SPAddRetailerAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
+        fragmentManager = fragmentActivity.getSupportFragmentManager();
     }
 
     @NonNull
@@ -37,6 +42,8 @@ public class SPAddRetailerAdapter extends FragmentStateAdapter {
     }
 
     public Fragment getFragment(int position) {
-        return steps[position];
+        // The pager tags each page "f" + its position.
+        Fragment shown = fragmentManager.findFragmentByTag("f" + position);
+        return shown != null ? shown : steps[position];
     }
 }

@@ -47,6 +47,7 @@ public class BusinessStep3Fragment extends Fragment {
 
     private ActivityResultLauncher<Intent> imagePickerLauncher;
     private ImageView targetImageView;
+    private int targetSectionId;
 
     private ActivityResultLauncher<Intent> cameraIntentLauncher;
     private Uri tempCameraUri;
@@ -165,6 +166,13 @@ public class BusinessStep3Fragment extends Fragment {
         setupUploadSection(view.findViewById(R.id.uploadAgreement),
                 "Shop Image",
                 uri -> agreementUri = uri);
+        // A camera or gallery answer can reach a recreated fragment: the photo file and the
+        // section it goes to come back.
+        if (savedInstanceState != null) {
+            tempCameraUri = savedInstanceState.getParcelable("tempCameraUri");
+            View section = view.findViewById(savedInstanceState.getInt("targetSectionId"));
+            if (section != null) targetImageView = section.findViewById(R.id.ivPreview);
+        }
         // Hides every number field and ID image section until a document type is picked. The
         // document file and shop image sections are never hidden.
         updateDocumentVisibility("");
@@ -246,6 +254,13 @@ public class BusinessStep3Fragment extends Fragment {
                         }
                 );
     }
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempCameraUri", tempCameraUri);
+        outState.putInt("targetSectionId", targetSectionId);
+    }
+
     /**
      * Each capture makes a new temp file and replaces tempCameraUri. If the file cannot be
      * created, the camera is not launched and nothing is shown to the user.
@@ -420,6 +435,7 @@ public class BusinessStep3Fragment extends Fragment {
             // Set before the chooser opens, because the launchers read this single shared field
             // when their result arrives.
             targetImageView = ivPreview;
+            targetSectionId = layout.getId();
 
             new AlertDialog.Builder(requireContext())
                     .setTitle("Select Image")

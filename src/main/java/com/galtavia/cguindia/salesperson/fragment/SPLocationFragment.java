@@ -122,6 +122,8 @@ public class SPLocationFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A camera answer can reach a recreated fragment: the file it wrote comes back.
+        if (savedInstanceState != null) tempCameraUri = savedInstanceState.getParcelable("tempCameraUri");
 
         // Bind UI
         spinnerCountry = view.findViewById(R.id.spinnerCountry);
@@ -623,6 +625,12 @@ public class SPLocationFragment extends Fragment implements OnMapReadyCallback {
 
     @Override
     public void onLowMemory() { super.onLowMemory(); mapView.onLowMemory(); }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempCameraUri", tempCameraUri);
+    }
 
     @Override
     public void onStart() {
