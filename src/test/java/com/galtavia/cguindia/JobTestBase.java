@@ -24,6 +24,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -122,10 +123,15 @@ public abstract class JobTestBase {
 
     /** Starts the activity that the given one asked for last. */
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return followController(from, expected).get();
+    }
+
+    /** As follow, keeping the started activity's controller, which can recreate it. */
+    protected static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started", next != null);
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return Robolectric.buildActivity(expected, next).setup();
     }
 
     /** The backend's user with this mobile number, read under the store's lock. */

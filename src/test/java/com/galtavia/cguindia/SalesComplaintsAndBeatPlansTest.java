@@ -54,10 +54,15 @@ public class SalesComplaintsAndBeatPlansTest extends JobTestBase {
     }
 
     static <T extends Activity> T fromHome(HomeActivity home, int tileId, Class<T> screen) {
+        return controllerFromHome(home, tileId, screen).get();
+    }
+
+    static <T extends Activity> org.robolectric.android.controller.ActivityController<T> controllerFromHome(
+            HomeActivity home, int tileId, Class<T> screen) {
         drainStarted();
         Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
         tab.requireView().findViewById(tileId).performClick();
-        return follow(home, screen);
+        return followController(home, screen);
     }
 
     static <T extends Activity> T fromProfile(HomeActivity home, int rowId, Class<T> screen) {

@@ -135,10 +135,8 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         HomeActivity home = SalesComplaintsAndBeatPlansTest.signIn(SALES_PERSON, RAHUL, "sales123");
         SPCreateDistributerActivity list = SalesComplaintsAndBeatPlansTest.fromHome(home, R.id.cardCreateDistributor, SPCreateDistributerActivity.class);
         list.findViewById(R.id.fabAddDistributor).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(SPAddNewDistributorActivity.class.getName(), open.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<SPAddNewDistributorActivity> opened =
-                org.robolectric.Robolectric.buildActivity(SPAddNewDistributorActivity.class, open).setup();
+                followController(list, SPAddNewDistributorActivity.class);
         SPAddNewDistributorActivity wizard = opened.get();
         waitUntil("the pages", () -> wizard.findViewById(R.id.etNameContact) != null && wizard.findViewById(R.id.spinnerCity) != null
                 && wizard.findViewById(R.id.etGSTNumber) != null);
@@ -220,10 +218,8 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         deviceAt(18.5074, 73.8077);
         String mobile = uniqueMobile();
         HomeActivity home = SalesComplaintsAndBeatPlansTest.signIn(SALES_PERSON, RAHUL, "sales123");
-        SalesComplaintsAndBeatPlansTest.drainStarted();
-        home.getSupportFragmentManager().findFragmentById(R.id.frameContainer).requireView().findViewById(R.id.cardAddRetailer).performClick();
-        org.robolectric.android.controller.ActivityController<SPAddRetailerActivity> opened = org.robolectric.Robolectric
-                .buildActivity(SPAddRetailerActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        org.robolectric.android.controller.ActivityController<SPAddRetailerActivity> opened =
+                SalesComplaintsAndBeatPlansTest.controllerFromHome(home, R.id.cardAddRetailer, SPAddRetailerActivity.class);
         SPAddRetailerActivity wizard = opened.get();
         androidx.viewpager2.widget.ViewPager2 pager = wizard.findViewById(R.id.viewPager);
 
@@ -320,10 +316,8 @@ public class SalesSignUpsAndPaymentsTest extends JobTestBase {
         HomeActivity home = SalesComplaintsAndBeatPlansTest.signIn(SALES_PERSON, RAHUL, "sales123");
         CreateSuperStockiestActivity list = SalesComplaintsAndBeatPlansTest.fromHome(home, R.id.cardCreateSuperStockiest, CreateSuperStockiestActivity.class);
         list.findViewById(R.id.fabAddSuperStockiest).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(AddSuperStockiestActivity.class.getName(), open.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<AddSuperStockiestActivity> opened =
-                org.robolectric.Robolectric.buildActivity(AddSuperStockiestActivity.class, open).setup();
+                followController(list, AddSuperStockiestActivity.class);
         AddSuperStockiestActivity turned = opened.get();
         waitUntil("the first page", () -> turned.findViewById(R.id.etBusinessName) != null);
 

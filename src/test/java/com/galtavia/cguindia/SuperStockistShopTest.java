@@ -63,9 +63,7 @@ public class SuperStockistShopTest extends JobTestBase {
         // The Category tab's grid opens the products of the tapped category.
         RecyclerView grid = SuperStockistOrdersTest.tab(home, R.id.nav_category).findViewById(R.id.categoryRecyclerView);
         row(grid, "Beverages").performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(ProductListActivity.class.getName(), open.getComponent().getClassName());
-        ActivityController<ProductListActivity> controller = Robolectric.buildActivity(ProductListActivity.class, open).setup();
+        ActivityController<ProductListActivity> controller = followController(home, ProductListActivity.class);
         ProductListActivity products = controller.get();
         RecyclerView rows = products.findViewById(R.id.recyclerProductList);
         TextView viewCart = products.findViewById(R.id.btnViewCart_productList);
