@@ -30,16 +30,16 @@ public class SPComplaintTrackingAdapter extends RecyclerView.Adapter<SPComplaint
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The context comes from the parent, so the constructor needs only the list.
         context = parent.getContext();
-        View v = LayoutInflater.from(context).inflate(R.layout.complaint_tracking_item, parent, false);
-        return new Holder(v);
+        View view = LayoutInflater.from(context).inflate(R.layout.complaint_tracking_item, parent, false);
+        return new Holder(view);
     }
 
     @Override
-    public void onBindViewHolder(Holder h, int position) {
+    public void onBindViewHolder(Holder holder, int position) {
         MyComplaintModel item = list.get(position);
 
-        h.tvComplaintId.setText("Complain Id: " + item.getComplainId());
-        h.tvDate.setText(item.getCreatedAt());
+        holder.tvComplaintId.setText("Complain Id: " + item.getComplainId());
+        holder.tvDate.setText(item.getCreatedAt());
 
         String subject = item.getComplainType();
         if (subject != null && !subject.isEmpty()) {
@@ -48,12 +48,12 @@ public class SPComplaintTrackingAdapter extends RecyclerView.Adapter<SPComplaint
             // shows as "Late delivery". A null or empty type is shown unchanged.
             subject = subject.substring(0, 1).toUpperCase() + subject.substring(1);
         }
-        h.tvSubject.setText(subject);
+        holder.tvSubject.setText(subject);
 
-        h.tvDescription.setText("msg: " + item.getUserMessage());
+        holder.tvDescription.setText("msg: " + item.getUserMessage());
 
         String status = item.getStatus();
-        h.tvStatus.setText(status);
+        holder.tvStatus.setText(status);
 
         if (status != null) {
             // The status is matched case-insensitively. "in_progress" and "resolved" share the
@@ -61,19 +61,19 @@ public class SPComplaintTrackingAdapter extends RecyclerView.Adapter<SPComplaint
             // the background from the holder's previous binding.
             switch (status.toLowerCase()) {
                 case "pending":
-                    h.tvStatus.setBackgroundResource(R.drawable.status_background_pending);
+                    holder.tvStatus.setBackgroundResource(R.drawable.status_background_pending);
                     break;
 
                 case "in_progress":
-                    h.tvStatus.setBackgroundResource(R.drawable.status_background_approved); // or create in_progress bg
+                    holder.tvStatus.setBackgroundResource(R.drawable.status_background_approved); // or create in_progress bg
                     break;
 
                 case "resolved":
-                    h.tvStatus.setBackgroundResource(R.drawable.status_background_approved);
+                    holder.tvStatus.setBackgroundResource(R.drawable.status_background_approved);
                     break;
 
                 default:
-                    h.tvStatus.setBackgroundResource(R.drawable.status_background_pending);
+                    holder.tvStatus.setBackgroundResource(R.drawable.status_background_pending);
             }
         }    }
 

@@ -62,12 +62,12 @@ public class SchemeAchievementAdapter extends RecyclerView.Adapter<SchemeAchieve
         // Each branch then shows only what it needs.
         holder.tvAchievementLeft.setVisibility(View.GONE);
         holder.tvAchievementPrice.setVisibility(View.GONE);
-        holder.cardView1.setCardBackgroundColor(Color.parseColor("#E9E9E9"));
+        holder.cardView.setCardBackgroundColor(Color.parseColor("#E9E9E9"));
 
         // Boolean.TRUE.equals treats a null flag as not achieved.
         if (Boolean.TRUE.equals(prize.getIsArchived())) {
             //🎉 Celebration/Achieved Logic
-            holder.cardView1.setCardBackgroundColor(Color.parseColor("#C1FB84"));
+            holder.cardView.setCardBackgroundColor(Color.parseColor("#C1FB84"));
             holder.tvAchievementLeft.setVisibility(View.VISIBLE); // Ensure it's visible
             holder.tvAchievementLeft.setText("Scheme Achieved 🎉");
 
@@ -104,11 +104,11 @@ public class SchemeAchievementAdapter extends RecyclerView.Adapter<SchemeAchieve
         TextView tvItemName;
         TextView tvAchievementPrice;
         TextView tvAchievementLeft;
-        MaterialCardView cardView1;
+        MaterialCardView cardView;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            cardView1 = itemView.findViewById(R.id.cardView1);
+            cardView = itemView.findViewById(R.id.cardView1);
             ivItemImage = itemView.findViewById(R.id.ivItemImage);
             tvItemName = itemView.findViewById(R.id.tvItemName);
             tvAchievementPrice = itemView.findViewById(R.id.tvAchievementPrice);

@@ -125,16 +125,16 @@ public class retailerCartAdapter extends RecyclerView.Adapter<retailerCartAdapte
         CartItem item = cartItemList.get(pos);
         String text = holder.tvQuantity.getText().toString().trim();
 
-        int q;
+        int quantity;
         try {
-            q = Integer.parseInt(text);
-            if (q < 1) q = 1;
+            quantity = Integer.parseInt(text);
+            if (quantity < 1) quantity = 1;
         } catch (NumberFormatException e) {
-            q = 1;
+            quantity = 1;
         }
 
-        item.setQuantity(q);
-        holder.tvQuantity.setText(String.valueOf(q));
+        item.setQuantity(quantity);
+        holder.tvQuantity.setText(String.valueOf(quantity));
 
         // When reached from the Enter key, clearing focus fires the focus listener, which commits
         // once more with the already normalised value.

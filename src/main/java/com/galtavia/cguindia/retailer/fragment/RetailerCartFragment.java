@@ -165,13 +165,13 @@ public class RetailerCartFragment extends Fragment {
                     }
 
                     // Load saved discount and apply to items
-                    SharedPreferences spp = requireContext()
+                    SharedPreferences discountPrefs = requireContext()
                             .getSharedPreferences("cart_discount", Context.MODE_PRIVATE);
 
                     for (CartItem item : cartItemList) {
                         // A final price saved under "discount_<id>" replaces the item's own final
                         // price; -1 means none was saved.
-                        float savedFinal = spp.getFloat("discount_" + item.getId(), -1f);
+                        float savedFinal = discountPrefs.getFloat("discount_" + item.getId(), -1f);
                         if (savedFinal != -1f) {
                             item.setFinalPrice(savedFinal);
                         }

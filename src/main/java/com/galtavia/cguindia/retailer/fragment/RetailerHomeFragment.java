@@ -67,7 +67,7 @@ public class RetailerHomeFragment extends Fragment {
             newOrderRetailer, acceptOrderRetailer, deliveryOrderRetailer, rejectOrderRetailer;
 
     MaterialButton btncomplaint;
-    LinearLayout acceptBtn2, rejectBtn2, newBtn2, deliveryBtn2;
+    LinearLayout acceptBtn, rejectBtn, newBtn, deliveryBtn;
     private String bearerToken = "";
     /**
      * The no-argument Handler binds to the looper of the thread that constructs the fragment.
@@ -123,10 +123,10 @@ public class RetailerHomeFragment extends Fragment {
         monthly_sale_retailer = view.findViewById(R.id.monthly_sale_retailer);
         btncomplaint = view.findViewById(R.id.btnRaiseComplaint);
 
-        acceptBtn2 = view.findViewById(R.id.rpaccept);
-        rejectBtn2 = view.findViewById(R.id.rppreject);
-        newBtn2 = view.findViewById(R.id.rpnew);
-        deliveryBtn2 = view.findViewById(R.id.rpdelivery);
+        acceptBtn = view.findViewById(R.id.rpaccept);
+        rejectBtn = view.findViewById(R.id.rppreject);
+        newBtn = view.findViewById(R.id.rpnew);
+        deliveryBtn = view.findViewById(R.id.rpdelivery);
 
         newOrderRetailer = view.findViewById(R.id.newOrderRetailer);
         acceptOrderRetailer = view.findViewById(R.id.acceptOrderRetailer);
@@ -154,10 +154,10 @@ public class RetailerHomeFragment extends Fragment {
     }
 
     private void setupClicks() {
-        acceptBtn2.setOnClickListener(v -> openOrderSummary("accept"));
-        rejectBtn2.setOnClickListener(v -> openOrderSummary("reject"));
-        newBtn2.setOnClickListener(v -> openOrderSummary("new"));
-        deliveryBtn2.setOnClickListener(v -> openOrderSummary("delivery"));
+        acceptBtn.setOnClickListener(v -> openOrderSummary("accept"));
+        rejectBtn.setOnClickListener(v -> openOrderSummary("reject"));
+        newBtn.setOnClickListener(v -> openOrderSummary("new"));
+        deliveryBtn.setOnClickListener(v -> openOrderSummary("delivery"));
         btncomplaint.setOnClickListener(v -> startActivity(new Intent(getActivity(), ComplaintActivity.class)));
         ssmonthlysale.setOnClickListener(v -> startActivity(new Intent(getActivity(), MonthlySalesActivity.class)));
         ssdistributor.setOnClickListener(v -> startActivity(new Intent(getActivity(), RetailerDistributorListActivity.class)));
@@ -362,12 +362,12 @@ public class RetailerHomeFragment extends Fragment {
                                 List<AchievementDataModel> list = new ArrayList<>();
 
                                 if (scheme.getPrizes() != null) {
-                                    for (DashboardData.Prize p : scheme.getPrizes()) {
+                                    for (DashboardData.Prize prize : scheme.getPrizes()) {
                                         list.add(new AchievementDataModel(
                                                 R.drawable.cgulogo,
-                                                p.getPrizeName(),
-                                                String.valueOf(p.getTarget()),
-                                                String.valueOf(p.getTotalSale())
+                                                prize.getPrizeName(),
+                                                String.valueOf(prize.getTarget()),
+                                                String.valueOf(prize.getTotalSale())
                                         ));
                                     }
                                 }
