@@ -116,10 +116,10 @@ public class RetailerSalesPersonActivity extends AppCompatActivity {
                 // The list is shown only for HTTP 2xx with a body, a true status flag and a
                 // non-empty data list. Any other outcome hides the list and shows the empty text.
                 if (response.isSuccessful() && response.body() != null && response.body().status) {
-                    List<MySalesPersonData> distributorList = response.body().data;
-                    if (distributorList != null && !distributorList.isEmpty()) {
+                    List<MySalesPersonData> salesPersons = response.body().data;
+                    if (salesPersons != null && !salesPersons.isEmpty()) {
                         salesPersonList.clear();
-                        salesPersonList.addAll(distributorList);
+                        salesPersonList.addAll(salesPersons);
                         salesPersonAdapter.notifyDataSetChanged();
 
                         salesPersonRecyclerView.setVisibility(View.VISIBLE);

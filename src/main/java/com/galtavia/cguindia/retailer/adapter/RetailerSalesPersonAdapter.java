@@ -22,21 +22,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * mySalesPerson is the list on screen, and distributorListFull is the unfiltered source that the
+ * mySalesPerson is the list on screen, and salesPersonListFull is the unfiltered source that the
  * filter searches.
  */
-public class RetailerSalesPersonAdapter extends RecyclerView.Adapter<RetailerSalesPersonAdapter.DistributorViewHolder> implements Filterable {
+public class RetailerSalesPersonAdapter extends RecyclerView.Adapter<RetailerSalesPersonAdapter.SalesPersonViewHolder> implements Filterable {
 
     private Context context;
     private List<MySalesPersonData> mySalesPerson;
-    private volatile List<MySalesPersonData> distributorListFull;
+    private volatile List<MySalesPersonData> salesPersonListFull;
 
     public RetailerSalesPersonAdapter(Context context, List<MySalesPersonData> mySalesPerson) {
         this.context = context;
         this.mySalesPerson = mySalesPerson;
         // The full list is a copy taken at construction. Later changes made directly to the
         // caller's list never reach it; only updateList refreshes both lists.
-        distributorListFull = new ArrayList<>(mySalesPerson);
+        salesPersonListFull = new ArrayList<>(mySalesPerson);
     }
 
     /**
@@ -47,29 +47,29 @@ public class RetailerSalesPersonAdapter extends RecyclerView.Adapter<RetailerSal
         this.mySalesPerson.clear();
         this.mySalesPerson.addAll(newList);
 
-        this.distributorListFull = new ArrayList<>(newList);
+        this.salesPersonListFull = new ArrayList<>(newList);
 
         notifyDataSetChanged();
     }
 
     @Override
     public Filter getFilter() {
-        return distributorFilter;
+        return salesPersonFilter;
     }
 
-    private Filter distributorFilter = new Filter() {
+    private Filter salesPersonFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             List<MySalesPersonData> filteredList = new ArrayList<>();
             // A null or empty query restores every entry.
             if (constraint == null || constraint.length() == 0) {
-                filteredList.addAll(distributorListFull);
+                filteredList.addAll(salesPersonListFull);
             } else {
                 // The query is lowercased and trimmed. Names match case-insensitively, and mobile
                 // numbers match as raw substrings, so "98" matches "9876543210". Entries with a
                 // null name or number never match on that field.
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (MySalesPersonData item : distributorListFull) {
+                for (MySalesPersonData item : salesPersonListFull) {
                     if ((item.getName() != null && item.getName().toLowerCase().contains(filterPattern)) ||
                             (item.getMobile() != null && item.getMobile().contains(filterPattern))) {
                         filteredList.add(item);
@@ -92,20 +92,20 @@ public class RetailerSalesPersonAdapter extends RecyclerView.Adapter<RetailerSal
     };
 
     @Override
-    public DistributorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SalesPersonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.distributer_list_layout, parent, false);
-        return new DistributorViewHolder(view);
+        return new SalesPersonViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(DistributorViewHolder holder, int position) {
-        MySalesPersonData dist = mySalesPerson.get(position);
-        holder.tvMyRetailerName.setText(dist.getName());
+    public void onBindViewHolder(SalesPersonViewHolder holder, int position) {
+        MySalesPersonData salesPerson = mySalesPerson.get(position);
+        holder.tvSalesPersonName.setText(salesPerson.getName());
         // A null mobile shows as "Contact: null".
-        holder.tvMyRetailerNumber.setText("Contact: " + dist.getMobile());
+        holder.tvSalesPersonNumber.setText("Contact: " + salesPerson.getMobile());
         holder.tvAllClear.setVisibility(View.GONE);
         // These colours are fixed for every row and override the defaults of the shared layout.
-        holder.tvMyRetailerName.setTextColor(Color.parseColor("#06BD65"));
+        holder.tvSalesPersonName.setTextColor(Color.parseColor("#06BD65"));
         holder.cardViewbg.setCardBackgroundColor(Color.parseColor("#F4F1FF"));
     }
 
@@ -114,15 +114,15 @@ public class RetailerSalesPersonAdapter extends RecyclerView.Adapter<RetailerSal
         return mySalesPerson.size();
     }
 
-    class DistributorViewHolder extends RecyclerView.ViewHolder {
-        TextView tvMyRetailerName, tvMyRetailerNumber, tvAllClear;
+    class SalesPersonViewHolder extends RecyclerView.ViewHolder {
+        TextView tvSalesPersonName, tvSalesPersonNumber, tvAllClear;
         ImageView callButton;
         MaterialCardView cardViewbg;
 
-        public DistributorViewHolder(View itemView) {
+        public SalesPersonViewHolder(View itemView) {
             super(itemView);
-            tvMyRetailerName = itemView.findViewById(R.id.tvDistributerName);
-            tvMyRetailerNumber = itemView.findViewById(R.id.tvDistributerNumber);
+            tvSalesPersonName = itemView.findViewById(R.id.tvDistributerName);
+            tvSalesPersonNumber = itemView.findViewById(R.id.tvDistributerNumber);
             callButton = itemView.findViewById(R.id.callButton);
             tvAllClear = itemView.findViewById(R.id.tvAllClear);
             cardViewbg = itemView.findViewById(R.id.cardViewBg);
