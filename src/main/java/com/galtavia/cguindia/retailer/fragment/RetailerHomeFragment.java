@@ -239,7 +239,7 @@ public class RetailerHomeFragment extends Fragment {
         dialog.setContentView(R.layout.dialog_popup_image);
         dialog.setCancelable(true);
 
-        ImageView imgPopup =(ImageView) dialog.findViewById(R.id.imgPopup);
+        ImageView imgPopup = dialog.findViewById(R.id.imgPopup);
         ImageView btnClose = dialog.findViewById(R.id.btnClose_pop);
 
         Glide.with(this)
