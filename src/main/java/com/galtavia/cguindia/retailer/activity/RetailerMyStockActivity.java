@@ -40,7 +40,7 @@ public class RetailerMyStockActivity extends AppCompatActivity {
         findViewById(R.id.back_arrow).setOnClickListener(v -> onBackPressed());
         recyclerView = findViewById(R.id.ssmystockreccycler);
 
-// ✅ Get token directly from SharedPreferences here
+// Get token directly from SharedPreferences here
         SharedPreferences prefs = getSharedPreferences("cgu_prefs", MODE_PRIVATE);
         String token = prefs.getString("auth_token", null);
 
@@ -48,22 +48,20 @@ public class RetailerMyStockActivity extends AppCompatActivity {
         // open, and the back arrow wired above still works.
         if (token == null || token.isEmpty()) {
             Toast.makeText(this, "Login first", Toast.LENGTH_SHORT).show();
-            return; // 🔥 Don't call API if token missing
+            return; // Don't call API if token missing
         }
 
         // The header value carries the scheme prefix, so a token "abc" is sent as "Bearer abc".
         bearerToken = "Bearer " + token;
 
-        // 1. Setup Back Button
         findViewById(R.id.back_arrow).setOnClickListener(v -> onBackPressed());
 
-        // 2. Setup Adapter
+        // Setup Adapter
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps this same list instance, so the response handler refills it in place
         // rather than replacing it.
         adapter = new MyStockAdapter(this, stockList);
         recyclerView.setAdapter(adapter);
-        // 3. Call API
         callMyStockApi();
 
 

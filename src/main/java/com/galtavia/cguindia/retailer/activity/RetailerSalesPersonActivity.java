@@ -78,10 +78,9 @@ public class RetailerSalesPersonActivity extends AppCompatActivity {
 
         SharedPreferences sp = getSharedPreferences("cgu_prefs", MODE_PRIVATE);
 
-// 1️⃣ Authorization token
         String token = sp.getString("auth_token", "");
 
-// 2️⃣ User information
+// User information
         String userType = sp.getString("user_role", "");  // if available
 
         // A missing user id defaults to 0 and is sent as "0".

@@ -66,7 +66,7 @@ public class SchemeAchievementAdapter extends RecyclerView.Adapter<SchemeAchieve
 
         // Boolean.TRUE.equals treats a null flag as not achieved.
         if (Boolean.TRUE.equals(prize.getIsArchived())) {
-            //🎉 Celebration/Achieved Logic
+            // Celebration/Achieved Logic
             holder.cardView.setCardBackgroundColor(Color.parseColor("#C1FB84"));
             holder.tvAchievementLeft.setVisibility(View.VISIBLE); // Ensure it's visible
             holder.tvAchievementLeft.setText("Scheme Achieved 🎉");

@@ -96,16 +96,16 @@ public class RetailerCartFragment extends Fragment {
                 requireContext(),
                 cartItemList,
 
-                // 1. Recalculate callback (empty)
+                // Recalculate callback (empty)
                 () -> {},
 
-                // 2. onUpdateQty
+                // onUpdateQty
                 this::updateCartApi,
 
-                // 3. onDeleteItem
+                // onDeleteItem
                 this::removeCartApi,
 
-                // 4. Grand total update
+                // Grand total update
                 this::onGrandTotalChanged
         );
 

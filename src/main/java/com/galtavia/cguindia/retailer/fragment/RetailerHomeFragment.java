@@ -100,7 +100,6 @@ public class RetailerHomeFragment extends Fragment {
         setupClicks();
         setupSchemes();
         fetchDashboardData(view);
-        // 🔥 Banner API
         fetchBannersFromApi();
         checkAndShowPopup();
 
@@ -347,7 +346,7 @@ public class RetailerHomeFragment extends Fragment {
                                 tv_wallet_amount_retailer.setText("0");
                                 tv_wallet_amount_retailer.setBackground(null); // remove background
                                 Log.e(TAG, "Dashboard Other is NULL");
-                            }                        // 🔥 ORDER DATA
+                            }
                             if (orderData != null) {
                                 newOrderRetailer.setText(String.valueOf(orderData.getNewOrder()));
                                 acceptOrderRetailer.setText(String.valueOf(orderData.getAcceptOrder()));
