@@ -204,7 +204,7 @@ public class PaymentOutActivity extends AppCompatActivity {
     private void setupButtons() {
         btnSave.setOnClickListener(v -> {
 
-            // 1. user validation
+            // user validation
             if (selectedUserId == null || selectedUserId.trim().isEmpty()
                     || selectedUserType == null || selectedUserType.trim().isEmpty()) {
                 Toast.makeText(this, "Please select user properly", Toast.LENGTH_SHORT).show();

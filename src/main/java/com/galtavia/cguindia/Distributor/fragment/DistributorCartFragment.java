@@ -69,17 +69,16 @@ public class DistributorCartFragment extends Fragment {
         bearerToken = "Bearer " + token;
         apiService = ApiClient.getClient(getContext()).create(ApiService.class);
 
-        // 1. Initialize all Views
+        // Initialize all Views
         recyclerCart = view.findViewById(R.id.sprvCartItems_dis);
         tvTotalPrice = view.findViewById(R.id.sptvTotalPrice_dis);
         btnPlaceOrder = view.findViewById(R.id.spbtnPlaceOrder_dis);
         layoutEmptyCart = view.findViewById(R.id.layoutEmptyCart_dis);
         cardTotal = view.findViewById(R.id.cardTotal_dis);
 
-        // 2. Set Listeners
         btnPlaceOrder.setOnClickListener(v -> callCheckoutApi());
 
-        // 3. Initialize List and Adapter correctly
+        // Initialize List and Adapter correctly
         cartItemList = new ArrayList<>();
 
         // The adapter holds this same list instance, and loadCart refills it in place, so the list
@@ -158,7 +157,7 @@ public class DistributorCartFragment extends Fragment {
                         }
                     }
 
-                    // 🔥 APPLY LAST APPLIED DISCOUNT FINAL PRICE
+                    // APPLY LAST APPLIED DISCOUNT FINAL PRICE
                     SharedPreferences spp =
                             requireContext().getSharedPreferences("cart_discount", Context.MODE_PRIVATE);
 
@@ -176,7 +175,7 @@ public class DistributorCartFragment extends Fragment {
                     // Order matters: refresh the rows, then total the refilled list, then switch
                     // to or from the empty view.
                     cartAdapter.notifyDataSetChanged();
-                    // ✅ CALCULATE AFTER API DATA
+                    // CALCULATE AFTER API DATA
                     calculateGrandTotal();
 
                     toggleCartUI();
@@ -317,13 +316,13 @@ public class DistributorCartFragment extends Fragment {
 
         for (CartItem item : cartItemList) {
 
-            // ✅ 1. If a discounted final price is set → USE IT
+            // If a discounted final price is set → USE IT
             if (item.getFinalPrice() > 0) {
                 grandTotal += item.getFinalPrice();
                 continue;
             }
 
-            // ✅ 2. Otherwise calculate using role price
+            // Otherwise calculate using role price
             CartProduct product = item.getProduct();
             double unitPrice = getUnitPriceByRole(product);
             grandTotal += unitPrice * item.getQuantity();

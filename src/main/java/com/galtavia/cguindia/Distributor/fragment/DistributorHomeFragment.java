@@ -362,7 +362,7 @@ public class DistributorHomeFragment extends Fragment {
                     dishomeBannerViewPager
                             .setAdapter(bannerAdapter);
 
-                    // 🔁 AUTO SCROLL EVERY 3 SECONDS
+                    // AUTO SCROLL EVERY 3 SECONDS
                     // A loop started by an earlier reply stops, so only one drives the pager.
                     if (bannerRunnable != null) bannerHandler.removeCallbacks(bannerRunnable);
                     bannerRunnable = new Runnable() {
