@@ -38,8 +38,6 @@ public class DistributorLedgerAdapter extends RecyclerView.Adapter<DistributorLe
 
     @Override
     public void onBindViewHolder(@NonNull DistributorLedgerAdapter.LedgerViewHolder holder, int position) {
-        LedgerModel entry = entryList.get(position);
-
     }
 
     @Override

@@ -15,9 +15,7 @@ import com.galtavia.cguindia.Distributor.model.disMyDistributerListModel;
 import com.galtavia.cguindia.R;
 import com.google.android.material.card.MaterialCardView;
 
-import java.text.NumberFormat;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Read-only list of distributors. The list is held by reference, not copied.
@@ -46,8 +44,6 @@ public class disMyDistributerListAdapter extends RecyclerView.Adapter<disMyDistr
         // throw, and the bind fails.
         int pending = Integer.parseInt(distributor.getPending());
         int toGive = Integer.parseInt(distributor.getToGive());
-
-        NumberFormat formatter = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
 
         holder.tvDistributorName.setText(distributor.getName());
         holder.tvDistributorNumber.setText("Contact: " + distributor.getMobileNumber()); // Display mobile number

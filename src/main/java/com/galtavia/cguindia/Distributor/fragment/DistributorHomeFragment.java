@@ -208,9 +208,6 @@ public class DistributorHomeFragment extends Fragment {
         TextView tvUserName = view.findViewById(R.id.distvName);
         TextView tvUserMobile = view.findViewById(R.id.distvMobile);
 
-        TextView view1 = view.findViewById(R.id.distvMyRetailers);
-        TextView view2 = view.findViewById(R.id.distvMonthlySales);
-
         tv_wallet_amount_dis=view.findViewById(R.id.tv_wallet_amount_dis);
 
         // A missing name leaves this field empty.
