@@ -78,8 +78,8 @@ public class DisMyRetailerActivity extends AppCompatActivity {
         // The filter runs on every keystroke as well as on submit, so results follow the typed
         // text live.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override public boolean onQueryTextSubmit(String q) {
-                adapter.getFilter().filter(q);
+            @Override public boolean onQueryTextSubmit(String query) {
+                adapter.getFilter().filter(query);
                 return true;
             }
             @Override public boolean onQueryTextChange(String newText) {

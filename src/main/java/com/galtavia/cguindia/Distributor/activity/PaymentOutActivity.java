@@ -312,12 +312,12 @@ public class PaymentOutActivity extends AppCompatActivity {
      * Null, blank and unparseable text all become 0.0. For example, "12.5" gives 12.5 and "1,000"
      * gives 0.0.
      */
-    private double parseDoubleOrZero(String s) {
-        if (s == null) return 0.0;
-        s = s.trim();
-        if (s.isEmpty()) return 0.0;
+    private double parseDoubleOrZero(String text) {
+        if (text == null) return 0.0;
+        text = text.trim();
+        if (text.isEmpty()) return 0.0;
         try {
-            return Double.parseDouble(s);
+            return Double.parseDouble(text);
         } catch (NumberFormatException e) {
             return 0.0;
         }
@@ -381,8 +381,8 @@ public class PaymentOutActivity extends AppCompatActivity {
                             retailerList.addAll(response.body().getData());
 
                             List<String> names = new ArrayList<>();
-                            for (SPMyDistributerListNewModel r : retailerList) {
-                                names.add(r.getName());
+                            for (SPMyDistributerListNewModel retailer : retailerList) {
+                                names.add(retailer.getName());
                             }
 
                             ArrayAdapter<String> adapter = new ArrayAdapter<>(
@@ -426,8 +426,8 @@ public class PaymentOutActivity extends AppCompatActivity {
                             distributorList.clear();
                             distributorList.addAll(response.body().getData());
                             List<String> names = new ArrayList<>();
-                            for (SPMyDistributerListNewModel d : distributorList) {
-                                names.add(d.getName());
+                            for (SPMyDistributerListNewModel distributor : distributorList) {
+                                names.add(distributor.getName());
                             }
 
                             ArrayAdapter<String> adapter =

@@ -102,23 +102,23 @@ public class DisMySalesPersonAdapter extends RecyclerView.Adapter<DisMySalesPers
                 // The toast appears for every chip, before any screen is started.
                 Toast.makeText(context, action + " for " + personName, Toast.LENGTH_SHORT).show();
                 if(action.equals("Retailer")){
-                    Intent i=new Intent(context, SPMyRetailerActivity.class);
-                    i.putExtra("SALESPERSON_ID", personId);
-                    context.startActivity(i);
+                    Intent intent=new Intent(context, SPMyRetailerActivity.class);
+                    intent.putExtra("SALESPERSON_ID", personId);
+                    context.startActivity(intent);
 
                 } else if (action.equals("Distributor")) {
-                    Intent i=new Intent(context, SPMyDistributerActivity.class);
-                    i.putExtra("SALESPERSON_ID", personId);
-                    context.startActivity(i);
+                    Intent intent=new Intent(context, SPMyDistributerActivity.class);
+                    intent.putExtra("SALESPERSON_ID", personId);
+                    context.startActivity(intent);
 
                 } else if (action.equals("Target")) {
-                    Intent i = new Intent(context, SPMonthlySalesActivity.class);
-                    i.putExtra("SALESPERSON_ID", personId);
-                    context.startActivity(i);
+                    Intent intent = new Intent(context, SPMonthlySalesActivity.class);
+                    intent.putExtra("SALESPERSON_ID", personId);
+                    context.startActivity(intent);
                 } else if (action.equals("Beat Plan")) {
-                    Intent i = new Intent(context, SPBeatPlanActivity.class);
-                    i.putExtra("SALESPERSON_ID", personId);
-                    context.startActivity(i);
+                    Intent intent = new Intent(context, SPBeatPlanActivity.class);
+                    intent.putExtra("SALESPERSON_ID", personId);
+                    context.startActivity(intent);
                 }
             });
         }

@@ -18,8 +18,8 @@ import com.galtavia.cguindia.superstockest.fragment.ShippedFragment;
  */
 public class DistributorOrderPagerAdapter extends FragmentStateAdapter {
 
-    public DistributorOrderPagerAdapter(FragmentActivity fa) {
-        super(fa);
+    public DistributorOrderPagerAdapter(FragmentActivity fragmentActivity) {
+        super(fragmentActivity);
     }
 
     @NonNull

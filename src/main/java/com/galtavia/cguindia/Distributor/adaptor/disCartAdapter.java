@@ -115,19 +115,19 @@ public class disCartAdapter extends RecyclerView.Adapter<disCartAdapter.CartView
         // Parsing rules: "12" gives 12. "0", "-3", "", "abc" and values too large for an int all
         // give 1.
         String text = holder.tvQuantity.getText().toString().trim();
-        int q;
+        int quantity;
         try {
-            q = Integer.parseInt(text);
-            if (q < 1) q = 1;
+            quantity = Integer.parseInt(text);
+            if (quantity < 1) quantity = 1;
         } catch (NumberFormatException e) {
-            q = 1;
+            quantity = 1;
         }
 
         // set model quantity immediately
-        item.setQuantity(q);
+        item.setQuantity(quantity);
 
         // UI updates (cursor/keyboard)
-        holder.tvQuantity.setText(String.valueOf(q));
+        holder.tvQuantity.setText(String.valueOf(quantity));
         // Clearing focus can fire the focus listener and commit again. By then the text is already
         // normalised, so the repeat stores the same value.
         holder.tvQuantity.clearFocus();

@@ -163,7 +163,7 @@ public class disMyRetailerAdapter extends RecyclerView.Adapter<disMyRetailerAdap
                 }
             });
 
-            btnOpenMap.setOnClickListener(v1 -> {
+            btnOpenMap.setOnClickListener(mapButton -> {
                 Uri gmapIntentUri = Uri.parse("geo:" + retailer.getLatitude() + "," + retailer.getLongitude());
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmapIntentUri);
                 // Limits the geo: intent to the Google Maps app rather than any map handler.
@@ -214,8 +214,8 @@ public class disMyRetailerAdapter extends RecyclerView.Adapter<disMyRetailerAdap
             callButton.setOnClickListener(v -> {
                 int position = getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
-                    SPMyDistributerListNewModel clickedDistributor = myRetailerList.get(position);
-                    String mobile = clickedDistributor.getMobile();
+                    SPMyDistributerListNewModel clickedRetailer = myRetailerList.get(position);
+                    String mobile = clickedRetailer.getMobile();
 
                     if (mobile != null && !mobile.isEmpty()) {
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call

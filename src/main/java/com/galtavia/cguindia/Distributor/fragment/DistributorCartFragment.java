@@ -158,14 +158,14 @@ public class DistributorCartFragment extends Fragment {
                     }
 
                     // APPLY LAST APPLIED DISCOUNT FINAL PRICE
-                    SharedPreferences spp =
+                    SharedPreferences discountPrefs =
                             requireContext().getSharedPreferences("cart_discount", Context.MODE_PRIVATE);
 
                     // A locally stored final price is kept per item under "discount_<id>", e.g. id
                     // 42 → "discount_42". The value -1 means none is stored.
                     for (CartItem item : cartItemList) {
                         float savedFinal =
-                                spp.getFloat("discount_" + item.getId(), -1f);
+                                discountPrefs.getFloat("discount_" + item.getId(), -1f);
 
                         if (savedFinal != -1f) {
                             item.setFinalPrice(savedFinal);

@@ -319,12 +319,12 @@ public class DistributorHomeFragment extends Fragment {
      */
     private String buildImageUrl(String path) {
         if (path == null) return "";
-        String s = path.trim();
-        if (s.startsWith("http://") || s.startsWith("https://")) return s;
+        String trimmed = path.trim();
+        if (trimmed.startsWith("http://") || trimmed.startsWith("https://")) return trimmed;
         // Relative paths are joined to IMAGE_BASE with one slash removed, e.g. "/img/a.png"
         // becomes IMAGE_BASE + "img/a.png". Absolute http/https URLs pass through trimmed, and
         // null gives "".
-        return IMAGE_BASE + (s.startsWith("/") ? s.substring(1) : s);
+        return IMAGE_BASE + (trimmed.startsWith("/") ? trimmed.substring(1) : trimmed);
     }
 
     /**
