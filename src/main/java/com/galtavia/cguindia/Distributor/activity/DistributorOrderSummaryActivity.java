@@ -75,10 +75,9 @@ public class DistributorOrderSummaryActivity extends AppCompatActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int pos = tab.getPosition();
                 // instanceof is false for null, so a page the adapter has no fragment for is
                 // skipped rather than causing a crash.
-                Fragment fragment = pagerAdapter.getFragment(pos);
+                Fragment fragment = pagerAdapter.getFragment(tab.getPosition());
                 // Reload orders when the shipped or delivered tab is selected
                 if (fragment instanceof ShippedOrderDistributorFragment) {
                     ((ShippedOrderDistributorFragment) fragment).getOrders();
