@@ -61,7 +61,7 @@ public class DistributorLedgerAdapter
         holder.tvDistributorName.setText(ledgerItem.getName());
         holder.tvNumber.setText(ledgerItem.getNumber());
 
-        // ✅ Currency format
+        // Currency format
         holder.tvTotal.setText(currencyFormat.format(ledgerItem.getTotalAmount()));
         holder.tvPending.setText(currencyFormat.format(ledgerItem.getPendingAmount()));
 

@@ -72,11 +72,11 @@ public class OderSummaryAdapter extends RecyclerView.Adapter<OderSummaryAdapter.
     public void onBindViewHolder(@NonNull OrderViewHolder holder, int position) {
         OrderModel currentOrder = orderList.get(position);
 
-        // ✅ Setup Currency Format
+        // Setup Currency Format
         NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
 
 
-        // --- 1. Bind Text Data ---
+        // Bind Text Data
         holder.tvStatus.setText(currentOrder.getStatus().toUpperCase(Locale.ROOT));
         holder.tvCustomerName.setText("Name: " + currentOrder.getName());
         holder.tvMobile.setText("Mobile: " + currentOrder.getMobile());
@@ -103,7 +103,7 @@ public class OderSummaryAdapter extends RecyclerView.Adapter<OderSummaryAdapter.
             holder.chipShipped.setVisibility(View.GONE);
         }
 
-        // --- 2. Dynamic Color Logic ---
+        // Dynamic Color Logic
         // Hum check karenge status ke basis par
 
         String status = currentOrder.getStatus().toUpperCase(Locale.ROOT);
@@ -151,7 +151,7 @@ public class OderSummaryAdapter extends RecyclerView.Adapter<OderSummaryAdapter.
                 break;
         }
 
-        // --- 3. Apply Colors to UI ---
+        // Apply Colors to UI
 
         // Status Text color change karein
         holder.tvStatus.setTextColor(statusTextColor);
@@ -184,7 +184,7 @@ public class OderSummaryAdapter extends RecyclerView.Adapter<OderSummaryAdapter.
         if (status2.equals("NEW") || status2.equals("PENDING")) {
 
             holder.cardView.setOnClickListener(v -> {
-                // ✅ Yahan data pass karna zaroori hai taaki next page pe pata chale kaunsa order hai
+                // Yahan data pass karna zaroori hai taaki next page pe pata chale kaunsa order hai
                 Intent intent = new Intent(context, OrderSummaryDetailActivity.class);
 
                 // These extra keys must match the ones OrderSummaryDetailActivity reads.
@@ -238,7 +238,7 @@ public class OderSummaryAdapter extends RecyclerView.Adapter<OderSummaryAdapter.
             // Card Reference: Root view pakad rahe hain rang badalne ke liye
             cardView = (MaterialCardView) itemView;
 
-            // 2. Findying id
+            // Findying id
             tvCustomerName = itemView.findViewById(R.id.tvCustomerName);
             tvMobile = itemView.findViewById(R.id.tvMobile);
             tvProductCount = itemView.findViewById(R.id.tvProductCount);
@@ -293,7 +293,7 @@ public class OderSummaryAdapter extends RecyclerView.Adapter<OderSummaryAdapter.
         // invoice date
         params.put("invoice_date", ApiUtils.toRequestBody(order.getInvoiceDate().split(" ")[0]));
 
-        // 4. Loop products dynamically (items[0], items[1]...)
+        // Loop products dynamically (items[0], items[1]...)
         List<OrderItemModel> productList = order.getOrderItems();
         // Adds three fields per item, for example items[0][item_id], items[0][quantity] and
         // items[0][order_status]. An empty item list sends only the four order fields.
@@ -305,7 +305,7 @@ public class OderSummaryAdapter extends RecyclerView.Adapter<OderSummaryAdapter.
             // Every item gets the same status as the order.
             params.put("items[" + i + "][order_status]", ApiUtils.toRequestBody(newStatus));
         }
-        // 5. API CALL
+        // API CALL
         Call<DistributorResponseModel> call = apiService.updateOrderStatusDynamic(bearerToken, params);
 
         call.enqueue(new Callback<DistributorResponseModel>() {

@@ -56,7 +56,7 @@ public class OderSummaryAdapter2 extends RecyclerView.Adapter<OderSummaryAdapter
             holder.btnDeliver.setVisibility(View.VISIBLE); // Button wapas dikhao (recycled views)
         }
 
-        // 1. Bind Text Data
+        // Bind Text Data
         holder.tvStatus.setText(currentOrder.getStatus().toUpperCase(Locale.ROOT));
         holder.tvCustomerName.setText("Name: " + currentOrder.getCustomerName());
         holder.tvMobile.setText("Mobile: " + currentOrder.getMobileNumber());
@@ -68,7 +68,7 @@ public class OderSummaryAdapter2 extends RecyclerView.Adapter<OderSummaryAdapter
         // exactly as given.
         holder.tvTotalAmount.setText("Total: Rs. "+ currentOrder.getTotalAmount());
 
-        // ✅ 1. Button Click Logic (Current Item se ID nikal kar)
+        // Button Click Logic (Current Item se ID nikal kar)
         holder.btnDeliver.setOnClickListener(v -> {
             // Passes the bound model, not its position, so the listener gets the right order even
             // if rows shift.
@@ -78,7 +78,7 @@ public class OderSummaryAdapter2 extends RecyclerView.Adapter<OderSummaryAdapter
             }
         });
 
-        // 2. Dynamic Color Logic
+        // Dynamic Color Logic
         String status = currentOrder.getStatus().toUpperCase(Locale.ROOT);
         int statusTextColor;
         int cardBackgroundColor;
@@ -100,7 +100,7 @@ public class OderSummaryAdapter2 extends RecyclerView.Adapter<OderSummaryAdapter
                 break;
         }
 
-        // 3. Apply Colors
+        // Apply Colors
         holder.tvStatus.setTextColor(statusTextColor);
         holder.tvTotalAmount.setTextColor(statusTextColor);
 
@@ -129,7 +129,7 @@ public class OderSummaryAdapter2 extends RecyclerView.Adapter<OderSummaryAdapter
             super(itemView);
             // The layout root must be a MaterialCardView, or this cast throws ClassCastException.
             cardView = (MaterialCardView) itemView;
-            // 2. Findying id
+            // Findying id
             tvCustomerName = itemView.findViewById(R.id.tvCustomerName2);
             tvMobile = itemView.findViewById(R.id.tvMobile2);
             tvProductCount = itemView.findViewById(R.id.tvProductCount2);
@@ -138,7 +138,6 @@ public class OderSummaryAdapter2 extends RecyclerView.Adapter<OderSummaryAdapter
             tvDate = itemView.findViewById(R.id.tvDate2);
             tvOrderId = itemView.findViewById(R.id.tvInvoiceId);
             tvTotalAmount= itemView.findViewById(R.id.tvTotalAmount2);
-            // ✅ Deliver button
             btnDeliver = itemView.findViewById(R.id.btnMarkDelivered);
         }
     }

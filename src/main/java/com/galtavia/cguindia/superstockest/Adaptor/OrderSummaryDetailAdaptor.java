@@ -136,7 +136,7 @@ public class OrderSummaryDetailAdaptor extends RecyclerView.Adapter<OrderSummary
             }
 
             // ===========================
-            // RESET DISABLE STATE (IMPORTANT)
+            // RESET DISABLE STATE
             // ===========================
 
 

@@ -58,8 +58,8 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
     private List<spProductModel> myProductListFull;    // original list (for filtering)
     private String roleUser;
     private String userType;
-    private ApiService apiService;   // ✅ Retrofit service
-    private String bearerToken;      // ✅ JWT Token for auth
+    private ApiService apiService;   // Retrofit service
+    private String bearerToken;      // JWT Token for auth
 
     public interface OnCartChangeListener {
         void onCartChanged(boolean hasItems, int totalQty, double totalAmount);

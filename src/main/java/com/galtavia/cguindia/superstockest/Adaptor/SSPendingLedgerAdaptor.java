@@ -29,14 +29,14 @@ public class SSPendingLedgerAdaptor extends RecyclerView.Adapter<SSPendingLedger
     private final Context context;
     private final NumberFormat currencyFormatter;
     private List<SSPendingLedgerModel> ledgerList;
-    private final List<SSPendingLedgerModel> originalList; // ✅ For search
+    private final List<SSPendingLedgerModel> originalList; // For search
 
     public SSPendingLedgerAdaptor(Context context, List<SSPendingLedgerModel> ledgerList) {
         this.context = context;
         // Both lists are copies, so later changes to the caller's list do not show here. filter
         // always starts from originalList.
         this.ledgerList = new ArrayList<>(ledgerList);
-        this.originalList = new ArrayList<>(ledgerList); // ✅ preserve full data
+        this.originalList = new ArrayList<>(ledgerList); // preserve full data
         this.currencyFormatter = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
     }
 
@@ -59,7 +59,7 @@ public class SSPendingLedgerAdaptor extends RecyclerView.Adapter<SSPendingLedger
     }
 
     /**
-     * ✅ Filter ledger list based on search text (by name)
+     * Filter ledger list based on search text (by name)
      */
     public void filter(String text) {
         // text must not be null; empty text restores every entry. Matching is a case-insensitive

@@ -80,7 +80,7 @@ public class CartCheckActivity extends AppCompatActivity {
 
         initViews();
 
-        // ✅ Get total price safely
+        // Get total price safely
         totalPrice = getIntent().getDoubleExtra("total_amount", 0);
         // Shows the raw double, e.g. 1250.0, not a currency string. A missing "total_amount" extra
         // shows 0.0.
@@ -176,7 +176,7 @@ public class CartCheckActivity extends AppCompatActivity {
 
             selectedRetailer = model;
 
-            // ✅ Show selected retailer details
+            // Show selected retailer details
             layoutRetailerDetails.setVisibility(View.VISIBLE);
 
             tvName.setText(model.getName());
@@ -198,7 +198,7 @@ public class CartCheckActivity extends AppCompatActivity {
                 return;
             }
 
-            // ✅ Show amount section
+            // Show amount section
             layoutAmountDetails.setVisibility(View.VISIBLE);
             btnCheckout.setVisibility(View.VISIBLE);
 

@@ -185,7 +185,7 @@ public class ProductListActivity extends AppCompatActivity {
 
                     for (spProductModel product : response.body().getData()) {
 
-                        // ✅ CART DATA MAP KARO
+                        // CART DATA MAP KARO
                         if (product.getCartItems() != null && product.getCartItems().getQuantity() > 0) {
 
                             int qty = product.getCartItems().getQuantity();
@@ -211,7 +211,7 @@ public class ProductListActivity extends AppCompatActivity {
 
                     productAdapter.updateList(productList);
 
-                    // ✅ CART TOTAL SYNC KARO (IMPORTANT)
+                    // CART TOTAL SYNC KARO
                     updateCartUIOnLoad();
                 }
             }
@@ -274,7 +274,7 @@ public class ProductListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // 🔥 HAR BAAR RESUME PAR CART SYNC
+        // HAR BAAR RESUME PAR CART SYNC
         syncCartWithProductList();
         // The rows show the quantities the sync has just set.
         productAdapter.notifyDataSetChanged();
