@@ -136,19 +136,19 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
             // The field, not the item, is the base, so a typed value counts. Empty or unparsable
             // text counts as 1, so plus then gives 2.
-            int q = getSafeInt(holder.etQuantity.getText().toString(), MIN_QTY);
+            int current = getSafeInt(holder.etQuantity.getText().toString(), MIN_QTY);
 
-            if (q < MAX_QTY) {
-                updateQty(holder, item, q + 1);
+            if (current < MAX_QTY) {
+                updateQty(holder, item, current + 1);
             }
         });
 
         holder.btnMinus.setOnClickListener(v -> {
 
-            int q = getSafeInt(holder.etQuantity.getText().toString(), MIN_QTY);
+            int current = getSafeInt(holder.etQuantity.getText().toString(), MIN_QTY);
 
-            if (q > MIN_QTY) {
-                updateQty(holder, item, q - 1);
+            if (current > MIN_QTY) {
+                updateQty(holder, item, current - 1);
             }
         });
 
@@ -251,10 +251,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
     /* ================= SAFE PARSERS ================= */
 
-    private int getSafeInt(String v, int def) {
+    private int getSafeInt(String value, int def) {
         // Any parse failure returns def, including null or empty text.
         try {
-            return Integer.parseInt(v);
+            return Integer.parseInt(value);
         } catch (Exception e) {
             return def;
         }
@@ -264,9 +264,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     /**
      * A null string throws inside parseDouble and is caught here too, giving def.
      */
-    private double getSafeDouble(String v, double def) {
+    private double getSafeDouble(String value, double def) {
         try {
-            return Double.parseDouble(v);
+            return Double.parseDouble(value);
         } catch (Exception e) {
             return def;
         }

@@ -108,7 +108,7 @@ public class DistributerListAdapter extends RecyclerView.Adapter<DistributerList
 
             MapView mapView = view.findViewById(R.id.mapView);
             tvAddress.setText(distributor.getAddress());
-            btnClose.setOnClickListener(view1 -> dialog.dismiss());
+            btnClose.setOnClickListener(closeView -> dialog.dismiss());
             // A MapView shows nothing unless its lifecycle calls are forwarded. onCreate and
             // onResume are called here by hand, before the dialog is shown; onPause and onDestroy
             // when it is dismissed.
@@ -138,7 +138,7 @@ public class DistributerListAdapter extends RecyclerView.Adapter<DistributerList
                     Toast.makeText(context, "Location not available", Toast.LENGTH_SHORT).show();
                 }
             });
-            btnOpenMap.setOnClickListener(view1 -> {
+            btnOpenMap.setOnClickListener(mapButton -> {
                 // Builds a geo URI as "geo:lat,lng", e.g. "geo:22.5,88.3". The package limits the
                 // intent to the Google Maps app.
                 Uri gmmIntentUri = Uri.parse("geo:" +

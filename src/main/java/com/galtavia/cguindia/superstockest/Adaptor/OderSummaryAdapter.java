@@ -178,10 +178,10 @@ public class OderSummaryAdapter extends RecyclerView.Adapter<OderSummaryAdapter.
 
         // Card Click (opens order detail)
 
-        String status2 = currentOrder.getStatus().toUpperCase(Locale.ROOT);
+        String cardStatus = currentOrder.getStatus().toUpperCase(Locale.ROOT);
 
         // Check kar rahe hain ki status NEW hai YA PENDING
-        if (status2.equals("NEW") || status2.equals("PENDING")) {
+        if (cardStatus.equals("NEW") || cardStatus.equals("PENDING")) {
 
             holder.cardView.setOnClickListener(v -> {
                 // Yahan data pass karna zaroori hai taaki next page pe pata chale kaunsa order hai

@@ -216,10 +216,10 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
                 currentQty = product.getCartItems().getQuantity();
             }
 
-            int q = currentQty - 1;
+            int newQty = currentQty - 1;
 
             // Going to 0 or below takes the item out of the cart and sends quantity 0.
-            if (q <= 0) {
+            if (newQty <= 0) {
 
                 product.setQuantity(0);
                 product.setInCart(false);
@@ -236,13 +236,13 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
 
             } else {
 
-                product.setQuantity(q);
+                product.setQuantity(newQty);
                 product.setInCart(true);
 
-                holder.tvQuantity.setText(String.valueOf(q));
+                holder.tvQuantity.setText(String.valueOf(newQty));
 
                 notifyCartChange();
-                callAddToCartApi(product, q);
+                callAddToCartApi(product, newQty);
             }
         });
         holder.btnRemove.setOnClickListener(v -> {
@@ -316,16 +316,16 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
                     return;
                 }
 
-                int q;
+                int newQty;
                 try {
                     // Non-numeric or out-of-range text, such as "99999999999", is ignored with no
                     // state change.
-                    q = Integer.parseInt(s.toString());
+                    newQty = Integer.parseInt(s.toString());
                 } catch (Exception e) {
                     return;
                 }
 
-                if (q <= 0) {
+                if (newQty <= 0) {
                     product.setQuantity(0);
                     product.setInCart(false);
                     holder.btnAddToCart.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
                     holder.ssplbtnDecreaseminus.setVisibility(View.GONE);
                     holder.btnRemove.setVisibility(View.GONE);
                 } else {
-                    product.setQuantity(q);
+                    product.setQuantity(newQty);
                     product.setInCart(true);
                     holder.btnAddToCart.setVisibility(View.GONE);
                     holder.layoutBtn.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
                 }
 
                 notifyCartChange();
-                callAddToCartApi(product, q);
+                callAddToCartApi(product, newQty);
             }
         };
 
@@ -352,14 +352,14 @@ public class ProductListAdaptor extends RecyclerView.Adapter<ProductListAdaptor.
 
         holder.btnIncrease.setOnClickListener(v -> {
             // Adds one to the local quantity and sends the result as the new total.
-            int q = product.getQuantity() + 1;
-            product.setQuantity(q);
+            int newQty = product.getQuantity() + 1;
+            product.setQuantity(newQty);
             product.setInCart(true);
 
-            holder.tvQuantity.setText(String.valueOf(q));
+            holder.tvQuantity.setText(String.valueOf(newQty));
 
             notifyCartChange();
-            callAddToCartApi(product, q);
+            callAddToCartApi(product, newQty);
         });
     }
 

@@ -336,17 +336,17 @@ public class CartCheckActivity extends AppCompatActivity {
         builder.setPositiveButton("OK", (dialog, which) -> {
             dialog.dismiss();
 
-            Intent i = new Intent(this, HomeActivity.class);
+            Intent intent = new Intent(this, HomeActivity.class);
 
-            i.putExtra("role", "sales_person");
-            i.putExtra("open_tab", R.id.nav_home);
+            intent.putExtra("role", "sales_person");
+            intent.putExtra("open_tab", R.id.nav_home);
 
             // CLEAR_TOP with SINGLE_TOP reuses an existing HomeActivity in the task and removes
             // the screens above it. The extras then arrive through onNewIntent rather than a fresh
             // onCreate.
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            startActivity(i);
+            startActivity(intent);
             finish();
         });
 

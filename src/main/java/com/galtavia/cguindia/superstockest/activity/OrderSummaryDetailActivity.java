@@ -387,14 +387,14 @@ public class OrderSummaryDetailActivity extends AppCompatActivity implements Ord
                 if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
                     Toast.makeText(OrderSummaryDetailActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     // Create intent to go back to HomeActivity
-                    Intent i = new Intent(OrderSummaryDetailActivity.this, HomeActivity.class);
-                    i.putExtra("role", userType);
-                    i.putExtra("open_tab", R.id.nav_home);
+                    Intent intent = new Intent(OrderSummaryDetailActivity.this, HomeActivity.class);
+                    intent.putExtra("role", userType);
+                    intent.putExtra("open_tab", R.id.nav_home);
 
                     // Clear the activity stack so user can't press back to this screen
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                    startActivity(i);
+                    startActivity(intent);
 
 
                 } else if (response.body() != null) {

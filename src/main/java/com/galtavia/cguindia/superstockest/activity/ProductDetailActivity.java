@@ -135,10 +135,10 @@ public class ProductDetailActivity extends AppCompatActivity {
 
         // View Cart opens the cart tab of Home, as the product list's View Cart does.
         btnViewCart.setOnClickListener(v -> {
-            Intent i = new Intent(this, HomeActivity.class);
-            i.putExtra("open_tab", R.id.nav_cart);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(i);
+            Intent intent = new Intent(this, HomeActivity.class);
+            intent.putExtra("open_tab", R.id.nav_cart);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
         });
 
         // Remove from cart
@@ -196,22 +196,22 @@ public class ProductDetailActivity extends AppCompatActivity {
         String input = tvQuantity.getText().toString();
         // Empty, non-numeric or out-of-int-range text and any value below 1 all become 1, so the
         // quantity is never below 1.
-        int q = 1;
+        int qty = 1;
 
         try {
-            q = Integer.parseInt(input);
-            if (q < 1) q = 1;
+            qty = Integer.parseInt(input);
+            if (qty < 1) qty = 1;
         } catch (Exception e) {
-            q = 1;
+            qty = 1;
         }
 
-        quantity = q;
+        quantity = qty;
 
         // UI update
-        tvQuantity.setText(String.valueOf(q));
+        tvQuantity.setText(String.valueOf(qty));
 
         // Product update
-        product.setQuantity(q);
+        product.setQuantity(qty);
         // Committing any quantity puts the product in the cart, even if it was not there before.
         product.setInCart(true);
 

@@ -140,13 +140,13 @@ public class ProductListActivity extends AppCompatActivity {
             // CLEAR_TOP with SINGLE_TOP reuses a HomeActivity already in the task and finishes the
             // activities above it, including this one; that instance receives the extras through
             // onNewIntent.
-            Intent i = new Intent(ProductListActivity.this, HomeActivity.class);
+            Intent homeIntent = new Intent(ProductListActivity.this, HomeActivity.class);
 
-            i.putExtra("role", userType);
+            homeIntent.putExtra("role", userType);
             Log.d("UserType", userType);
-            i.putExtra("open_tab", R.id.nav_cart);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(i);
+            homeIntent.putExtra("open_tab", R.id.nav_cart);
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(homeIntent);
 
         });
 

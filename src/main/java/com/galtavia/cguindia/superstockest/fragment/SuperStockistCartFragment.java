@@ -174,7 +174,7 @@ public class SuperStockistCartFragment extends Fragment {
                             }
 
                             // Restore locally saved discounted final prices
-                            SharedPreferences spp = requireContext()
+                            SharedPreferences discountPrefs = requireContext()
                                     .getSharedPreferences("cart_discount",
                                             Context.MODE_PRIVATE);
 
@@ -182,7 +182,7 @@ public class SuperStockistCartFragment extends Fragment {
 
                                 // -1 is the "nothing saved" marker, keyed by the cart line id. A
                                 // price actually saved as -1 would be treated as absent.
-                                float savedFinal = spp.getFloat(
+                                float savedFinal = discountPrefs.getFloat(
                                         "discount_" + item.getId(), -1f);
 
                                 if (savedFinal != -1f) {
