@@ -79,9 +79,9 @@ public class SuperStockistHomeFragment extends Fragment {
 
     // Order counters and their buttons
     TextView tvNew, tvAccept, tvReject, tvDelivery;
-    TextView tvNew2, tvAccept2, tvReject2, tvDelivery2;
+    TextView tvMyNew, tvMyAccept, tvMyReject, tvMyDelivery;
     LinearLayout acceptBtn, rejectBtn, newBtn, deliveryBtn;
-    LinearLayout acceptBtn2, rejectBtn2, newBtn2, deliveryBtn2;
+    LinearLayout myAcceptBtn, myRejectBtn, myNewBtn, myDeliveryBtn;
 
     TextView username_superStockist, mobile_superStockist, tvWallet;
     MaterialButton btncomplaint;
@@ -147,10 +147,10 @@ public class SuperStockistHomeFragment extends Fragment {
 
         image_wallet_icon = view.findViewById(R.id.image_wallet_icon);
 
-        acceptBtn2 = view.findViewById(R.id.rpaccept);
-        rejectBtn2 = view.findViewById(R.id.rppreject);
-        newBtn2 = view.findViewById(R.id.rpnew);
-        deliveryBtn2 = view.findViewById(R.id.rpdelivery);
+        myAcceptBtn = view.findViewById(R.id.rpaccept);
+        myRejectBtn = view.findViewById(R.id.rppreject);
+        myNewBtn = view.findViewById(R.id.rpnew);
+        myDeliveryBtn = view.findViewById(R.id.rpdelivery);
 
         // DISTRIBUTOR: Counter TextViews
         tvNew = view.findViewById(R.id.tvNew);
@@ -159,9 +159,9 @@ public class SuperStockistHomeFragment extends Fragment {
         tvDelivery = view.findViewById(R.id.tvDelivery);
 
         // PERSONAL: Counter TextViews
-        tvNew2 = view.findViewById(R.id.tvNew2);
-        tvAccept2 = view.findViewById(R.id.tvAccept2);
-        tvReject2 = view.findViewById(R.id.tvReject2);
+        tvMyNew = view.findViewById(R.id.tvNew2);
+        tvMyAccept = view.findViewById(R.id.tvAccept2);
+        tvMyReject = view.findViewById(R.id.tvReject2);
 
         //Wallet Balance
         tvWallet = view.findViewById(R.id.tv_wallet_amount);
@@ -173,7 +173,7 @@ public class SuperStockistHomeFragment extends Fragment {
         // Initialize Swipe to Refresh
         swipeRefreshLayout.setOnRefreshListener(this::fetchDashboardData);
 
-        tvDelivery2 = view.findViewById(R.id.tvDelivery2);
+        tvMyDelivery = view.findViewById(R.id.tvDelivery2);
     }
 
 
@@ -204,10 +204,10 @@ public class SuperStockistHomeFragment extends Fragment {
         deliveryBtn.setOnClickListener(v -> openDistributorSummary("delivery"));
 
         // Personal Orders Section
-        acceptBtn2.setOnClickListener(v -> openOrderSummary("accept"));
-        rejectBtn2.setOnClickListener(v -> openOrderSummary("reject"));
-        newBtn2.setOnClickListener(v -> openOrderSummary("new"));
-        deliveryBtn2.setOnClickListener(v -> openOrderSummary("delivery"));
+        myAcceptBtn.setOnClickListener(v -> openOrderSummary("accept"));
+        myRejectBtn.setOnClickListener(v -> openOrderSummary("reject"));
+        myNewBtn.setOnClickListener(v -> openOrderSummary("new"));
+        myDeliveryBtn.setOnClickListener(v -> openOrderSummary("delivery"));
 
         // Complaint
         btncomplaint.setOnClickListener(v -> startActivity(new Intent(getActivity(), ComplaintActivity.class)));
@@ -368,10 +368,10 @@ public class SuperStockistHomeFragment extends Fragment {
 
                 // My Orders
                 if (myOrder != null) {
-                    tvNew2.setText(String.valueOf(myOrder.getNewOrder()));
-                    tvAccept2.setText(String.valueOf(myOrder.getAcceptOrder()));
-                    tvReject2.setText(String.valueOf(myOrder.getRejectOrder()));
-                    tvDelivery2.setText(String.valueOf(myOrder.getDeliveredOrder()));
+                    tvMyNew.setText(String.valueOf(myOrder.getNewOrder()));
+                    tvMyAccept.setText(String.valueOf(myOrder.getAcceptOrder()));
+                    tvMyReject.setText(String.valueOf(myOrder.getRejectOrder()));
+                    tvMyDelivery.setText(String.valueOf(myOrder.getDeliveredOrder()));
                 }
             }
 
