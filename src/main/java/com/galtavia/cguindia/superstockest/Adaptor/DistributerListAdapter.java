@@ -128,12 +128,12 @@ public class DistributerListAdapter extends RecyclerView.Adapter<DistributerList
                 if (latStr != null && !latStr.isEmpty() && lngStr != null && !lngStr.isEmpty()) {
                     double lat = Double.parseDouble(latStr);
                     double lng = Double.parseDouble(lngStr);
-                    LatLng retailerLatLng = new LatLng(lat, lng);
+                    LatLng distributorLatLng = new LatLng(lat, lng);
                     googleMap.addMarker(new MarkerOptions()
-                            .position(retailerLatLng)
+                            .position(distributorLatLng)
                             .title("Retailer Location"));
                     googleMap.moveCamera(
-                            CameraUpdateFactory.newLatLngZoom(retailerLatLng, 15));
+                            CameraUpdateFactory.newLatLngZoom(distributorLatLng, 15));
                 } else {
                     Toast.makeText(context, "Location not available", Toast.LENGTH_SHORT).show();
                 }
