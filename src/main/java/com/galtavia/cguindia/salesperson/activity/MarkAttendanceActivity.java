@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.galtavia.cguindia.R;
 import com.galtavia.cguindia.Utils.AppConstants;
 import com.galtavia.cguindia.Utils.CustomProgressBar;
-import com.galtavia.cguindia.Utils.FilecUtils;
+import com.galtavia.cguindia.Utils.FileUtils;
 import com.galtavia.cguindia.Utils.UtilMethods;
 import com.galtavia.cguindia.salesperson.Model.AttendanceResponse;
 import com.github.dhaval2404.imagepicker.ImagePicker;
@@ -325,7 +325,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements OnMapRe
 
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
-            imageFile = new File(FilecUtils.getPath(this, uri));
+            imageFile = new File(FileUtils.getPath(this, uri));
 
             prepareParams();
             callAttendanceApi();
