@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.galtavia.cguindia.Model.CartItem;
 import com.galtavia.cguindia.R;
 import com.galtavia.cguindia.Utils.CartManager;
-import com.galtavia.cguindia.Utils.SimpleTextWatcher1;
+import com.galtavia.cguindia.Utils.SimpleTextWatcher;
 import com.galtavia.cguindia.salesperson.Model.CartProduct;
 
 import java.util.List;
@@ -310,7 +310,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 etQuantity.removeTextChangedListener(qtyWatcher);
             }
 
-            qtyWatcher = SimpleTextWatcher1.after(() -> {
+            qtyWatcher = SimpleTextWatcher.after(() -> {
 
                 int qty = getSafeInt(etQuantity.getText().toString(), 1);
 

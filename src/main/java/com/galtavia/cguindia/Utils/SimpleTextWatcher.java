@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 /**
  * A TextWatcher that only runs the given action after each change.
  */
-public class SimpleTextWatcher1 {
+public class SimpleTextWatcher {
 
     public static TextWatcher after(Runnable action) {
         return new TextWatcher() {
