@@ -261,11 +261,11 @@ public class LoginActivity extends AppCompatActivity {
                                 android.Manifest.permission.ACCESS_FINE_LOCATION
                         ) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
 
-                            Intent intent1 = new Intent(
+                            Intent serviceIntent = new Intent(
                                     LoginActivity.this,
                                     LocationForegroundService.class
                             );
-                            ContextCompat.startForegroundService(LoginActivity.this, intent1);
+                            ContextCompat.startForegroundService(LoginActivity.this, serviceIntent);
 
                         } else {
                             Toast.makeText(

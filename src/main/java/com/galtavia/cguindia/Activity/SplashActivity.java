@@ -36,10 +36,10 @@ public class SplashActivity extends AppCompatActivity {
 
             // A null or empty token counts as logged out.
             if (token != null && !token.isEmpty()) {
-                Intent i = new Intent(SplashActivity.this, HomeActivity.class);
+                Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
                 // HomeActivity reloads the role from prefs, so this extra is replaced there.
-                i.putExtra("role", role);
-                startActivity(i);
+                intent.putExtra("role", role);
+                startActivity(intent);
             } else {
                 startActivity(new Intent(SplashActivity.this, LoginActivity.class));
             }

@@ -15,8 +15,8 @@ public class AppConstants {
      */
     public static String getAddressLine(Context context, double lat, double lng) {
         try {
-            Geocoder g = new Geocoder(context, Locale.getDefault());
-            List<Address> list = g.getFromLocation(lat, lng, 1);
+            Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+            List<Address> list = geocoder.getFromLocation(lat, lng, 1);
             if (list != null && !list.isEmpty())
                 return list.get(0).getAddressLine(0);
         } catch (Exception ignored) {}

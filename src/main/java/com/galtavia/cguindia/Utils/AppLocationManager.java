@@ -109,8 +109,8 @@ public class AppLocationManager {
      */
     private String getAddress(Location loc) {
         try {
-            Geocoder g = new Geocoder(context, Locale.getDefault());
-            List<Address> list = g.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
+            Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+            List<Address> list = geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
             if (list != null && !list.isEmpty())
                 return list.get(0).getAddressLine(0);
         } catch (Exception ignored) {}

@@ -22,10 +22,10 @@ public class FileUtils {
     public static String getFileName(Context context, Uri uri) {
         String name = null;
         if ("content".equals(uri.getScheme())) {
-            try (Cursor c = context.getContentResolver().query(uri, null, null, null, null)) {
-                if (c != null && c.moveToFirst()) {
-                    int i = c.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                    if (i >= 0) name = c.getString(i);
+            try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    if (nameIndex >= 0) name = cursor.getString(nameIndex);
                 }
             }
         }

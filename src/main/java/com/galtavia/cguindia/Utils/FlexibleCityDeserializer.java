@@ -26,8 +26,8 @@ public class FlexibleCityDeserializer implements JsonDeserializer<List<SPMyDistr
 
         if (json.isJsonArray()) {
             for (JsonElement el : json.getAsJsonArray()) {
-                SPMyDistributerListNewModel.CityModel c = context.deserialize(el, SPMyDistributerListNewModel.CityModel.class);
-                list.add(c);
+                SPMyDistributerListNewModel.CityModel city = context.deserialize(el, SPMyDistributerListNewModel.CityModel.class);
+                list.add(city);
             }
         } else if (json.isJsonObject()) {
             // A lone object is wrapped as a one-item list.
@@ -35,18 +35,18 @@ public class FlexibleCityDeserializer implements JsonDeserializer<List<SPMyDistr
             list.add(single);
         } else if (json.isJsonPrimitive()) {
             // sometimes city may be plain string — handle it gracefully
-            SPMyDistributerListNewModel.CityModel c = new SPMyDistributerListNewModel().new CityModel();
+            SPMyDistributerListNewModel.CityModel city = new SPMyDistributerListNewModel().new CityModel();
             // reflection to set name field from the primitive string
             try {
                 // CityModel is an inner class, hence the outer instance above; "Pune" becomes one
                 // CityModel whose name is "Pune".
-                Field f = c.getClass().getDeclaredField("name");
-                f.setAccessible(true);
-                f.set(c, json.getAsString());
+                Field nameField = city.getClass().getDeclaredField("name");
+                nameField.setAccessible(true);
+                nameField.set(city, json.getAsString());
             } catch (Exception ignored) {}
             // Added even if the name could not be set, so a plain value always yields exactly one
             // item.
-            list.add(c);
+            list.add(city);
         }
         return list;
     }

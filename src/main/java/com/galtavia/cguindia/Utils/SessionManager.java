@@ -15,8 +15,8 @@ public class SessionManager {
     private static final String PREF_NAME = "cgu_session";
     private static final String KEY_TOKEN = "auth_token";
 
-    public SessionManager(Context c) {
-        prefs = c.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    public SessionManager(Context context) {
+        prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
