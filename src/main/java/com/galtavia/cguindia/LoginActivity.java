@@ -211,8 +211,6 @@ public class LoginActivity extends AppCompatActivity {
                             userRoleName = user.role != null ? user.role : "";
 
                             // optional debug
-                            String password = etPassword.getText().toString().trim();
-
                             Log.d("CHECK_TOKEN", "Token saved");
 
                         } else {

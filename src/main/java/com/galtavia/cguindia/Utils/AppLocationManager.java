@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.Priority;
 
@@ -71,10 +70,6 @@ public class AppLocationManager {
     }
 
     private void requestFreshLocation(LocationResult result) {
-
-        LocationRequest req = new LocationRequest.Builder(
-                Priority.PRIORITY_HIGH_ACCURACY, 1000
-        ).setMaxUpdates(1).build();
 
         // A null cancellation token means this request cannot be cancelled.
         client.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null)
