@@ -194,7 +194,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
 
-    // ⭐ ROLE BASED FRAGMENT LOADER
+    // ROLE BASED FRAGMENT LOADER
     private void loadRoleBasedFragment(int menuId) {
 
         // An unknown role or menu id leaves fragment null and the container unchanged. userRole

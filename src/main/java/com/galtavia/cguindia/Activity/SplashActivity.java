@@ -28,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
             String token = sp.getString("auth_token", null);
             String role = sp.getString("user_role", null);
 
-            // ✅ POPUP KO CLEAR KARO (har app start pe popup aaye)
+            // POPUP KO CLEAR KARO (har app start pe popup aaye)
             SharedPreferences popupPrefs =
                     getSharedPreferences("popup_pref", MODE_PRIVATE);
             // Reset on every start so the popup can show once per launch.
