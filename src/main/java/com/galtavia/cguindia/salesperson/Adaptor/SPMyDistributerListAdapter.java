@@ -56,7 +56,7 @@ public class SPMyDistributerListAdapter extends RecyclerView.Adapter<SPMyDistrib
     public void updateList(List<SPMyDistributerListNewModel> newList){
         distributorList.clear();
         distributorList.addAll(newList);
-        // ✅ FULL LIST UPDATE: a new list, so a filter running on its worker thread keeps
+        // FULL LIST UPDATE: a new list, so a filter running on its worker thread keeps
         // iterating the old one undisturbed.
         distributorListFull = new ArrayList<>(newList);
         notifyDataSetChanged();

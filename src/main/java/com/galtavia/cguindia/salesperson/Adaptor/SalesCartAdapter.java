@@ -113,14 +113,14 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
                 // 200 with 10 saved gives 600 * 10 / 100 = 60 off, so the final price is 540.
                 discAmt = (prodTotal * savedDiscVal) / 100.0;
             }
-            // 🔹 Saved discount ke hisaab se yahan final price update kar do
+            // Saved discount ke hisaab se yahan final price update kar do
             item.setFinalPrice(prodTotal - discAmt);
         }
 
         holder.tvTitle.setText(product.getProductName());
         holder.etQuantity.setText(String.valueOf(item.getQuantity()));
 
-        // 2. Click Listener: Isse jab bhi field par click hoga, dialog khulega
+        // Click Listener: Isse jab bhi field par click hoga, dialog khulega
         holder.etQuantity.setOnClickListener(v -> {
             // The position is read when clicked, not at bind, so the dialog gets the row's current
             // position.
@@ -195,7 +195,7 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
             double finalPrice = prodTotal - discAmt;
             item.setFinalPrice(finalPrice);
 
-            // ✅ Local Save: Total change hua toh turant save karein
+            // Local Save: Total change hua toh turant save karein
             spp.edit().putFloat("discount_" + item.getId(), (float) finalPrice).apply();
         }
 
@@ -229,7 +229,7 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
         double unitPrice = getSafeDouble(item.getPrice(), 0);
         etQty.setText(String.valueOf(item.getQuantity()));
 
-        // 1. Saved Data Uthayein
+        // Saved Data Uthayein
         SharedPreferences spp = context.getSharedPreferences("cart_discount", Context.MODE_PRIVATE);
         float savedValue = spp.getFloat("disc_val_" + item.getId(), 0f);
         String savedType = spp.getString("disc_type_" + item.getId(), "fix");
@@ -283,7 +283,7 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
                     if (discAmt > prodTotal) discAmt = prodTotal;
                     double finalPrice = prodTotal - discAmt;
 
-                    // 1. UI UPDATE (the new quantity also goes to the server cart, which checkout orders)
+                    // UI UPDATE (the new quantity also goes to the server cart, which checkout orders)
                     updateQuantity(item, qty, position);
                     item.setFinalPrice(finalPrice);
                     // The row and the totals update at once, before and independent of the server
@@ -293,10 +293,10 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
 
                     if (updateTotalCallback != null) updateTotalCallback.run();
 
-                    // 2. API UPDATE (Server Side)
+                    // API UPDATE (Server Side)
                     applyDiscountApi(item.getId(), type, discVal);
 
-                    // 3. LOCAL SAVE (Preference Req)
+                    // LOCAL SAVE (Preference Req)
                     SharedPreferences.Editor editor = spp.edit();
                     // "discount_" holds the computed final price. "disc_val_" and "disc_type_"
                     // hold the raw input and type that bind and this dialog read back. All are

@@ -24,7 +24,7 @@ public class spOrderPagerAdapter extends FragmentStateAdapter {
     public Fragment createFragment(int position) {
 
         if (position == 0) {
-            return new AcceptFragment();   // 👈 Accept Fragment
+            return new AcceptFragment();
         }
         if (position == 1) {
             return new RejectFragment();

@@ -133,14 +133,14 @@ public class spProductListAdaptor extends RecyclerView.Adapter<spProductListAdap
             if (results.values != null) {
                 productList.addAll((List<spProductModel>) results.values);
             }
-            selectedPos = -1; // ✅ reset selection after filter
+            selectedPos = -1; // reset selection after filter
             notifyDataSetChanged();
         }
     };
 
     @Override
     public long getItemId(int position) {
-        return productList.get(position).getId(); // 🔥 product ka unique id
+        return productList.get(position).getId(); // product ka unique id
     }
     @NonNull
     @Override
@@ -156,7 +156,7 @@ public class spProductListAdaptor extends RecyclerView.Adapter<spProductListAdap
         spProductModel product = productList.get(position);
         holder.product = product;
 
-        //  IMPORTANT : remove old watcher (prevents duplication)
+        // remove old watcher (prevents duplication)
         if (holder.qtyWatcher != null) {
             holder.tvQuantity.removeTextChangedListener(holder.qtyWatcher);
         }
@@ -316,7 +316,7 @@ public class spProductListAdaptor extends RecyclerView.Adapter<spProductListAdap
             }
         });
 
-        // ✅ attach once
+        // attach once
         holder.tvQuantity.addTextChangedListener(holder.qtyWatcher);
 
         // -------------------- PRODUCT CLICK --------------------

@@ -90,18 +90,18 @@ public class BusinessStep3Fragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // 🔹 TextInputs
+        // TextInputs
         etAadharNumber = view.findViewById(R.id.etAadharNumber);
         etPanNumber = view.findViewById(R.id.etPanNumber);
         etVoterIdNumber = view.findViewById(R.id.etVoterIdNumber);
         etDrivingLicenseNumber = view.findViewById(R.id.etDrivingLicenseNumber);
 
-        // 🔹 Dropdowns
+        // Dropdowns
         etQualification = view.findViewById(R.id.etQualification);
 
         autoCompletePrimaryDocument = view.findViewById(R.id.autoCompleteIdType);
 
-        // 🔹 TextInputLayouts
+        // TextInputLayouts
         tilPrimaryDocument = view.findViewById(R.id.tilSelectedIdType);
         tilAadharNumber = view.findViewById(R.id.tilAadhar);
         tilPanNumber = view.findViewById(R.id.tilPan);

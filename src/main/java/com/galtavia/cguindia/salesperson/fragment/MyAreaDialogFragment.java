@@ -118,7 +118,7 @@ public class MyAreaDialogFragment extends DialogFragment {
         }
         // Token lena
         SharedPreferences prefs = requireContext().getSharedPreferences("cgu_prefs", Context.MODE_PRIVATE);
-        String token = prefs.getString("auth_token", "");   // 👈 exact key
+        String token = prefs.getString("auth_token", "");   // exact key
         // A missing id falls back to 0. The request sends the id as text, so 0 is sent as "0".
         int mSalesPersonId = getArguments().getInt(ARG_SALESPERSON_ID, 0);
 

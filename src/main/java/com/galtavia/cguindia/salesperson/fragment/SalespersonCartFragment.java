@@ -59,7 +59,7 @@ public class SalespersonCartFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_salesperson_cart, container, false);
 
-        // 🔐 TOKEN
+        // TOKEN
         SharedPreferences prefs = requireActivity()
                 .getSharedPreferences("cgu_prefs", Context.MODE_PRIVATE);
 
@@ -76,10 +76,9 @@ public class SalespersonCartFragment extends Fragment {
 
         bearerToken = "Bearer " + token;
 
-        // 🔌 API
         apiService = ApiClient.getClient(getContext()).create(ApiService.class);
 
-        // 🧩 VIEWS
+        // VIEWS
         recyclerCart = view.findViewById(R.id.sprvCartItems_sale);
         tvTotalPrice = view.findViewById(R.id.sptvTotalPrice_sale);
         btnPlaceOrder = view.findViewById(R.id.spbtnPlaceOrder_sale);
@@ -87,7 +86,7 @@ public class SalespersonCartFragment extends Fragment {
         layoutEmptyCart = view.findViewById(R.id.layoutEmptyCart_sale);
         cardTotal = view.findViewById(R.id.cardTotal_sale);
 
-        // 🔘 BUTTON CLICK
+        // BUTTON CLICK
         btnPlaceOrder.setOnClickListener(v -> {
             // Passes the last total written to cartTotalAmount as a double extra. Either
             // calculateGrandTotal or the adapter's price callback may have written it.
@@ -98,21 +97,20 @@ public class SalespersonCartFragment extends Fragment {
 
         cartItemList = new ArrayList<>();
 
-        // 🔥 ADAPTER
         cartAdapter = new SalesCartAdapter(
                 requireContext(),
                 cartItemList,
 
-                // 1. TOTAL CALCULATE
+                // TOTAL CALCULATE
                 () -> calculateGrandTotal(),
 
-                // 2. QUANTITY UPDATE
+                // QUANTITY UPDATE
                 (productId, quantity) -> updateCart(productId, quantity),
 
-                // 3. REMOVE ITEM
+                // REMOVE ITEM
                 (cartId, position) -> removeCart(cartId, position),
 
-                // 4. 🔥 PRICE CALLBACK
+                // PRICE CALLBACK
                 (total) -> {
                     // The adapter's total overwrites the field and label unformatted. The next
                     // calculateGrandTotal call replaces the label with a two-decimal one.
@@ -146,7 +144,6 @@ public class SalespersonCartFragment extends Fragment {
         }
     }
 
-    // 🔥 LOAD CART
     private void loadCart() {
 
         apiService.getMyCart(bearerToken).enqueue(new Callback<CartResponse>() {
@@ -161,7 +158,7 @@ public class SalespersonCartFragment extends Fragment {
 
                     cartItemList.clear();
 
-                    // 🔥 FILTER + ADD
+                    // FILTER + ADD
                     for (CartItem item : response.body().getData()) {
                         // Lines with quantity 0 or less are dropped and never shown or totalled.
                         if (item.getQuantity() > 0) { // safety filter
@@ -169,7 +166,7 @@ public class SalespersonCartFragment extends Fragment {
                         }
                     }
 
-                    // 🔥 APPLY SAVED DISCOUNTED PRICES
+                    // APPLY SAVED DISCOUNTED PRICES
                     SharedPreferences spp = requireContext()
                             .getSharedPreferences("cart_discount", Context.MODE_PRIVATE);
 
@@ -183,7 +180,7 @@ public class SalespersonCartFragment extends Fragment {
                         }
                     }
 
-                    // 🔥 UI UPDATE
+                    // UI UPDATE
                     cartAdapter.notifyDataSetChanged();
                     // Runs after the saved prices are applied so the total reflects them.
                     calculateGrandTotal();
@@ -200,7 +197,7 @@ public class SalespersonCartFragment extends Fragment {
         });
     }
 
-    // 🔥 UPDATE QUANTITY
+    // UPDATE QUANTITY
     private void updateCart(int productId, int quantity) {
 
         // A successful reply is ignored. Only a transport failure shows a toast, and local state
@@ -220,7 +217,7 @@ public class SalespersonCartFragment extends Fragment {
                 });
     }
 
-    // 🔥 REMOVE ITEM
+    // REMOVE ITEM
     private void removeCart(int cartId, int position) {
 
         apiService.removeCart(bearerToken, cartId)
@@ -265,7 +262,7 @@ public class SalespersonCartFragment extends Fragment {
                 });
     }
 
-    // 🔥 DIALOG QUANTITY UPDATE
+    // DIALOG QUANTITY UPDATE
     private void showAddMoreDialog(double unitPrice, CartItem item) {
 
         View v = LayoutInflater.from(getContext())
@@ -285,11 +282,11 @@ public class SalespersonCartFragment extends Fragment {
 
                     item.setQuantity(qty);
 
-                    // 🔥 UI update (only once)
+                    // UI update (only once)
                     cartAdapter.notifyDataSetChanged();
                     calculateGrandTotal();
 
-                    // 🔥 API call with correct qty
+                    // API call with correct qty
                     updateCart(item.getProductId(), qty);
 
                 })
@@ -298,7 +295,7 @@ public class SalespersonCartFragment extends Fragment {
                 .show();
     }
 
-    // 🔥 SAFE PARSE
+    // SAFE PARSE
     private double getSafeDouble(Object value, double defaultValue) {
         if (value == null)
             return defaultValue;
@@ -314,7 +311,7 @@ public class SalespersonCartFragment extends Fragment {
         }
     }
 
-    // 🔥 TOTAL CALCULATION
+    // TOTAL CALCULATION
     private void calculateGrandTotal() {
 
         double grandTotal = 0;
@@ -324,11 +321,11 @@ public class SalespersonCartFragment extends Fragment {
             double unitPrice = getSafeDouble(item.getPrice(), 0);
             int qty = item.getQuantity();
 
-            // 🔥 PRIORITY: finalPrice
+            // PRIORITY: finalPrice
             if (item.getFinalPrice() > 0) {
                 grandTotal += item.getFinalPrice();
             }
-            // 🔥 FALLBACK
+            // FALLBACK
             else {
                 grandTotal += unitPrice * qty;
             }

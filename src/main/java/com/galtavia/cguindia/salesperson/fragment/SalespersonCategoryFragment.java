@@ -86,7 +86,7 @@ public class SalespersonCategoryFragment extends Fragment {
         // Logs only whether a token exists, never its value.
         Log.d("TOKEN_DEBUG", "Token present: " + (token != null && !token.isEmpty()));
 
-        // ✅ CHECK NULL + EMPTY
+        // CHECK NULL + EMPTY
         if (token == null || token.isEmpty()) {
             Toast.makeText(requireContext(), "No auth token found. Login first.", Toast.LENGTH_SHORT).show();
             // With no token, neither fetch starts. The progress bar, shimmer and empty text keep
@@ -98,7 +98,7 @@ public class SalespersonCategoryFragment extends Fragment {
 
         Log.d("TOKEN_DEBUG", "Bearer token set");
 
-        // ✅ API CALLS
+        // API CALLS
         fetchBanners();
         fetchCategory();
 

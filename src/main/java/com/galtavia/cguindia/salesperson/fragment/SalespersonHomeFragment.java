@@ -380,7 +380,7 @@ public class SalespersonHomeFragment extends Fragment {
                 .load(imagePath)
                 .into(imgPopup);
 
-        // ✅ Save flag
+        // Save flag
         SharedPreferences pref = requireContext()
                 .getSharedPreferences(POPUP_PREF, Context.MODE_PRIVATE);
 
