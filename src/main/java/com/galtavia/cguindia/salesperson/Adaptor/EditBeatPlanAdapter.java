@@ -43,9 +43,9 @@ public class EditBeatPlanAdapter extends RecyclerView.Adapter<EditBeatPlanAdapte
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context)
+        View view = LayoutInflater.from(context)
                 .inflate(R.layout.row_edit_beat_plan, parent, false);
-        return new ViewHolder(v);
+        return new ViewHolder(view);
     }
 
     @Override

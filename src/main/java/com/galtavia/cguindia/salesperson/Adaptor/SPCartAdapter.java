@@ -160,15 +160,15 @@ public class SPCartAdapter
 
         // Empty or non-integer text, values out of int range, and values below 1 all become 1. For
         // example, "abc" gives 1, "0" gives 1, and "12" gives 12.
-        int q = 1;
+        int qty = 1;
         try {
-            q = Integer.parseInt(
+            qty = Integer.parseInt(
                     holder.tvQuantity.getText().toString());
-            if (q < 1) q = 1;
+            if (qty < 1) qty = 1;
         } catch (Exception ignored) {}
 
-        item.setQuantity(q);
-        holder.tvQuantity.setText(String.valueOf(q));
+        item.setQuantity(qty);
+        holder.tvQuantity.setText(String.valueOf(qty));
 
         holder.tvQuantity.clearFocus();
         holder.tvQuantity.setCursorVisible(false);
@@ -183,12 +183,12 @@ public class SPCartAdapter
         }
 
         holder.tvschemeAchieved.setVisibility(
-                q < 300 ? View.GONE : View.VISIBLE);
+                qty < 300 ? View.GONE : View.VISIBLE);
 
         // The listener receives the product id, not the cart id used for removal.
         if (quantityUpdateListener != null) {
             quantityUpdateListener.onQuantityUpdate(
-                    item.getProductId(), q);
+                    item.getProductId(), qty);
         }
 
         if (updateTotalCallback != null) {

@@ -113,11 +113,11 @@ public class SPMyDistributerListAdapter extends RecyclerView.Adapter<SPMyDistrib
     }
     @Override
     public void onBindViewHolder(@NonNull DistributorViewHolder holder, int position) {
-        SPMyDistributerListNewModel items= distributorList.get(position);
+        SPMyDistributerListNewModel distributor= distributorList.get(position);
 
         NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
-        holder.tvDistributorName.setText(items.getName());
-        holder.tvDistributorNumber.setText("Contact: " + items.getMobile());
+        holder.tvDistributorName.setText(distributor.getName());
+        holder.tvDistributorNumber.setText("Contact: " + distributor.getMobile());
 
 
         // Open map pop-up on disLocation button click
@@ -125,8 +125,8 @@ public class SPMyDistributerListAdapter extends RecyclerView.Adapter<SPMyDistrib
             @Override
             public void onClick(View v) {
                 // Get latitude and longitude from the item
-                String lat = items.getLatitude();
-                String lng = items.getLongitude();
+                String lat = distributor.getLatitude();
+                String lng = distributor.getLongitude();
 
                 // Only null or empty coordinates are rejected here. A non-numeric string reaches
                 // Double.parseDouble below and throws NumberFormatException.

@@ -35,7 +35,7 @@ import java.util.List;
  * Searchable retailer list with single selection. Tapping a row highlights it and reports it
  * through OnRetailerClick.
  */
-public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapter.DistributorViewHolder> implements Filterable {
+public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapter.RetailerViewHolder> implements Filterable {
   private Context context;
   OnRetailerClick listener;
   /**
@@ -118,19 +118,19 @@ public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapte
 
   @NonNull
   @Override
-  public DistributorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType){
+  public RetailerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType){
     View view = LayoutInflater.from(context).inflate(R.layout.retailer_list_sales_cart,parent,false);
-    return new DistributorViewHolder(view);
+    return new RetailerViewHolder(view);
 
   }
   @Override
-  public void onBindViewHolder(@NonNull DistributorViewHolder holder, int position) {
-    SPMyDistributerListNewModel items= myRetailerList.get(position);
+  public void onBindViewHolder(@NonNull RetailerViewHolder holder, int position) {
+    SPMyDistributerListNewModel retailer= myRetailerList.get(position);
 
-    holder.tvRetailerName.setText( items.getName());
-    holder.tvRetailerMobile.setText(items.getMobile());
-    holder.tvRetailerAddress.setText(items.getAddress());
-    holder.tvRetailerInfo.setText("User Type: " + items.getCustomerId());
+    holder.tvRetailerName.setText( retailer.getName());
+    holder.tvRetailerMobile.setText(retailer.getMobile());
+    holder.tvRetailerAddress.setText(retailer.getAddress());
+    holder.tvRetailerInfo.setText("User Type: " + retailer.getCustomerId());
 
     // Both branches set a colour because holders are recycled. Without the white reset, a reused
     // view would keep the highlight.
@@ -143,17 +143,17 @@ public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapte
     holder.itemView.setOnClickListener(v -> {
       // The position is read at click time because the position captured at bind time can be stale
       // once rows move.
-      int position1 = holder.getAdapterPosition();
+      int currentPosition = holder.getAdapterPosition();
 
-      if (position1 == RecyclerView.NO_POSITION) return;
+      if (currentPosition == RecyclerView.NO_POSITION) return;
 
-      selectedPos = position1;
+      selectedPos = currentPosition;
       // A full refresh repaints both the previously highlighted row and the new one.
       notifyDataSetChanged();
 
       // The listener may be null. In that case selection only changes the highlight.
       if(listener!=null){
-        listener.onSelect(myRetailerList.get(position1));
+        listener.onSelect(myRetailerList.get(currentPosition));
       }
 
     });
@@ -172,8 +172,8 @@ public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapte
         ImageView btnClose = dialogView.findViewById(R.id.btnClose);
         Button btnOpenMap=dialogView.findViewById(R.id.btnOpenMap_retailer);
 
-        tvAddress.setText(items.getAddress());
-        btnClose.setOnClickListener(v2 -> dialog.dismiss());
+        tvAddress.setText(retailer.getAddress());
+        btnClose.setOnClickListener(view -> dialog.dismiss());
 
         // Initialize map
         mapView.onCreate(dialog.onSaveInstanceState());
@@ -187,8 +187,8 @@ public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapte
 
             // Coordinates are checked inside the map callback. Missing values still open the
             // dialog, with an unmarked map and a toast.
-            String lat = items.getLatitude();
-            String lng = items.getLongitude();
+            String lat = retailer.getLatitude();
+            String lng = retailer.getLongitude();
 
             // Check if coordinates are valid
             if (lat == null || lat.isEmpty() || lng == null || lng.isEmpty()) {
@@ -227,11 +227,11 @@ public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapte
           }
         });
 
-        btnOpenMap.setOnClickListener(v3 -> {
+        btnOpenMap.setOnClickListener(view -> {
           // The raw coordinate strings go into the geo: URI unchecked. setPackage limits the
           // intent to the Google Maps app, and startActivity throws ActivityNotFoundException if
           // that app is not installed.
-          Uri gmmIntentUri = Uri.parse("geo:" + items.getLatitude() + "," + items.getLongitude());
+          Uri gmmIntentUri = Uri.parse("geo:" + retailer.getLatitude() + "," + retailer.getLongitude());
 
           Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
           mapIntent.setPackage("com.google.android.apps.maps");
@@ -253,12 +253,12 @@ public class SPMyRetailerAdapter extends RecyclerView.Adapter<SPMyRetailerAdapte
   @Override
   public int getItemCount() { return myRetailerList.size();}
 
-  class DistributorViewHolder extends RecyclerView.ViewHolder{
+  class RetailerViewHolder extends RecyclerView.ViewHolder{
     TextView tvRetailerName,tvRetailerMobile,tvRetailerAddress,tvRetailerInfo;
     ImageView disLocation;
     MaterialCardView cardViewbg;
 
-    public DistributorViewHolder(@NonNull View itemView) {
+    public RetailerViewHolder(@NonNull View itemView) {
       super(itemView);
 
       tvRetailerName=itemView.findViewById(R.id.tvRetailerName);

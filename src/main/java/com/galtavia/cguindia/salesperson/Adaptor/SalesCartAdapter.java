@@ -97,11 +97,11 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
 
         // A null or unparseable price becomes 0, so the row shows zero totals instead of throwing.
         double unitPrice = getSafeDouble(item.getPrice(), 0);
-        SharedPreferences spp = context.getSharedPreferences("cart_discount", Context.MODE_PRIVATE);
-        float savedDiscVal = spp.getFloat("disc_val_" + item.getId(), 0f);
+        SharedPreferences discountPrefs = context.getSharedPreferences("cart_discount", Context.MODE_PRIVATE);
+        float savedDiscVal = discountPrefs.getFloat("disc_val_" + item.getId(), 0f);
         // Keys carry the cart item id as suffix. "none" means nothing is saved, and the item keeps
         // the final price it arrived with.
-        String savedType = spp.getString("disc_type_" + item.getId(), "none");
+        String savedType = discountPrefs.getString("disc_type_" + item.getId(), "none");
 
         if (!savedType.equals("none")) {
             double prodTotal = item.getQuantity() * unitPrice;
@@ -181,9 +181,9 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
         double unitPrice = getSafeDouble(item.getPrice(), 0);
 
         // Snapshot preferences se saved discount uthayein
-        SharedPreferences spp = context.getSharedPreferences("cart_discount", Context.MODE_PRIVATE);
-        float savedDiscVal = spp.getFloat("disc_val_" + item.getId(), 0f);
-        String savedType = spp.getString("disc_type_" + item.getId(), "none");
+        SharedPreferences discountPrefs = context.getSharedPreferences("cart_discount", Context.MODE_PRIVATE);
+        float savedDiscVal = discountPrefs.getFloat("disc_val_" + item.getId(), 0f);
+        String savedType = discountPrefs.getString("disc_type_" + item.getId(), "none");
 
         if (!savedType.equals("none")) {
             double prodTotal = newQty * unitPrice;
@@ -196,7 +196,7 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
             item.setFinalPrice(finalPrice);
 
             // Local Save: Total change hua toh turant save karein
-            spp.edit().putFloat("discount_" + item.getId(), (float) finalPrice).apply();
+            discountPrefs.edit().putFloat("discount_" + item.getId(), (float) finalPrice).apply();
         }
 
         notifyItemChanged(position);
@@ -230,9 +230,9 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
         etQty.setText(String.valueOf(item.getQuantity()));
 
         // Saved Data Uthayein
-        SharedPreferences spp = context.getSharedPreferences("cart_discount", Context.MODE_PRIVATE);
-        float savedValue = spp.getFloat("disc_val_" + item.getId(), 0f);
-        String savedType = spp.getString("disc_type_" + item.getId(), "fix");
+        SharedPreferences discountPrefs = context.getSharedPreferences("cart_discount", Context.MODE_PRIVATE);
+        float savedValue = discountPrefs.getFloat("disc_val_" + item.getId(), 0f);
+        String savedType = discountPrefs.getString("disc_type_" + item.getId(), "fix");
 
         etDiscount.setText(String.valueOf(savedValue));
         if ("percent".equals(savedType)) {
@@ -245,9 +245,9 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
         Runnable calculateLive = () -> {
             // In the preview, an empty or non-numeric quantity counts as 1 and the discount falls
             // back to 0.
-            int q = getSafeInt(etQty.getText().toString(), 1);
+            int qty = getSafeInt(etQty.getText().toString(), 1);
             double discInput = getSafeDouble(etDiscount.getText().toString(), 0);
-            double prodTotal = q * unitPrice;
+            double prodTotal = qty * unitPrice;
             double discAmt = rbFix.isChecked() ? discInput : (prodTotal * discInput / 100.0);
             // Uses the same cap as Apply, so the preview matches what gets stored.
             if (discAmt > prodTotal) discAmt = prodTotal;
@@ -297,7 +297,7 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
                     applyDiscountApi(item.getId(), type, discVal);
 
                     // LOCAL SAVE (Preference Req)
-                    SharedPreferences.Editor editor = spp.edit();
+                    SharedPreferences.Editor editor = discountPrefs.edit();
                     // "discount_" holds the computed final price. "disc_val_" and "disc_type_"
                     // hold the raw input and type that bind and this dialog read back. All are
                     // stored as floats.
@@ -312,8 +312,8 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
 
     // API call for persistence on server
     private void applyDiscountApi(int cartId, String type, double value) {
-        SharedPreferences sp = context.getSharedPreferences("cgu_prefs", Context.MODE_PRIVATE);
-        String token = "Bearer " + sp.getString("auth_token", "");
+        SharedPreferences prefs = context.getSharedPreferences("cgu_prefs", Context.MODE_PRIVATE);
+        String token = "Bearer " + prefs.getString("auth_token", "");
         ApiService apiService = ApiClient.getClient(context).create(ApiService.class);
 
         apiService.addDiscount(token, cartId, type, value).enqueue(new Callback<DistributorResponseModel>() {
@@ -330,15 +330,15 @@ public class SalesCartAdapter extends RecyclerView.Adapter<SalesCartAdapter.Cart
     /**
      * Any exception, including null input, returns the default.
      */
-    private double getSafeDouble(String v, double def) {
-        try { return Double.parseDouble(v); } catch (Exception e) { return def; }
+    private double getSafeDouble(String value, double def) {
+        try { return Double.parseDouble(value); } catch (Exception e) { return def; }
     }
 
     /**
      * Any exception, including null or empty input, returns the default.
      */
-    private int getSafeInt(String v, int def) {
-        try { return Integer.parseInt(v); } catch (Exception e) { return def; }
+    private int getSafeInt(String value, int def) {
+        try { return Integer.parseInt(value); } catch (Exception e) { return def; }
     }
 
     @Override

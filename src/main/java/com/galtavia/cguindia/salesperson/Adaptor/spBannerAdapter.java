@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class spBannerAdapter extends RecyclerView.Adapter<spBannerAdapter.BannerViewHolder> {
 
-    private final List<BannerItem> imageUrls = new ArrayList<>();
+    private final List<BannerItem> bannerItems = new ArrayList<>();
 
-    public spBannerAdapter(List<BannerItem> imageUrls) {
-        if (imageUrls != null) {
-            this.imageUrls.addAll(imageUrls);
+    public spBannerAdapter(List<BannerItem> bannerItems) {
+        if (bannerItems != null) {
+            this.bannerItems.addAll(bannerItems);
         }
     }
 
@@ -34,9 +34,9 @@ public class spBannerAdapter extends RecyclerView.Adapter<spBannerAdapter.Banner
      * row.
      */
     public void updateList(List<BannerItem> newList) {
-        imageUrls.clear();
+        bannerItems.clear();
         if (newList != null) {
-            imageUrls.addAll(newList);
+            bannerItems.addAll(newList);
         }
         notifyDataSetChanged();
     }
@@ -53,13 +53,13 @@ public class spBannerAdapter extends RecyclerView.Adapter<spBannerAdapter.Banner
     public void onBindViewHolder(@NonNull BannerViewHolder holder, int position) {
 
         // An empty list still shows one placeholder banner
-        if (imageUrls.isEmpty()) {
+        if (bannerItems.isEmpty()) {
             holder.imgBanner.setImageResource(R.drawable.cgulogo);
             return;
         }
 
         // Reached only when the list is non-empty, so position stays within its size.
-        BannerItem bannerItem = imageUrls.get(position);
+        BannerItem bannerItem = bannerItems.get(position);
 
         Glide.with(holder.itemView)
                 .load(bannerItem.getBannerImage())
@@ -73,7 +73,7 @@ public class spBannerAdapter extends RecyclerView.Adapter<spBannerAdapter.Banner
     public int getItemCount() {
         // Reports one row for an empty list so the placeholder banner in onBindViewHolder is
         // shown.
-        return imageUrls.isEmpty() ? 1 : imageUrls.size();
+        return bannerItems.isEmpty() ? 1 : bannerItems.size();
     }
 
     static class BannerViewHolder extends RecyclerView.ViewHolder {

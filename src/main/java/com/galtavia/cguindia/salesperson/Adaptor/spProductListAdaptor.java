@@ -98,10 +98,10 @@ public class spProductListAdaptor extends RecyclerView.Adapter<spProductListAdap
 
     @Override
     public Filter getFilter() {
-        return retailerFilter;
+        return productFilter;
     }
 
-    private Filter retailerFilter = new Filter() {
+    private Filter productFilter = new Filter() {
         @Override
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
             List<spProductModel> filteredList = new ArrayList<>();
@@ -114,8 +114,8 @@ public class spProductListAdaptor extends RecyclerView.Adapter<spProductListAdap
                 String filterPattern = constraint.toString().toLowerCase().trim();
                 for (spProductModel item : myProductListFull) {
                     // A null name never matches, so such a product is found only by its id.
-                    String idStr = item.getProductName() != null ? item.getProductName().toLowerCase() : "";
-                    if (idStr.contains(filterPattern) ||
+                    String lowerName = item.getProductName() != null ? item.getProductName().toLowerCase() : "";
+                    if (lowerName.contains(filterPattern) ||
                             String.valueOf(item.getId()).contains(filterPattern)) {
                         filteredList.add(item);
                     }
@@ -262,22 +262,22 @@ public class spProductListAdaptor extends RecyclerView.Adapter<spProductListAdap
                 // Clearing the field sends nothing, and the previous quantity stays stored.
                 if (s == null || s.toString().trim().isEmpty()) return;
 
-                int q;
+                int newQty;
                 try {
                     // Text that does not parse, or is outside int range, is ignored. Every
                     // keystroke that parses sends a call, so typing "12" sends 1 and then 12.
-                    q = Integer.parseInt(s.toString());
+                    newQty = Integer.parseInt(s.toString());
                 } catch (Exception e) {
                     return;
                 }
 
-                if (q < 0) q = 0;
+                if (newQty < 0) newQty = 0;
 
-                product.setQuantity(q);
-                product.setInCart(q > 0);
+                product.setQuantity(newQty);
+                product.setInCart(newQty > 0);
 
                 notifyCartChange();
-                callAddToCartApi(product, q);
+                callAddToCartApi(product, newQty);
             }
         };
 
@@ -287,9 +287,9 @@ public class spProductListAdaptor extends RecyclerView.Adapter<spProductListAdap
 
             // At quantity 1 this drops straight to 0 and removes the item with no confirmation,
             // unlike the remove button.
-            int q = product.getQuantity() - 1;
+            int newQty = product.getQuantity() - 1;
 
-            if (q <= 0) {
+            if (newQty <= 0) {
                 product.setQuantity(0);
                 product.setInCart(false);
 
@@ -306,13 +306,13 @@ public class spProductListAdaptor extends RecyclerView.Adapter<spProductListAdap
 
             } else {
 
-                product.setQuantity(q);
+                product.setQuantity(newQty);
                 product.setInCart(true);
 
-                holder.tvQuantity.setText(String.valueOf(q));
+                holder.tvQuantity.setText(String.valueOf(newQty));
 
                 notifyCartChange();
-                callAddToCartApi(product, q);
+                callAddToCartApi(product, newQty);
             }
         });
 
@@ -322,9 +322,9 @@ public class spProductListAdaptor extends RecyclerView.Adapter<spProductListAdap
         // -------------------- PRODUCT CLICK --------------------
 
         holder.productCard.setOnClickListener(v -> {
-            Intent i = new Intent(context, spProductDetailActivity.class);
-            i.putExtra("PRODUCT_DETAIL", product);
-            context.startActivity(i);
+            Intent intent = new Intent(context, spProductDetailActivity.class);
+            intent.putExtra("PRODUCT_DETAIL", product);
+            context.startActivity(intent);
         });
 
         // -------------------- PLUS BUTTON --------------------
@@ -332,14 +332,14 @@ public class spProductListAdaptor extends RecyclerView.Adapter<spProductListAdap
         holder.btnIncrease.setOnClickListener(v -> {
 
             // No upper limit is applied to the quantity.
-            int q = product.getQuantity() + 1;
-            product.setQuantity(q);
+            int newQty = product.getQuantity() + 1;
+            product.setQuantity(newQty);
             product.setInCart(true);
 
-            holder.tvQuantity.setText(String.valueOf(q));
+            holder.tvQuantity.setText(String.valueOf(newQty));
 
             notifyCartChange();
-            callAddToCartApi(product, q);
+            callAddToCartApi(product, newQty);
 
         });
     }
