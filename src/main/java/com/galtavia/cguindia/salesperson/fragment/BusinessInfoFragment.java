@@ -300,29 +300,29 @@ public class BusinessInfoFragment extends Fragment {
     }
 
 
-    private void initViews(View v) {
-        autoCustomerReason = v.findViewById(R.id.autoCustomerReason_dis);
-        autoNature = v.findViewById(R.id.autoNature_dis);
-        etBusinessName = v.findViewById(R.id.etBusinessNameinfo_businessinfo);
+    private void initViews(View view) {
+        autoCustomerReason = view.findViewById(R.id.autoCustomerReason_dis);
+        autoNature = view.findViewById(R.id.autoNature_dis);
+        etBusinessName = view.findViewById(R.id.etBusinessNameinfo_businessinfo);
 
-        ivBusinessImage = v.findViewById(R.id.ivBusinessImage);
-        btnUploadBusinessImage = v.findViewById(R.id.btnUploadBusinessImage);
+        ivBusinessImage = view.findViewById(R.id.ivBusinessImage);
+        btnUploadBusinessImage = view.findViewById(R.id.btnUploadBusinessImage);
 
-        etGSTNumber = v.findViewById(R.id.etGSTNumber);
-        ivGSTImage = v.findViewById(R.id.ivGSTImage);
-        btnUploadGST = v.findViewById(R.id.btnUploadGST);
+        etGSTNumber = view.findViewById(R.id.etGSTNumber);
+        ivGSTImage = view.findViewById(R.id.ivGSTImage);
+        btnUploadGST = view.findViewById(R.id.btnUploadGST);
 
-        etPANNumber = v.findViewById(R.id.etPANNumber);
-        ivPANImage = v.findViewById(R.id.ivPANImage);
-        btnUploadPAN = v.findViewById(R.id.btnUploadPAN);
+        etPANNumber = view.findViewById(R.id.etPANNumber);
+        ivPANImage = view.findViewById(R.id.ivPANImage);
+        btnUploadPAN = view.findViewById(R.id.btnUploadPAN);
 
-        etFSSAINumber = v.findViewById(R.id.etFSSAINumber);
-        ivFSSAIImage = v.findViewById(R.id.ivFSSAIImage);
-        btnUploadFSSAI = v.findViewById(R.id.btnUploadFSSAI);
+        etFSSAINumber = view.findViewById(R.id.etFSSAINumber);
+        ivFSSAIImage = view.findViewById(R.id.ivFSSAIImage);
+        btnUploadFSSAI = view.findViewById(R.id.btnUploadFSSAI);
 
-        tilBusinessName = v.findViewById(R.id.tilBusinessname);
-        tilGst = v.findViewById(R.id.tilGstNumber);
-        tilPan = v.findViewById(R.id.tilPanNumber);
+        tilBusinessName = view.findViewById(R.id.tilBusinessname);
+        tilGst = view.findViewById(R.id.tilGstNumber);
+        tilPan = view.findViewById(R.id.tilPanNumber);
     }
     /**
      * Every check runs with no early return, so all invalid fields show their errors at once.
@@ -379,15 +379,15 @@ public class BusinessInfoFragment extends Fragment {
     // PAN: 5 letters + 4 digits + 1 letter
     private boolean isPanValid(String pan) {
         if (pan == null) return false;
-        String s = pan.trim().toUpperCase(Locale.getDefault());
-        return PAN_PATTERN.matcher(s).matches();
+        String normalized = pan.trim().toUpperCase(Locale.getDefault());
+        return PAN_PATTERN.matcher(normalized).matches();
     }
 
     // GSTIN: 15 chars, standard pattern. Normalize to upper before check.
     private boolean isGstinValid(String gst) {
         if (gst == null) return false;
-        String s = gst.trim().toUpperCase(Locale.getDefault());
-        return GST_PATTERN.matcher(s).matches();
+        String normalized = gst.trim().toUpperCase(Locale.getDefault());
+        return GST_PATTERN.matcher(normalized).matches();
     }
 
     // Getters

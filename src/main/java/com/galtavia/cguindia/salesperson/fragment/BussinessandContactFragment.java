@@ -85,27 +85,27 @@ public class BussinessandContactFragment extends Fragment {
 
     }
 
-    private void init(View v) {
-        autoCustomerReason = v.findViewById(R.id.autoCustomerReason);
-        etBusinessName = v.findViewById(R.id.etBusinessName);
-        etGst = v.findViewById(R.id.etGst);
-        etPan = v.findViewById(R.id.etPan);
-        etFssai = v.findViewById(R.id.etFssai);
-        etContactName = v.findViewById(R.id.etContactName);
-        etPhone = v.findViewById(R.id.etPhone);
-        etPassword = v.findViewById(R.id.etPassword);
-        etDob = v.findViewById(R.id.etDob);
-        autoNature = v.findViewById(R.id.autoNature);
+    private void init(View view) {
+        autoCustomerReason = view.findViewById(R.id.autoCustomerReason);
+        etBusinessName = view.findViewById(R.id.etBusinessName);
+        etGst = view.findViewById(R.id.etGst);
+        etPan = view.findViewById(R.id.etPan);
+        etFssai = view.findViewById(R.id.etFssai);
+        etContactName = view.findViewById(R.id.etContactName);
+        etPhone = view.findViewById(R.id.etPhone);
+        etPassword = view.findViewById(R.id.etPassword);
+        etDob = view.findViewById(R.id.etDob);
+        autoNature = view.findViewById(R.id.autoNature);
 
-        tilCustomerReason = v.findViewById(R.id.tilBusinessCustomerReason);
-        tilBusinessName = v.findViewById(R.id.tilBusinessName);
-        tilGst = v.findViewById(R.id.tilBusinessGST);
-        tilPan = v.findViewById(R.id.tilBusinessPan);
-        tilFssai = v.findViewById(R.id.tilBusinessFssai);
-        tilContactName = v.findViewById(R.id.tilBusinessPersonName);
-        tilPhone = v.findViewById(R.id.tilBusinessMobile);
-        tilPassword = v.findViewById(R.id.tilBusinessPassword);
-        tilDob = v.findViewById(R.id.tilBusinessDOB);
+        tilCustomerReason = view.findViewById(R.id.tilBusinessCustomerReason);
+        tilBusinessName = view.findViewById(R.id.tilBusinessName);
+        tilGst = view.findViewById(R.id.tilBusinessGST);
+        tilPan = view.findViewById(R.id.tilBusinessPan);
+        tilFssai = view.findViewById(R.id.tilBusinessFssai);
+        tilContactName = view.findViewById(R.id.tilBusinessPersonName);
+        tilPhone = view.findViewById(R.id.tilBusinessMobile);
+        tilPassword = view.findViewById(R.id.tilBusinessPassword);
+        tilDob = view.findViewById(R.id.tilBusinessDOB);
     }
 
 

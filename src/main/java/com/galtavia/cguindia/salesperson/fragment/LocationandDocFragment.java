@@ -114,9 +114,9 @@ public class LocationandDocFragment extends Fragment {
         // The click position is that of the (possibly filtered) dropdown, so the picked name is
         // looked up in the full list.
         autoCountry.setOnItemClickListener((parent, v, pos, id) -> {
-            LocationResponse.Country c = countryList.get(names(countryList).indexOf((String) parent.getItemAtPosition(pos)));
-            selectedCountryId = c.id;
-            stateList = c.states != null ? c.states : new ArrayList<>();
+            LocationResponse.Country country = countryList.get(names(countryList).indexOf((String) parent.getItemAtPosition(pos)));
+            selectedCountryId = country.id;
+            stateList = country.states != null ? country.states : new ArrayList<>();
             autoState.setAdapter(adapter(names(stateList)));
             autoState.setText("");
             autoCity.setText("");
@@ -125,9 +125,9 @@ public class LocationandDocFragment extends Fragment {
             tilCountry.setError(null);
         });
         autoState.setOnItemClickListener((parent, v, pos, id) -> {
-            LocationResponse.State s = stateList.get(names(stateList).indexOf((String) parent.getItemAtPosition(pos)));
-            selectedStateId = s.id;
-            cityList = s.cities != null ? s.cities : new ArrayList<>();
+            LocationResponse.State state = stateList.get(names(stateList).indexOf((String) parent.getItemAtPosition(pos)));
+            selectedStateId = state.id;
+            cityList = state.cities != null ? state.cities : new ArrayList<>();
             autoCity.setAdapter(adapter(names(cityList)));
             autoCity.setText("");
             selectedCityId = 0;

@@ -120,14 +120,14 @@ public class MyAreaDialogFragment extends DialogFragment {
         SharedPreferences prefs = requireContext().getSharedPreferences("cgu_prefs", Context.MODE_PRIVATE);
         String token = prefs.getString("auth_token", "");   // exact key
         // A missing id falls back to 0. The request sends the id as text, so 0 is sent as "0".
-        int mSalesPersonId = getArguments().getInt(ARG_SALESPERSON_ID, 0);
+        int salesPersonId = getArguments().getInt(ARG_SALESPERSON_ID, 0);
 
         ApiService apiService = ApiClient.getClient(getContext()).create(ApiService.class);
 
         Call<SPMySalePersonResponse> call = apiService.getMySalesPerson(
                 "Bearer " + token,
                 "sales_person",
-                String.valueOf(mSalesPersonId)
+                String.valueOf(salesPersonId)
         );
 
         call.enqueue(new Callback<SPMySalePersonResponse>() {

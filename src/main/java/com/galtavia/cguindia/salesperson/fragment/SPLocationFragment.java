@@ -582,8 +582,8 @@ public class SPLocationFragment extends Fragment implements OnMapReadyCallback {
                     geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
 
             if (list != null && !list.isEmpty()) {
-                Address a = list.get(0);
-                etAddress.setText(a.getAddressLine(0));
+                Address address = list.get(0);
+                etAddress.setText(address.getAddressLine(0));
             }
         } catch (Exception ignored) {}
     }
@@ -653,10 +653,10 @@ public class SPLocationFragment extends Fragment implements OnMapReadyCallback {
                 // city 0, which fetches stockists. A position outside the list resets the id to -1
                 // and empties the next spinner.
                 if (pos >= 0 && pos < countries.size()) {
-                    LocationResponse.Country c = countries.get(pos);
-                    selectedCountryId = c.id;
+                    LocationResponse.Country country = countries.get(pos);
+                    selectedCountryId = country.id;
                     // A null state list from the server is treated as empty.
-                    currentStates = c.states == null ? new ArrayList<>() : c.states;
+                    currentStates = country.states == null ? new ArrayList<>() : country.states;
                     populateStateSpinner(currentStates);
                 } else {
                     selectedCountryId = -1;
@@ -673,10 +673,10 @@ public class SPLocationFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onItemSelected(android.widget.AdapterView<?> parent, View view, int pos, long id) {
                 if (pos >= 0 && pos < currentStates.size()) {
-                    LocationResponse.State s = currentStates.get(pos);
-                    selectedStateId = s.id;
+                    LocationResponse.State state = currentStates.get(pos);
+                    selectedStateId = state.id;
                     // A null city list from the server is treated as empty.
-                    currentCities = s.cities == null ? new ArrayList<>() : s.cities;
+                    currentCities = state.cities == null ? new ArrayList<>() : state.cities;
                     populateCitySpinner(currentCities);
                 } else {
                     selectedStateId = -1;
@@ -693,8 +693,8 @@ public class SPLocationFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onItemSelected(android.widget.AdapterView<?> parent, View view, int pos, long id) {
                 if (pos >= 0 && pos < currentCities.size()) {
-                    LocationResponse.City c = currentCities.get(pos);
-                    selectedCityId = c.id;
+                    LocationResponse.City city = currentCities.get(pos);
+                    selectedCityId = city.id;
                     // fetch dependent stockists when a city is selected
                     fetchSuperStockistsForCity(selectedCityId);
                 } else {
@@ -870,9 +870,9 @@ public class SPLocationFragment extends Fragment implements OnMapReadyCallback {
                             if (response.errorBody() != null) {
                                 // string() consumes the error body, so it can be read only once.
                                 // It is kept in err for the toast instead of being read again.
-                                String eb = response.errorBody().string();
-                                Log.e("SPLocFrag", "errorBody: " + eb);
-                                err += " - " + eb;
+                                String errorText = response.errorBody().string();
+                                Log.e("SPLocFrag", "errorBody: " + errorText);
+                                err += " - " + errorText;
                             }
                         } catch (Exception ex) {
                             Log.e("SPLocFrag", "errorBody read failed", ex);
@@ -902,11 +902,11 @@ public class SPLocationFragment extends Fragment implements OnMapReadyCallback {
         if (uri == null) return null;
 
         String result = null;
-        ContentResolver cr = requireContext().getContentResolver();
+        ContentResolver resolver = requireContext().getContentResolver();
 
         // query can return null, and DISPLAY_NAME can be absent. Either way, result stays null and
         // the path fallback runs.
-        Cursor cursor = cr.query(uri, null, null, null, null);
+        Cursor cursor = resolver.query(uri, null, null, null, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {

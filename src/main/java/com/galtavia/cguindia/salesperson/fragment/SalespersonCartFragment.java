@@ -167,13 +167,13 @@ public class SalespersonCartFragment extends Fragment {
                     }
 
                     // APPLY SAVED DISCOUNTED PRICES
-                    SharedPreferences spp = requireContext()
+                    SharedPreferences discountPrefs = requireContext()
                             .getSharedPreferences("cart_discount", Context.MODE_PRIVATE);
 
                     for (CartItem item : cartItemList) {
                         // -1f marks "no saved discount" for this cart id. Any stored value,
                         // including 0, replaces the item's final price.
-                        float savedFinal = spp.getFloat("discount_" + item.getId(), -1f);
+                        float savedFinal = discountPrefs.getFloat("discount_" + item.getId(), -1f);
 
                         if (savedFinal != -1f) {
                             item.setFinalPrice(savedFinal);
@@ -265,14 +265,14 @@ public class SalespersonCartFragment extends Fragment {
     // DIALOG QUANTITY UPDATE
     private void showAddMoreDialog(double unitPrice, CartItem item) {
 
-        View v = LayoutInflater.from(getContext())
+        View dialogView = LayoutInflater.from(getContext())
                 .inflate(R.layout.dialog_add_more_item, null);
 
-        EditText etQty = v.findViewById(R.id.etQty);
+        EditText etQty = dialogView.findViewById(R.id.etQty);
         etQty.setText(String.valueOf(item.getQuantity()));
 
         new AlertDialog.Builder(requireContext())
-                .setView(v)
+                .setView(dialogView)
                 .setPositiveButton("Update", (d, w) -> {
 
                     int qty = Integer.parseInt(etQty.getText().toString());

@@ -55,10 +55,10 @@ public class SalespersonCheckoutFragment extends Fragment {
         tvAddress.setText("123 Street, City, State");
 
         // Load token from SharedPreferences
-        SharedPreferences sp = requireActivity().getSharedPreferences("cgu_prefs", Context.MODE_PRIVATE);
-        String token = sp.getString("auth_token", null);
+        SharedPreferences prefs = requireActivity().getSharedPreferences("cgu_prefs", Context.MODE_PRIVATE);
+        String token = prefs.getString("auth_token", null);
         // A missing user_id reads as 0, so UserId becomes "0" rather than staying empty.
-        int user_id = sp.getInt("user_id", 0);
+        int user_id = prefs.getInt("user_id", 0);
         // A null or empty token leaves bearerToken empty and only shows a toast; the view is still
         // returned.
         if (token != null && !token.isEmpty()) {

@@ -160,12 +160,12 @@ public class SalespersonHomeFragment extends Fragment {
             int selectedAreaId = selectedAreaModel.id;          // API
 
             // Save in SharedPref
-            SharedPreferences prefs1 = requireContext()
+            SharedPreferences areaPrefs = requireContext()
                     .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
             // Only the area name is stored. setSavedArea restores the field by matching this name
             // against the current list, not by id.
-            prefs1.edit()
+            areaPrefs.edit()
                     .putString(KEY_SELECTED_AREA, selectedAreaName)
                     .apply();
 

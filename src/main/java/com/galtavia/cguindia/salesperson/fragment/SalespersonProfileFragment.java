@@ -93,8 +93,8 @@ public class SalespersonProfileFragment extends Fragment {
     }
 
     private void logoutUser() {
-        SharedPreferences sp = requireActivity().getSharedPreferences("cgu_prefs", Context.MODE_PRIVATE);
-        sp.edit().clear().apply();
+        SharedPreferences prefs = requireActivity().getSharedPreferences("cgu_prefs", Context.MODE_PRIVATE);
+        prefs.edit().clear().apply();
 
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -103,8 +103,8 @@ public class SalespersonProfileFragment extends Fragment {
     }
 
     private void loadProfile() {
-        SharedPreferences sp = requireActivity().getSharedPreferences("cgu_prefs", Context.MODE_PRIVATE);
-        String token = sp.getString("auth_token", null);
+        SharedPreferences prefs = requireActivity().getSharedPreferences("cgu_prefs", Context.MODE_PRIVATE);
+        String token = prefs.getString("auth_token", null);
         String bearerToken = token != null && !token.isEmpty() ? "Bearer " + token : "";
 
         ApiService api = ApiClient.getClient(getContext()).create(ApiService.class);
