@@ -252,14 +252,12 @@ public class MySPBeatPlanListAdapter
             String selectedMonth =
                     extractYearMonth(plan.getMonth());
 
-            String newStatus = status;
-
             api.updateBeatPlanStatus(
                             bearerToken,
                             userType,
                             String.valueOf(userId),
                             selectedMonth,
-                            newStatus
+                            status
                     )
                     .enqueue(new Callback<MySPBeatPlanModel>() {
 

@@ -26,10 +26,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.card.MaterialCardView;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Searchable distributor list. distributorList is what is displayed, and the filter rewrites it in
@@ -115,7 +113,6 @@ public class SPMyDistributerListAdapter extends RecyclerView.Adapter<SPMyDistrib
     public void onBindViewHolder(@NonNull DistributorViewHolder holder, int position) {
         SPMyDistributerListNewModel distributor= distributorList.get(position);
 
-        NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
         holder.tvDistributorName.setText(distributor.getName());
         holder.tvDistributorNumber.setText("Contact: " + distributor.getMobile());
 

@@ -202,7 +202,6 @@ public class SPLocationFragment extends Fragment implements OnMapReadyCallback {
                     int resultCode = result.getResultCode(); // int
                     Intent data = result.getData();
 
-                    Activity activity = getActivity(); // get hosting activity
                     if (resultCode == Activity.RESULT_OK) {
                         Uri docUri = null;
                         // A camera capture given EXTRA_OUTPUT usually returns no data Intent, so
@@ -228,7 +227,6 @@ public class SPLocationFragment extends Fragment implements OnMapReadyCallback {
                     int resultCode = result.getResultCode();
                     Intent data = result.getData();
 
-                    Activity activity = getActivity();
                     if (resultCode == Activity.RESULT_OK) {
                         Uri agrUri = null;
                         if (data != null && data.getData() != null) {

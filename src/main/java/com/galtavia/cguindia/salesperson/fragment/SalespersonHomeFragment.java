@@ -174,9 +174,6 @@ public class SalespersonHomeFragment extends Fragment {
         });
 
 
-        int permission = ContextCompat.checkSelfPermission(
-                requireContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-
     }
 
     private void callSetDefaultAreaApi(int areaId) {
