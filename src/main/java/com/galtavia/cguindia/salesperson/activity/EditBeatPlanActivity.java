@@ -212,14 +212,13 @@ public class EditBeatPlanActivity extends AppCompatActivity {
                                         Toast.LENGTH_SHORT
                                 ).show();
 
-                                // ✅ TELL PREVIOUS SCREEN TO REFRESH
+                                // TELL PREVIOUS SCREEN TO REFRESH
                                 Intent resultIntent = new Intent();
                                 resultIntent.putExtra("UPDATED", true);
                                 // RESULT_OK with UPDATED=true tells the calling screen to reload.
                                 // It is set before finish() so the caller receives it.
                                 setResult(RESULT_OK, resultIntent);
 
-                                // ✅ CLOSE EDIT SCREEN
                                 finish();
                             } else {
                                 // On failure the screen stays open and the edits are kept.

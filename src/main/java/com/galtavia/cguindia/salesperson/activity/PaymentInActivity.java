@@ -285,7 +285,7 @@ public class PaymentInActivity extends AppCompatActivity {
 
         btnSave.setOnClickListener(v -> {
 
-            // 1️⃣ Check user selected
+            // Check user selected
             if (selectedUserId == null || selectedUserId.trim().isEmpty()
                     || selectedUserType == null || selectedUserType.trim().isEmpty()) {
 
@@ -293,7 +293,7 @@ public class PaymentInActivity extends AppCompatActivity {
                 return;
             }
 
-            // 2️⃣ Get text fields
+            // Get text fields
             String paymentStr = (etPaymentAmount.getText() != null)
                     ? etPaymentAmount.getText().toString().trim()
                     : "";
@@ -316,12 +316,12 @@ public class PaymentInActivity extends AppCompatActivity {
                 return;
             }
 
-            // 3️⃣ Discount calculation
+            // Discount calculation
             double discountValue = discountIsPercent
                     ? paymentAmount * discountInput / 100.0
                     : discountInput;
 
-            // 4️⃣ Payment methods check
+            // Payment methods check
             int checkedChipId = chipGroupPaymentMode.getCheckedChipId();
             if (checkedChipId == View.NO_ID) {
                 Toast.makeText(this, "Select payment mode", Toast.LENGTH_SHORT).show();
@@ -338,7 +338,7 @@ public class PaymentInActivity extends AppCompatActivity {
                 return;
             }
 
-            // 5️⃣ API calling
+            // API calling
             ApiService apiService = ApiClient.getClient(this).create(ApiService.class);
 
             File imageFile = uriToFile(this, selectedImageUri);

@@ -45,7 +45,7 @@ public class SPComplaintActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaint);
 
-        // 1. Load token and user info
+        // Load token and user info
         SharedPreferences sp = getSharedPreferences("cgu_prefs", MODE_PRIVATE);
         String token = sp.getString("auth_token", null);
         String Name = sp.getString("user_name", null);
@@ -58,13 +58,10 @@ public class SPComplaintActivity extends AppCompatActivity {
         bearerToken = "Bearer " + token;
         UserName = Name;
 
-        // 2. Init views
         initViews();
 
-        // 3. Setup dropdown
         setupComplaintTypeDropdown();
 
-        // 4. Click listeners
         setupClickListeners();
         // The name is set only when one is stored and non-empty. Otherwise the layout's own text
         // stays.
@@ -118,7 +115,7 @@ public class SPComplaintActivity extends AppCompatActivity {
                 return;
             }
 
-            // 5. Prepare JSON body
+            // Prepare JSON body
             JsonObject jsonBody = new JsonObject();
             // Lower-cases the label and turns every space into an underscore. For example,
             // "Delivery Problem" becomes "delivery_problem".
@@ -126,7 +123,7 @@ public class SPComplaintActivity extends AppCompatActivity {
             jsonBody.addProperty("subject", "Demo");
             jsonBody.addProperty("complain_message", query);
 
-            // 6. API Call
+            // API Call
             ApiService apiService = ApiClient.getClient(this).create(ApiService.class);
             Call<DistributorResponseModel> call =
                     apiService.addComplain(bearerToken, jsonBody);
