@@ -214,8 +214,8 @@ public class SPAddExpenseActivity extends AppCompatActivity {
             // Convert to RequestBody
             RequestBody reqFrom = RequestBody.create(MediaType.parse("text/plain"), from);
             RequestBody reqTo = RequestBody.create(MediaType.parse("text/plain"), to);
-            RequestBody reqTaAmount = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(taStr));
-            RequestBody reqDaAmount = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(daStr));
+            RequestBody reqTaAmount = RequestBody.create(MediaType.parse("text/plain"), taStr);
+            RequestBody reqDaAmount = RequestBody.create(MediaType.parse("text/plain"), daStr);
             RequestBody reqTotalValue = RequestBody.create(MediaType.parse("text/plain"), totalValue);
             RequestBody reqRemarks = RequestBody.create(MediaType.parse("text/plain"), remarks);
 

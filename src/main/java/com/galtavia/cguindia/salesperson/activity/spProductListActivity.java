@@ -61,7 +61,7 @@ public class spProductListActivity extends AppCompatActivity{
         // Add "Bearer " prefix
         bearerToken = "Bearer " + token;
 
-        btnViewCart =(MaterialButton)findViewById(R.id.btnViewCart_productList);
+        btnViewCart = findViewById(R.id.btnViewCart_productList);
 
         recyclerView = findViewById(R.id.recyclerProductList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
