@@ -26,7 +26,6 @@ import com.google.android.material.button.MaterialButton;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 /**
  * Three-step distributor sign-up: contact details, location, then business info. Each step is a
@@ -83,8 +82,7 @@ public class SPAddNewDistributorActivity extends AppCompatActivity {
 
         setupClickListeners();
 
-        Retrofit retrofit = ApiClient.getClient(this);
-        apiService = retrofit.create(ApiService.class);
+        apiService = ApiClient.getClient(this).create(ApiService.class);
     }
 
 

@@ -266,9 +266,6 @@ public class SPAddRetailerActivity extends AppCompatActivity {
 
             case "Aadhar Card":
 
-                RequestBody aadharNo = ApiUtils.toRequestBody(
-                        step3.getAadharNumber());
-
                 // Only the selected document's image is attached, and the part name changes with
                 // the document type.
                 doc_image = ApiUtils.toImagePart(
@@ -280,9 +277,6 @@ public class SPAddRetailerActivity extends AppCompatActivity {
 
             case "PAN Card":
 
-                RequestBody panNo = ApiUtils.toRequestBody(
-                        step3.getPanNumber());
-
                 doc_image = ApiUtils.toImagePart(
                         "pan_image",
                         step3.getPanImageUri(),
@@ -292,9 +286,6 @@ public class SPAddRetailerActivity extends AppCompatActivity {
 
             case "Voter ID":
 
-                RequestBody voterNo = ApiUtils.toRequestBody(
-                        step3.getVoterIdNumber());
-
                 doc_image = ApiUtils.toImagePart(
                         "voter_id_image",
                         step3.getVoterIdImageUri(),
@@ -303,9 +294,6 @@ public class SPAddRetailerActivity extends AppCompatActivity {
                 break;
 
             case "Driving License":
-
-                RequestBody dlNo = ApiUtils.toRequestBody(
-                        step3.getDrivingLicenseNumber());
 
                 doc_image = ApiUtils.toImagePart(
                         "driving_license_image",

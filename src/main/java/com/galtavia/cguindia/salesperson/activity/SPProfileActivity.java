@@ -33,7 +33,6 @@ public class SPProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ssprofile);
 
         SharedPreferences sp = getSharedPreferences("cgu_prefs", MODE_PRIVATE);
-        String token = sp.getString("auth_token", null);
         String name = sp.getString("user_name", null);
         int UserId = sp.getInt("user_id", 0);
         String mobile = sp.getString("user_mobile", null);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -105,7 +104,6 @@ public class spProductListActivity extends AppCompatActivity{
                 return false;
             }
         });
-        TextView tv = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
 
         // Read category from intent
         Intent intent = getIntent();
