@@ -124,7 +124,7 @@ public class EditBeatPlanActivity extends AppCompatActivity {
                         if (response.isSuccessful() && response.body() != null) {
                             planList.clear();
                             planList.addAll(response.body().getData());
-                            for (ViewBeatPlanModel.BeatPlanData d : planList) d.setAreaIdMap(areaIdMap);
+                            for (ViewBeatPlanModel.BeatPlanData data : planList) data.setAreaIdMap(areaIdMap);
                             adapter.notifyDataSetChanged();
                         }
                     }

@@ -243,10 +243,10 @@ public class MarkAttendanceActivity extends AppCompatActivity implements OnMapRe
     }
 
     private void validatePunchOut() {
-        SharedPreferences p = getSharedPreferences(PREF, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PREF, MODE_PRIVATE);
         // If no punch in was stored, inMillis is 0 and spent is the whole epoch time, so the
         // 5-minute check passes.
-        long inMillis = p.getLong(KEY_IN_MILLIS, 0);
+        long inMillis = prefs.getLong(KEY_IN_MILLIS, 0);
         long spent = System.currentTimeMillis() - inMillis;
 
         if (spent < MIN_OUT_TIME) {
@@ -281,8 +281,8 @@ public class MarkAttendanceActivity extends AppCompatActivity implements OnMapRe
      */
     private String getAddress(Location loc) {
         try {
-            Geocoder g = new Geocoder(this, Locale.getDefault());
-            List<Address> list = g.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
+            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+            List<Address> list = geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
             return list != null && !list.isEmpty() ? list.get(0).getAddressLine(0) : "N/A";
         } catch (Exception e) {
             return "N/A";
@@ -448,8 +448,8 @@ public class MarkAttendanceActivity extends AppCompatActivity implements OnMapRe
     }
 
 
-    private RequestBody part(String v) {
-        return RequestBody.create(MediaType.parse("text/plain"), v);
+    private RequestBody part(String value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     private String today() {
@@ -463,12 +463,12 @@ public class MarkAttendanceActivity extends AppCompatActivity implements OnMapRe
      * cleared, KEY_IN_MILLIS included.
      */
     private void restoreTodayState() {
-        SharedPreferences p = getSharedPreferences(PREF, MODE_PRIVATE);
-        String date = p.getString(KEY_DATE, "");
+        SharedPreferences prefs = getSharedPreferences(PREF, MODE_PRIVATE);
+        String date = prefs.getString(KEY_DATE, "");
 
         if (today().equals(date)) {
-            String inTime = p.getString(KEY_IN_TIME, "");
-            String outTime = p.getString(KEY_OUT_TIME, "");
+            String inTime = prefs.getString(KEY_IN_TIME, "");
+            String outTime = prefs.getString(KEY_OUT_TIME, "");
 
             inTimeTv.setText(inTime.isEmpty() ? "--:--" : inTime);
             outTimeTv.setText(outTime.isEmpty() ? "--:--" : outTime);
@@ -487,7 +487,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements OnMapRe
             }
 
         } else {
-            p.edit().clear().apply();
+            prefs.edit().clear().apply();
             inTimeTv.setText("--:--");
             outTimeTv.setText("--:--");
             punchInBtn.setVisibility(View.VISIBLE);
@@ -495,8 +495,8 @@ public class MarkAttendanceActivity extends AppCompatActivity implements OnMapRe
         }
     }
 
-    private void toast(String m) {
-        Toast.makeText(this, m, Toast.LENGTH_SHORT).show();
+    private void toast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     private void checkGpsEnabled() {

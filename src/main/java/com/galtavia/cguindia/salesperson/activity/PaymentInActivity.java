@@ -420,12 +420,12 @@ public class PaymentInActivity extends AppCompatActivity {
      * Null, blank or unparsable text such as "12.3.4" all become 0. An unreadable amount therefore
      * fails the "Enter valid amount" check on save instead of throwing.
      */
-    private double parseDoubleOrZero(String s) {
-        if (s == null) return 0;
-        s = s.trim();
-        if (s.isEmpty()) return 0;
+    private double parseDoubleOrZero(String text) {
+        if (text == null) return 0;
+        text = text.trim();
+        if (text.isEmpty()) return 0;
         try {
-            return Double.parseDouble(s);
+            return Double.parseDouble(text);
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -493,8 +493,8 @@ public class PaymentInActivity extends AppCompatActivity {
                             retailerList.addAll(response.body().getData());
 
                             List<String> titleList = new ArrayList<>();
-                            for (SPMyDistributerListNewModel r : retailerList) {
-                                titleList.add(r.getName());
+                            for (SPMyDistributerListNewModel retailer : retailerList) {
+                                titleList.add(retailer.getName());
                             }
 
                             ArrayAdapter<String> adapter = new ArrayAdapter<>(
@@ -542,8 +542,8 @@ public class PaymentInActivity extends AppCompatActivity {
                             distributorList.addAll(response.body().getData());
 
                             List<String> titleList = new ArrayList<>();
-                            for (SPMyDistributerListNewModel d : distributorList) {
-                                titleList.add(d.getName());
+                            for (SPMyDistributerListNewModel distributor : distributorList) {
+                                titleList.add(distributor.getName());
                             }
 
                             ArrayAdapter<String> adapter = new ArrayAdapter<>(

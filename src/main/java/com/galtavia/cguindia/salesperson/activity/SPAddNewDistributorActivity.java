@@ -197,27 +197,27 @@ public class SPAddNewDistributorActivity extends AppCompatActivity {
             return;
         }
 
-        ContactDetailsFragment frag1 = (ContactDetailsFragment) pagerAdapter.getFragment(0);
-        SPLocationFragment frag2 = (SPLocationFragment) pagerAdapter.getFragment(1);
-        BusinessInfoFragment frag3 = (BusinessInfoFragment) pagerAdapter.getFragment(2);
+        ContactDetailsFragment contactFragment = (ContactDetailsFragment) pagerAdapter.getFragment(0);
+        SPLocationFragment locationFragment = (SPLocationFragment) pagerAdapter.getFragment(1);
+        BusinessInfoFragment businessFragment = (BusinessInfoFragment) pagerAdapter.getFragment(2);
 
         // A fragment may not be created or attached yet. Submission stops until all three are.
-        if (frag1 == null || !frag1.isAdded() || frag2 == null || !frag2.isAdded() || frag3 == null || !frag3.isAdded()) {
+        if (contactFragment == null || !contactFragment.isAdded() || locationFragment == null || !locationFragment.isAdded() || businessFragment == null || !businessFragment.isAdded()) {
             Toast.makeText(this, "Please complete all steps", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Validates in step order and jumps to the first page that fails, so the user sees that
         // page's errors.
-        if (!frag1.validateInputs()) {
+        if (!contactFragment.validateInputs()) {
             viewPager.setCurrentItem(0);
             return;
         }
-        if (!frag2.validateInputs()) {
+        if (!locationFragment.validateInputs()) {
             viewPager.setCurrentItem(1);
             return;
         }
-        if (!frag3.validateInputs()) {
+        if (!businessFragment.validateInputs()) {
             viewPager.setCurrentItem(2);
             return;
         }
@@ -229,30 +229,30 @@ public class SPAddNewDistributorActivity extends AppCompatActivity {
         // exactly as written.
         Call<DistributorResponseModel> call = apiService.createDistributor(
                 bearerToken,
-                ApiUtils.toRequestBody(frag3.getCustomerReason()),
-                ApiUtils.toRequestBody(frag3.getBusinessName()),
-                ApiUtils.toRequestBody(frag3.getNatureOfBusiness()),
-                ApiUtils.toImagePart("business_image", frag3.getBusinessImageUri(), SPAddNewDistributorActivity.this),
-                ApiUtils.toRequestBody(frag3.getGstNumber()),
-                ApiUtils.toImagePart("gst_image", frag3.getGstImageUri(), SPAddNewDistributorActivity.this),
-                ApiUtils.toRequestBody(frag3.getPanNumber()),
-                ApiUtils.toImagePart("pan_image", frag3.getPanImageUri(), SPAddNewDistributorActivity.this),
-                ApiUtils.toRequestBody(frag3.getFssaiNumber()),
-                ApiUtils.toImagePart("fssai_image", frag3.getFssaiImageUri(), SPAddNewDistributorActivity.this),
+                ApiUtils.toRequestBody(businessFragment.getCustomerReason()),
+                ApiUtils.toRequestBody(businessFragment.getBusinessName()),
+                ApiUtils.toRequestBody(businessFragment.getNatureOfBusiness()),
+                ApiUtils.toImagePart("business_image", businessFragment.getBusinessImageUri(), SPAddNewDistributorActivity.this),
+                ApiUtils.toRequestBody(businessFragment.getGstNumber()),
+                ApiUtils.toImagePart("gst_image", businessFragment.getGstImageUri(), SPAddNewDistributorActivity.this),
+                ApiUtils.toRequestBody(businessFragment.getPanNumber()),
+                ApiUtils.toImagePart("pan_image", businessFragment.getPanImageUri(), SPAddNewDistributorActivity.this),
+                ApiUtils.toRequestBody(businessFragment.getFssaiNumber()),
+                ApiUtils.toImagePart("fssai_image", businessFragment.getFssaiImageUri(), SPAddNewDistributorActivity.this),
                 ApiUtils.toRequestBody("0"),
-                ApiUtils.toRequestBody(frag1.getName()),
-                ApiUtils.toRequestBody(frag1.getMobile()),
-                ApiUtils.toRequestBody(frag1.getPassword()),
-                ApiUtils.toRequestBody(frag1.getDob()),
-                ApiUtils.toRequestBody(frag2.getCountryId()),
-                ApiUtils.toRequestBody(frag2.getStateId()),
-                ApiUtils.toRequestBody(frag2.getCityId()),
-                ApiUtils.toRequestBody(String.valueOf(frag2.getSelectedStockistId())),
-                ApiUtils.toRequestBody(frag2.getAddress()),
-                ApiUtils.toRequestBody(frag2.getLatitude()),
-                ApiUtils.toRequestBody(frag2.getLongitude()),
-                ApiUtils.toImagePart("document_file", frag2.getDocumentFileUri(), SPAddNewDistributorActivity.this),
-                ApiUtils.toImagePart("aggreement_file", frag2.getAgreementFileUri(), SPAddNewDistributorActivity.this)
+                ApiUtils.toRequestBody(contactFragment.getName()),
+                ApiUtils.toRequestBody(contactFragment.getMobile()),
+                ApiUtils.toRequestBody(contactFragment.getPassword()),
+                ApiUtils.toRequestBody(contactFragment.getDob()),
+                ApiUtils.toRequestBody(locationFragment.getCountryId()),
+                ApiUtils.toRequestBody(locationFragment.getStateId()),
+                ApiUtils.toRequestBody(locationFragment.getCityId()),
+                ApiUtils.toRequestBody(String.valueOf(locationFragment.getSelectedStockistId())),
+                ApiUtils.toRequestBody(locationFragment.getAddress()),
+                ApiUtils.toRequestBody(locationFragment.getLatitude()),
+                ApiUtils.toRequestBody(locationFragment.getLongitude()),
+                ApiUtils.toImagePart("document_file", locationFragment.getDocumentFileUri(), SPAddNewDistributorActivity.this),
+                ApiUtils.toImagePart("aggreement_file", locationFragment.getAgreementFileUri(), SPAddNewDistributorActivity.this)
         );
 
         // Submit stays off until the reply, so a second tap cannot send the request again.
@@ -290,14 +290,14 @@ public class SPAddNewDistributorActivity extends AppCompatActivity {
         BusinessInfoFragment step3 = null;
 
         if (pagerAdapter != null) {
-            Fragment f0 = pagerAdapter.getFragment(0);
-            if (f0 instanceof ContactDetailsFragment) step1 = (ContactDetailsFragment) f0;
+            Fragment contactPage = pagerAdapter.getFragment(0);
+            if (contactPage instanceof ContactDetailsFragment) step1 = (ContactDetailsFragment) contactPage;
 
-            Fragment f1 = pagerAdapter.getFragment(1);
-            if (f1 instanceof SPLocationFragment) step2 = (SPLocationFragment) f1;
+            Fragment locationPage = pagerAdapter.getFragment(1);
+            if (locationPage instanceof SPLocationFragment) step2 = (SPLocationFragment) locationPage;
 
-            Fragment f2 = pagerAdapter.getFragment(2);
-            if (f2 instanceof BusinessInfoFragment) step3 = (BusinessInfoFragment) f2;
+            Fragment businessPage = pagerAdapter.getFragment(2);
+            if (businessPage instanceof BusinessInfoFragment) step3 = (BusinessInfoFragment) businessPage;
         }
 
         Log.d("VALIDATE_DBG", "step1=" + (step1 != null) + " step2=" + (step2 != null) + " step3=" + (step3 != null));
@@ -307,15 +307,15 @@ public class SPAddNewDistributorActivity extends AppCompatActivity {
         if (step2 != null) Log.d("VALIDATE_DBG", "address=" + !step2.getAddress().isEmpty() + " country=" + step2.getCountryId() + " state=" + step2.getStateId() + " city=" + step2.getCityId() + " location=" + !step2.getLatitude().isEmpty());
         if (step3 != null) Log.d("VALIDATE_DBG", "business=" + !step3.getBusinessName().isEmpty() + " nature='" + step3.getNatureOfBusiness() + "' gst=" + !step3.getGstNumber().isEmpty());
 
-        boolean v1 = step1 != null && step1.validateInputs();
-        boolean v2 = step2 != null && step2.validateInputs();
-        boolean v3 = step3 != null && step3.validateInputs();
+        boolean step1Valid = step1 != null && step1.validateInputs();
+        boolean step2Valid = step2 != null && step2.validateInputs();
+        boolean step3Valid = step3 != null && step3.validateInputs();
 
-        Log.d("VALIDATE_DBG", "s1=" + v1 + " s2=" + v2 + " s3=" + v3);
+        Log.d("VALIDATE_DBG", "s1=" + step1Valid + " s2=" + step2Valid + " s3=" + step3Valid);
 
-        if (!v1) { viewPager.setCurrentItem(0); Toast.makeText(this, "Step 1 incomplete: check name/mobile/dob", Toast.LENGTH_SHORT).show(); return false; }
-        if (!v2) { viewPager.setCurrentItem(1); Toast.makeText(this, "Step 2 incomplete: check address/city/state", Toast.LENGTH_SHORT).show(); return false; }
-        if (!v3) { viewPager.setCurrentItem(2); Toast.makeText(this, "Step 3 incomplete: check business details", Toast.LENGTH_SHORT).show(); return false; }
+        if (!step1Valid) { viewPager.setCurrentItem(0); Toast.makeText(this, "Step 1 incomplete: check name/mobile/dob", Toast.LENGTH_SHORT).show(); return false; }
+        if (!step2Valid) { viewPager.setCurrentItem(1); Toast.makeText(this, "Step 2 incomplete: check address/city/state", Toast.LENGTH_SHORT).show(); return false; }
+        if (!step3Valid) { viewPager.setCurrentItem(2); Toast.makeText(this, "Step 3 incomplete: check business details", Toast.LENGTH_SHORT).show(); return false; }
 
         return true;
     }

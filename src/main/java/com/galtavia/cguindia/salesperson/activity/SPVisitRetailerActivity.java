@@ -457,8 +457,8 @@ public class SPVisitRetailerActivity extends AppCompatActivity {
 
                     List<String> retailerNames = new ArrayList<>();
 
-                    for (SPMyDistributerListNewModel r : retailerList) {
-                        retailerNames.add(r.getName());
+                    for (SPMyDistributerListNewModel retailer : retailerList) {
+                        retailerNames.add(retailer.getName());
                     }
 
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(

@@ -160,11 +160,11 @@ public class spProductDetailActivity extends AppCompatActivity {
         // Cart
         btnViewCart.setOnClickListener(v -> {
             // As the product list's View Cart: back to Home on the cart tab.
-            Intent i = new Intent(this, HomeActivity.class);
-            i.putExtra("role", "sales_person");
-            i.putExtra("open_tab", R.id.nav_cart);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(i);
+            Intent intent = new Intent(this, HomeActivity.class);
+            intent.putExtra("role", "sales_person");
+            intent.putExtra("open_tab", R.id.nav_cart);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
         });
 
         tvQuantity.setOnClickListener(v -> {
@@ -195,14 +195,14 @@ public class spProductDetailActivity extends AppCompatActivity {
      * 12. Committing also marks the product as in the cart.
      */
     private void commitQuantity() {
-        int q = 1;
+        int newQuantity = 1;
         try {
-            q = Integer.parseInt(tvQuantity.getText().toString());
-            if (q < 1) q = 1;
+            newQuantity = Integer.parseInt(tvQuantity.getText().toString());
+            if (newQuantity < 1) newQuantity = 1;
         } catch (Exception ignored) {
         }
 
-        quantity = q;
+        quantity = newQuantity;
         tvQuantity.setText(String.valueOf(quantity));
 
         product.setQuantity(quantity);

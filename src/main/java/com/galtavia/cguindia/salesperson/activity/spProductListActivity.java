@@ -124,20 +124,20 @@ public class spProductListActivity extends AppCompatActivity{
             btnViewCart.setVisibility(View.GONE);
         }
         btnViewCart.setOnClickListener(v -> {
-            Intent i = new Intent(spProductListActivity.this, HomeActivity.class);
+            Intent cartIntent = new Intent(spProductListActivity.this, HomeActivity.class);
             // These extras tell HomeActivity to open in the salesperson role on the cart tab.
-            i.putExtra("role", "sales_person");
-            i.putExtra("open_tab", R.id.nav_cart);
+            cartIntent.putExtra("role", "sales_person");
+            cartIntent.putExtra("open_tab", R.id.nav_cart);
 
             // CLEAR_TOP with SINGLE_TOP reuses a HomeActivity already in the task and finishes the
             // activities above it, this list included. The existing instance receives the new
             // intent instead of a new instance being created.
-            i.addFlags(
+            cartIntent.addFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_SINGLE_TOP
             );
 
-            startActivity(i);
+            startActivity(cartIntent);
         });
         loadProductsFromApi();
     }
