@@ -63,7 +63,7 @@ public class CreateSuperStockiestActivity extends AppCompatActivity {
 
         setupRecyclerView();
 
-        loadDistributorApi();
+        loadSuperStockiestApi();
     }
 
     private void initViews() {
@@ -95,14 +95,14 @@ public class CreateSuperStockiestActivity extends AppCompatActivity {
 
         // The adapter is assigned just below. This is safe because Retrofit delivers the callback
         // later on the main thread, after onCreate returns.
-        loadDistributorApi();
+        loadSuperStockiestApi();
 
         requestAdaptor =
                 new SuperStokiestRequestAdaptor(this, requestList);
 
         recyclerView.setAdapter(requestAdaptor);
     }
-    private void loadDistributorApi() {
+    private void loadSuperStockiestApi() {
 
         Call<SPMyDistributerResponse> call =
                 apiService.getCreateUserList(bearerToken,"super_stockist");
@@ -138,7 +138,7 @@ public class CreateSuperStockiestActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadDistributorApi();   // Auto refresh
+        loadSuperStockiestApi();   // Auto refresh
     }
 
 }
