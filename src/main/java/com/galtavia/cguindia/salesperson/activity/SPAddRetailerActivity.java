@@ -64,7 +64,7 @@ public class SPAddRetailerActivity extends AppCompatActivity {
     Uri voterUri;
     Uri licenseUri;
     Uri documentUri;
-    Uri agreementUri;
+    Uri shopImageUri;
     String bearerToken = "";
     String salesId = "";
     @Override
@@ -255,8 +255,8 @@ public class SPAddRetailerActivity extends AppCompatActivity {
         MultipartBody.Part document_file =
                 ApiUtils.toImagePart("document_file", step3.getDocumentFileUri(), this);
 
-        MultipartBody.Part agreement_file =
-                ApiUtils.toImagePart("shop_image", step3.getAgreementUri(), this);
+        MultipartBody.Part shop_image =
+                ApiUtils.toImagePart("shop_image", step3.getShopImageUri(), this);
         // A switch on a String throws NullPointerException if this returns null. The labels are
         // compared with exact, case-sensitive equals, so any other value matches no case and
         // leaves doc_image null.
@@ -340,7 +340,7 @@ public class SPAddRetailerActivity extends AppCompatActivity {
         Log.d(TAG, "Voter ID Image URI: " + step3.getVoterIdImageUri());
         Log.d(TAG, "Driving License Image URI: " + step3.getDrivingLicenseImageUri());
         Log.d(TAG, "Document File URI: " + step3.getDocumentFileUri());
-        Log.d(TAG, "Agreement File URI: " + step3.getAgreementUri());
+        Log.d(TAG, "Shop Image URI: " + step3.getShopImageUri());
         // Arguments are positional and must follow the parameter order of
         // ApiService.createRetailer. The OD amount is always sent as "0", the same value the debug
         // log prints.
@@ -383,7 +383,7 @@ public class SPAddRetailerActivity extends AppCompatActivity {
                         // PRIMARY DOCUMENT IMAGE
                         doc_image,
 
-                       agreement_file
+                       shop_image
                 );
 
         // Retrofit delivers these callbacks on Android's main thread, which is why Toast and

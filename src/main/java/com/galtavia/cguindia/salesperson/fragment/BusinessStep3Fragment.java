@@ -41,7 +41,7 @@ public class BusinessStep3Fragment extends Fragment {
     private MaterialAutoCompleteTextView etQualification, autoCompletePrimaryDocument;
     private TextInputLayout tilPrimaryDocument, tilAadharNumber, tilPanNumber, tilVoterIdNumber, tilDrivingLicenseNumber;
 
-    private Uri aadharImageUri, panImageUri, voterIdImageUri, drivingLicenseImageUri, documentFileUri, agreementUri;
+    private Uri aadharImageUri, panImageUri, voterIdImageUri, drivingLicenseImageUri, documentFileUri, shopImageUri;
 
     private String selectedPrimaryDocument = "";
 
@@ -165,7 +165,7 @@ public class BusinessStep3Fragment extends Fragment {
 
         setupUploadSection(view.findViewById(R.id.uploadAgreement),
                 "Shop Image",
-                uri -> agreementUri = uri);
+                uri -> shopImageUri = uri);
         // A camera or gallery answer can reach a recreated fragment: the photo file and the
         // section it goes to come back.
         if (savedInstanceState != null) {
@@ -629,8 +629,8 @@ public class BusinessStep3Fragment extends Fragment {
         return documentFileUri;
     }
 
-    public Uri getAgreementUri() {
-        return agreementUri;
+    public Uri getShopImageUri() {
+        return shopImageUri;
     }
     /**
      * Returns the display label of the chosen type, or "" if none has been clicked.
